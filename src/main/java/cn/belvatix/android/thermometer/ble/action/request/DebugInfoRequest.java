@@ -1,0 +1,25 @@
+package cn.belvatix.android.thermometer.ble.action.request;
+
+import android.content.Context;
+
+import cn.belvatix.android.thermometer.ble.utils.CustomServiceUtil;
+
+import com.basic.util.ClsUtil;
+import com.orhanobut.logger.Logger;
+
+/**
+ * 获取debug信息
+ */
+public class DebugInfoRequest extends BaseCustomReadRequest{
+    /**
+     * Always reports success; a null value is still stored and only the log line is skipped.
+     */
+    @Override
+    public boolean analyzeData(Context context, byte[] bytes) {
+        CustomServiceUtil.setDebugInfo(context, bytes);
+        if(null !=  bytes){
+            Logger.i("ble get debugInfo : " + ClsUtil.Bytes2HexString(bytes));
+        }
+        return true;
+    }
+}

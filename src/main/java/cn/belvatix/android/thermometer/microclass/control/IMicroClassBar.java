@@ -1,0 +1,8 @@
+package cn.belvatix.android.thermometer.microclass.control;
+
+/**
+ * Lets the host hide its status view.
+ */
+public interface IMicroClassBar {
+    void hideStatusView();
+}
