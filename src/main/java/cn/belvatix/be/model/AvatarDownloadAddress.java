@@ -1,0 +1,7 @@
+package cn.belvatix.be.model;
+
+/**
+ * Response of the avatar address request; the app reads none of its fields.
+ */
+public class AvatarDownloadAddress {
+}
