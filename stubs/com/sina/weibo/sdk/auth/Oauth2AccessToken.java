@@ -1,0 +1,14 @@
+// Stand-in for the Weibo SDK's Oauth2AccessToken: the signed-in Weibo user's id.
+package com.sina.weibo.sdk.auth;
+
+public class Oauth2AccessToken {
+    private String uid;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+}
