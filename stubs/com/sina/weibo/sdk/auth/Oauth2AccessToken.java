@@ -1,8 +1,9 @@
-// Stand-in for the Weibo SDK's Oauth2AccessToken: the signed-in Weibo user's id.
+// Stand-in for the Weibo SDK's Oauth2AccessToken: the signed-in Weibo user's id and token.
 package com.sina.weibo.sdk.auth;
 
 public class Oauth2AccessToken {
     private String uid;
+    private String token;
 
     public String getUid() {
         return uid;
@@ -10,5 +11,9 @@ public class Oauth2AccessToken {
 
     public void setUid(String uid) {
         this.uid = uid;
+    }
+
+    public String getToken() {
+        return token;
     }
 }

@@ -190,7 +190,10 @@ public class FemometerApplication extends BaseApplication {
         }, new AnalyticsListener() {
             @Override
             public void onEvent(String event, int value) {
-
+                // A mapped event earns points; value is the resource it was about, such as an
+                // article.
+                PointEarnManager.getInstance().checkPoints(FemometerApplication.this,
+                        UserBusinessManager.getInstance().getUserId(), value, event);
             }
         }, "Session");
 
@@ -528,7 +531,7 @@ public class FemometerApplication extends BaseApplication {
         if (cn.belvatix.android.thermometer.temperature.Utils.isUnitCentigrade(context)) {
             content = tempStr + context.getString(R.string.c) + " " + TimeUtil.getTimestampShow(this, TimeUtil.getTimeInMillis(bbt.getCalTimeStamp()), false, true);
         } else {
-            content = tempStr + context.getString(R.string.c) + " " + TimeUtil.getTimestampShow(this, TimeUtil.getTimeInMillis(bbt.getCalTimeStamp()), false, true);
+            content = tempStr + context.getString(R.string.f) + " " + TimeUtil.getTimestampShow(this, TimeUtil.getTimeInMillis(bbt.getCalTimeStamp()), false, true);
         }
         Intent notifyIntent = new Intent(this, MainActivity.class);
         // Opens MainActivity on the measurement tab when the notification is tapped.

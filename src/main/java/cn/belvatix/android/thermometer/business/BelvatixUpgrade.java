@@ -145,6 +145,6 @@ public class BelvatixUpgrade {
 
     private static int getLastUpdateRemindTime(Context context) {
         SharedPreferences settings = context.getSharedPreferences(LAST_UPDATE_REMIND_TIME, Context.MODE_PRIVATE);
-        return settings.getInt(LAST_UPDATE_REMIND_TIME, TimeUtil.getTimestamp(TimeUtil.getDateBeginTimeInMillis(System.currentTimeMillis())));
+        return settings.getInt(LAST_UPDATE_REMIND_TIME, 0);
     }
 }

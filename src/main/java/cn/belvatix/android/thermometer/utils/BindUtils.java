@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v7.app.AlertDialog;
 
+import cn.belvatix.android.thermometer.BuildConfig;
 import cn.belvatix.android.thermometer.R;
 
 import com.basic.controller.PermissionRequestManager;
@@ -104,9 +105,7 @@ public class BindUtils {
     private static void gotoSettings(Context context) {
         Intent localIntent = new Intent();
         localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-        // The package name is fixed here rather than read from the context, so the app details
-        // screen opened is always this package's.
-        Uri uri = Uri.fromParts("package", "cn.belvatix.android.thermometer", null);
+        Uri uri = Uri.fromParts("package", BuildConfig.APPLICATION_ID, null);
         localIntent.setData(uri);
         context.startActivity(localIntent);
     }

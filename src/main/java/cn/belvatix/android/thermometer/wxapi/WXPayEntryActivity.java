@@ -1,8 +1,11 @@
 package cn.belvatix.android.thermometer.wxapi;
 
+import cn.belvatix.android.thermometer.sns.weixin.BaseWXEntryActivity;
+
 /**
- * Empty class with no superclass, so it has no behaviour of its own.
+ * WeChat's entry point for payment answers; like WXEntryActivity it hands them to the base
+ * activity, which closes.
  */
-public class WXPayEntryActivity {
+public class WXPayEntryActivity extends BaseWXEntryActivity {
 
 }

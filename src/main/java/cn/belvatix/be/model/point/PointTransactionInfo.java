@@ -21,6 +21,10 @@ public class PointTransactionInfo {
         this.userId = userId;
     }
 
+    public int getResourceId() {
+        return resourceId;
+    }
+
     public void setResourceId(int resourceId) {
         this.resourceId = resourceId;
     }

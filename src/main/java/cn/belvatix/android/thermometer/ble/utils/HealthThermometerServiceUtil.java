@@ -131,10 +131,10 @@ public class HealthThermometerServiceUtil {
         // Negative mantissa is stored in two's complement.
         int tempVal = getTwosComplimentOfNegativeMantissa(temperatureValue);
         tempInCelsius = tempVal * Math.pow(10, exponential);
-        // Bit 0 of the flag selects the alternate unit branch; both branches return hundredths,
-        // rounded.
+        // Bit 0 of the flag marks a Fahrenheit value, which is turned into Celsius; both branches
+        // return hundredths, rounded.
         if ((flag & FIRST_BIT_MASK) != 0) {
-            tempInFahrenheit = (98.6 * tempInCelsius - 32) * (5.0 / 9);
+            tempInFahrenheit = (tempInCelsius - 32) * (5.0 / 9);
 
             return (int) Math.round(tempInFahrenheit * 100);
 

@@ -311,11 +311,10 @@ public class BodyStatusManager {
                 storage.createServerBodyStatus(bodyStatus), new ICallback<Void>() {
                     @Override
                     public void onResponse(Void body, Response response) {
-                        // An unsuccessful response leaves isUploadingBodyStatus true, so the call
-                        // below returns at once and the chain stops. Later calls are then refused
-                        // until onFailure clears the flag.
+                        isUploadingBodyStatus = false;
+                        // An unsuccessful response ends this chain; the record stays pending for
+                        // the next call.
                         if (response.isSuccessful()) {
-                            isUploadingBodyStatus = false;
                             bodyStatus.setIsUpload(true);
                             bodyStatus.save();
                             BodyStatusModel bodyStatusModel =
@@ -325,10 +324,9 @@ public class BodyStatusManager {
                                         (RefreshCode.UPLOAD_BODY_STATUS_SUC));
                                 return;
                             }
+                            // Reached while more records wait, which starts the next upload.
+                            uploadBodyStatus(context);
                         }
-                        // Reached on success while more records wait, which starts the next
-                        // upload.
-                        uploadBodyStatus(context);
                     }
 
                     @Override

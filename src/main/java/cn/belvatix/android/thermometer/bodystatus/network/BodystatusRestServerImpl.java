@@ -33,7 +33,7 @@ public class BodystatusRestServerImpl extends BaseRestServer implements IBodysta
             // The method name string and the argument order must match the BodystatusR2API
             // signature. The user id is read from AuthorizationManager here, not passed in by the
             // caller.
-            bmCall = (ICall<Void>)generator.generateCall(
+            bmCall = generator.generateCall(
                     context, BodystatusR2API.class, RestServerAPI.HOST,
                     "uploadBodyStatus", AuthorizationManager.getInstance(context).getUserId(), familyMemberId, bodyStatus);
 
@@ -50,7 +50,7 @@ public class BodystatusRestServerImpl extends BaseRestServer implements IBodysta
     public ICall uploadBodyStatusList(Context context, int familyMemberId, List<BodyStatus> bodyStatusList, ICallback<Void> callback) {
         ICall<Void> bmCall = null;
         try {
-            bmCall = (ICall<Void>)generator.generateCall(
+            bmCall = generator.generateCall(
                     context, BodystatusR2API.class, RestServerAPI.HOST,
                     "uploadBodyStatusList", AuthorizationManager.getInstance(context).getUserId(), familyMemberId, bodyStatusList);
 
@@ -70,7 +70,7 @@ public class BodystatusRestServerImpl extends BaseRestServer implements IBodysta
         ICall<List<BodyStatus>> bmCall = null;
         try {
             // Arguments go in path order: user id, family member id, timestamp, interval.
-            bmCall = (ICall<List<BodyStatus>>)generator.generateCall(
+            bmCall = generator.generateCall(
                     context, BodystatusR2API.class, RestServerAPI.HOST,
                     "getBodyStatusReport", AuthorizationManager.getInstance(context).getUserId(), familyMemberId, timestamp, interval);
             bmCall.enqueue(callback);
@@ -87,7 +87,7 @@ public class BodystatusRestServerImpl extends BaseRestServer implements IBodysta
         try {
             // Only user id, timestamp and interval are passed. The all_members path has no family
             // member segment.
-            bmCall = (ICall<List<BodyStatus>>)generator.generateCall(
+            bmCall = generator.generateCall(
                     context, BodystatusR2API.class, RestServerAPI.HOST,
                     "getAllBodyStatusReport", AuthorizationManager.getInstance(context).getUserId(), timestamp, interval);
             bmCall.enqueue(callback);
@@ -103,7 +103,7 @@ public class BodystatusRestServerImpl extends BaseRestServer implements IBodysta
         ICall<List<PeriodInfo>> bmCall = null;
         try {
             // rebuild goes out as a query parameter, so it appears as ?rebuild=N after the path.
-            bmCall = (ICall<List<PeriodInfo>>)generator.generateCall(
+            bmCall = generator.generateCall(
                     context, BodystatusR2API.class, RestServerAPI.HOST,
                     "getPeriodInfo", AuthorizationManager.getInstance(context).getUserId(), familyMemberId, rebuild);
             bmCall.enqueue(callback);
@@ -120,7 +120,7 @@ public class BodystatusRestServerImpl extends BaseRestServer implements IBodysta
         ICall<List<ConceptionRate>> bmCall = null;
         try {
             // No day count is passed. The seven-day span is fixed by the path in BodystatusR2API.
-            bmCall = (ICall<List<ConceptionRate>>)generator.generateCall(
+            bmCall = generator.generateCall(
                     context, BodystatusR2API.class, RestServerAPI.HOST,
                     "getConceptionRate", AuthorizationManager.getInstance(context).getUserId(), familyMemberId, timestamp);
             bmCall.enqueue(callback);
@@ -138,7 +138,7 @@ public class BodystatusRestServerImpl extends BaseRestServer implements IBodysta
         try{
             // Unlike the body status calls, no user id is added. These four values become query
             // parameters in this order: task_type, user_type, stage_type, language.
-            bmCall = (ICall<List<Task>>)generator.generateCall(
+            bmCall = generator.generateCall(
                     context, BodystatusR2API.class, RestServerAPI.HOST,
                     "getTasks", taskType, userType, stageType, language);
 
@@ -154,7 +154,7 @@ public class BodystatusRestServerImpl extends BaseRestServer implements IBodysta
         ICall<List<Tip>> bmCall = null;
         try{
             // Same shape as getTasks, with tip_type as the first query parameter.
-            bmCall = (ICall<List<Tip>>)generator.generateCall(
+            bmCall = generator.generateCall(
                     context, BodystatusR2API.class, RestServerAPI.HOST,
                     "getTips", tipType, userType, stageType, language);
 
@@ -171,7 +171,7 @@ public class BodystatusRestServerImpl extends BaseRestServer implements IBodysta
         try{
             // The journal object alone is sent as the request body. No user or family id is part
             // of this request.
-            bmCall = (ICall<Void>)generator.generateCall(
+            bmCall = generator.generateCall(
                     context, BodystatusR2API.class, RestServerAPI.HOST,
                     "putJournal", journal);
 
@@ -188,7 +188,7 @@ public class BodystatusRestServerImpl extends BaseRestServer implements IBodysta
         ICall<Void> bmCall = null;
         try{
             // tipView and tipLike take only the tip id, which fills the {tip_id} path segment.
-            bmCall = (ICall<Void>)generator.generateCall(
+            bmCall = generator.generateCall(
                     context, BodystatusR2API.class, RestServerAPI.HOST,
                     "tipView", tipId);
 
@@ -204,7 +204,7 @@ public class BodystatusRestServerImpl extends BaseRestServer implements IBodysta
     public ICall tipLike(Context context, int tipId, ICallback<Void> callback){
         ICall<Void> bmCall = null;
         try{
-            bmCall = (ICall<Void>)generator.generateCall(
+            bmCall = generator.generateCall(
                     context, BodystatusR2API.class, RestServerAPI.HOST,
                     "tipLike", tipId);
 
@@ -222,7 +222,7 @@ public class BodystatusRestServerImpl extends BaseRestServer implements IBodysta
         try {
             // familyMemberId fills the path and the list goes as the body, sent to the
             // family_member endpoint of the current user.
-            bmCall = (ICall<Void>)generator.generateCall(
+            bmCall = generator.generateCall(
                     context, BodystatusR2API.class, RestServerAPI.HOST,
                     "changeFamilyId", AuthorizationManager.getInstance(context).getUserId(), familyMemberId, bodyStatusList);
 

@@ -28,20 +28,21 @@ class PushContentModelDao {
      * @return List<PushContentModel>
      */
     static List<PushContentModel> getPushDataList(int offset, int pageNumber) {
-        // Pages by the Id column, not by row position: pageNumber 2 with offset 10 keeps Id > 10,
-        // newest first, up to 10 rows. Deleted rows leave gaps, so pages may overlap.
-        return new Select().from(PushContentModel.class).where("Id > ?", (pageNumber - 1) * offset)
-                .limit(offset).orderBy("Id DESC").execute();
+        // Newest first; the rows of earlier pages are read and skipped.
+        List<PushContentModel> list = new Select().from(PushContentModel.class)
+                .limit(pageNumber * offset).orderBy("Id DESC").execute();
+        return list.subList(Math.min((pageNumber - 1) * offset, list.size()), list.size());
     }
 
     static List<PushContentModel> getPushCenterList(int offset, int pageNumber) {
-        // Same Id paging as getPushDataList, but only ACTIVITY, REBATE and MICRO_CLASS_REWARD
+        // Same paging as getPushDataList, but only ACTIVITY, REBATE and MICRO_CLASS_REWARD
         // rows, matched on their stored type value.
-        return new Select().from(PushContentModel.class).where("Id > ? and ( " + "type" + " = ? or " +
+        List<PushContentModel> list = new Select().from(PushContentModel.class).where("( " + "type" + " = ? or " +
                 "type" + " = ? or " +
-                "type" + " = ?)", (pageNumber - 1) * offset,
+                "type" + " = ?)",
                 PushContents.Type.ACTIVITY.getValue(), PushContents.Type.REBATE.getValue(), PushContents.Type
                         .MICRO_CLASS_REWARD.getValue())
-                .limit(offset).orderBy("Id DESC").execute();
+                .limit(pageNumber * offset).orderBy("Id DESC").execute();
+        return list.subList(Math.min((pageNumber - 1) * offset, list.size()), list.size());
     }
 }

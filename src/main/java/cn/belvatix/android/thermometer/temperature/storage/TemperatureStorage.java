@@ -135,14 +135,11 @@ public class TemperatureStorage {
 	public TemperatureModel saveTemperatureFromDevice(int userId, int familyMemberId,
 			int temperature, int measureTimestamp, boolean calculateFlag, AppFlag appFlag) {
 
-		TemperatureModel temperatureModel;
+		TemperatureModel temperatureModel = TemperatureModelDao.get(familyMemberId, measureTimestamp);
 
-		// The existence check counts by timestamp alone, while the fetch also filters by family
-		// member, so the fetch may return null if the match belongs to another member.
-		if (TemperatureModelDao.count(measureTimestamp) > 0) {
+		if (temperatureModel != null) {
 
 			Logger.i("ble " + TimeUtil.getTimeInMillisShow(TimeUtil.getTimeInMillis(measureTimestamp)) + " already exist");
-			temperatureModel = TemperatureModelDao.get(familyMemberId, measureTimestamp);
 
 			if (calculateFlag) {
 				temperatureModel.setAccurateResult(temperature);

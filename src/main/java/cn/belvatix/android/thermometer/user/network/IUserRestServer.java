@@ -44,10 +44,7 @@ public interface IUserRestServer {
 
     ICall deleteSocialAccount(Context requester, int userId, boolean bindWeixin, boolean bindWeibo, boolean bindQQ, ICallback<Void> callback);
 
-    /**
-     * The endpoint takes an id and three boolean flags, not these strings.
-     */
-    ICall deleteUser(Context requester, String phoneNo, String mail, String identity, ICallback<Void> callback);
+    ICall deleteUser(Context requester, int userId, boolean qq, boolean weibo, boolean weixin, ICallback<Void> callback);
 
     ICall thirdPartyLogin(Context requester, LoginRequest loginRequest, ICallback<User> callback);
 
@@ -89,8 +86,5 @@ public interface IUserRestServer {
 
     ICall updateUserAppInfo(Context requester, int userId, UserAppInfo userAppInfo, ICallback<Void> callback);
 
-    /**
-     * No flag value is passed here, while UserR2API.putUserFlag needs one as a path segment.
-     */
-    ICall putUserFlag(Context requester, int userId, ICallback<Void> callback);
+    ICall putUserFlag(Context requester, int userId, int flag, ICallback<Void> callback);
 }

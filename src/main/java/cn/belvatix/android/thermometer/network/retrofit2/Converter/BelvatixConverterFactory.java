@@ -1,7 +1,6 @@
 package cn.belvatix.android.thermometer.network.retrofit2.Converter;
 
 import java.lang.annotation.Annotation;
-import java.lang.reflect.GenericArrayType;
 import java.lang.reflect.Type;
 
 import okhttp3.RequestBody;
@@ -24,25 +23,19 @@ public final class BelvatixConverterFactory extends Converter.Factory {
 
     @Override
     public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
-        // Only array-typed parameters are considered here; every other type falls through to null.
-        if(type instanceof GenericArrayType){
-            Class aClass=type.getClass();
-            if(aClass.getComponentType()==byte.class.getComponentType()){
-                return BelvatixRequestBodyConverter.INSTANCE;
-            }
+        // Only byte-array parameters are claimed here; every other type falls through to null.
+        if(type == byte[].class){
+            return BelvatixRequestBodyConverter.INSTANCE;
         }
         return null;
     }
 
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
-        // Array-typed results go to the byte-array converter, and a bare ResponseBody goes to the
+        // Byte-array results go to the byte-array converter, and a bare ResponseBody goes to the
         // raw converter.
-        if(type instanceof GenericArrayType){
-            Class aClass=type.getClass();
-            if(aClass.getComponentType()==byte.class.getComponentType()){
-                return BelvatixResponseBodyConverters.ByteArrayResponseBodyConverter.INSTANCE;
-            }
+        if(type == byte[].class){
+            return BelvatixResponseBodyConverters.ByteArrayResponseBodyConverter.INSTANCE;
         }else if(type== ResponseBody.class){
             return BelvatixResponseBodyConverters.RawResponseBodyConverter.INSTANCE;
         }

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class PointTransactionModelDao {
     /**
-     * Copies the six shared fields only; a null argument throws NullPointerException.
+     * Copies the seven shared fields; a null argument throws NullPointerException.
      */
     public static PointTransactionModel convertToLocalModel(PointTransactionInfo pointTransactionInfo) {
         PointTransactionModel pointTransactionModel = new PointTransactionModel();
@@ -22,6 +22,7 @@ public class PointTransactionModelDao {
         pointTransactionModel.setType(pointTransactionInfo.getType());
         pointTransactionModel.setUserId(pointTransactionInfo.getUserId());
         pointTransactionModel.setLanguage(pointTransactionInfo.getLanguage());
+        pointTransactionModel.setResourceId(pointTransactionInfo.getResourceId());
         return pointTransactionModel;
     }
 
@@ -37,6 +38,7 @@ public class PointTransactionModelDao {
         pointTransactionModel.setType(pointTransactionInfo.getType());
         pointTransactionModel.setUserId(pointTransactionInfo.getUserId());
         pointTransactionModel.setLanguage(pointTransactionInfo.getLanguage());
+        pointTransactionModel.setResourceId(pointTransactionInfo.getResourceId());
         return pointTransactionModel;
     }
 

@@ -1,0 +1,6 @@
+package cn.belvatix.android.thermometer.network.basic;
+
+public interface IErrorCode {
+
+    String getMessage(int statusCode);
+}
