@@ -109,8 +109,7 @@ public class McReceivedMessageManager {
         }
         Logger.d("message manager enable auto clear");
 
-        // Only the DOCTOR queue is drained here, whatever area was passed in.
-        clearMessage(MicroClassMessage.Area.DOCTOR);
+        clearMessage(area);
 
     }
 

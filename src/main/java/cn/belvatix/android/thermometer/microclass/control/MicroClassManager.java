@@ -1434,7 +1434,7 @@ public class MicroClassManager {
     }
 
     public void sendPpt(String url, int index) {
-        MicroClassCustomMessage customMessage = getInstance().generatePptModel(context, userModel, url, 0, senderRole, sendArea);
+        MicroClassCustomMessage customMessage = getInstance().generatePptModel(context, userModel, url, index, senderRole, sendArea);
         sendMessage(customMessage, null, false);
     }
 

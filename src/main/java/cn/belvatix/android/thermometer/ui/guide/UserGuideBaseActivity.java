@@ -57,7 +57,7 @@ public abstract class UserGuideBaseActivity extends Activity implements View.OnC
         bgDown.clearAnimation();
         bg.clearAnimation();
         userGuideBackGround.setBackgroundResource(0);
-        destroy();
+        destroyViews();
     }
 
     protected void setShowNext() {
@@ -126,7 +126,7 @@ public abstract class UserGuideBaseActivity extends Activity implements View.OnC
 
     protected abstract void initShow();
 
-    protected abstract void destroy();
+    protected abstract void destroyViews();
 
     @Override
     public void onClick(View v) {

@@ -39,7 +39,7 @@ public class UserGuideHow2UseActivity extends UserGuideBaseActivity implements V
     }
 
     @Override
-    protected void destroy() {
+    protected void destroyViews() {
         viewPager.removeAllViews();
     }
 

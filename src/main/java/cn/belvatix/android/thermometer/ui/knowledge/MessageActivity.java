@@ -26,13 +26,11 @@ public class MessageActivity extends BaseActivity {
     }
 
     private void initialize() {
-        // setText receives the key constants themselves, so the views show the literal strings
-        // "message_title" and "message_body", not any value passed in with the launching intent.
         TextView titleView = (TextView) findViewById(R.id.singleMessageTitle);
-        titleView.setText(MESSAGE_TITLE);
+        titleView.setText(getIntent().getStringExtra(MESSAGE_TITLE));
 
         TextView bodyView = (TextView) findViewById(R.id.singleMessageBody);
-        bodyView.setText(MESSAGE_BODY);
+        bodyView.setText(getIntent().getStringExtra(MESSAGE_BODY));
     }
 
 }

@@ -88,7 +88,7 @@ public class BindingDeviceActivity extends BaseActivity implements View.OnClickL
         super.onResume();
 
         // Record page view
-        String onResumeTime = TimeUtil.getTimestamp(System.currentTimeMillis());
+        int onResumeTime = TimeUtil.getTimestamp(System.currentTimeMillis());
         BelvatixStatistics.onPage("PagePairIndex", onResumeTime);
     }
 

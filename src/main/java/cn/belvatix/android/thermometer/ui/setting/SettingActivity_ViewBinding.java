@@ -102,7 +102,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
         target.onAboutClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.myThermometer, "method 'onThermometerClick'");
+    view = Utils.findRequiredView(source, R.id.thermometer, "method 'onThermometerClick'");
     myThermometerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -110,7 +110,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
         target.onThermometerClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.myRemind, "method 'onMyRemindClick'");
+    view = Utils.findRequiredView(source, R.id.my_remind, "method 'onMyRemindClick'");
     myRemindView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -118,7 +118,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
         target.onMyRemindClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.binder, "method 'onBindClick'");
+    view = Utils.findRequiredView(source, R.id.bind, "method 'onBindClick'");
     bindView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

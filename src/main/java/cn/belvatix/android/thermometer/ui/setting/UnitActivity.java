@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.belvatix.android.thermometer.R;
+import cn.belvatix.android.thermometer.ble.BelvatixBLE;
 import cn.belvatix.android.thermometer.statistics.BelvatixStatistics;
 import cn.belvatix.android.thermometer.statistics.controller.AnalyticsEvent;
 import cn.belvatix.android.thermometer.statistics.controller.AnalyticsModule;
@@ -91,6 +92,7 @@ public class UnitActivity extends BaseActivity implements View.OnClickListener {
             // The unit is persisted before the event is posted, so listeners on TEM_METER read the
             // new unit.
             Utils.saveTemperatureUnit(this,currentSelected==R.id.centigrade? UnitType.CENTIGRADE:UnitType.FAHRENHEIT);
+            BelvatixBLE.getInstance().setUnit(currentSelected==R.id.centigrade);
             LollypopEventBus.post(new LollypopEvent(RefreshCode.TEM_METER));
         }
     }

@@ -112,12 +112,9 @@ public class MicroClassIntroActivity extends BaseActivity implements View.OnClic
         alertShare = new AlertShare(this);
         pdWait = new BelvatixProgressDialog(this);
 
-        // load a custom page when a url is passed in MICRO_CLASS_INFO_URL
+        // a url passed in MICRO_CLASS_INFO_URL is loaded once the class information arrives
         try {
             indexUrl = getIntent().getStringExtra(MICRO_CLASS_INFO_URL);
-            if (!TextUtils.isEmpty(indexUrl)) {
-                initUrl(indexUrl);
-            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -146,7 +143,7 @@ public class MicroClassIntroActivity extends BaseActivity implements View.OnClic
                 public void doCallback(Boolean aBoolean, Object obj) {
                     if (aBoolean && obj instanceof MicroClassInformation) {
                         microClassInformation = (MicroClassInformation) obj;
-                        initUrl("");
+                        initUrl(indexUrl);
                     }
                 }
             });

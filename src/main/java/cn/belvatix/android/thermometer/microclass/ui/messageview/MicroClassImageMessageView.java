@@ -13,12 +13,15 @@ import cn.belvatix.android.thermometer.microclass.control.IMicroClassMessageView
 import cn.belvatix.android.thermometer.microclass.control.MicroClassManager;
 import cn.belvatix.android.thermometer.microclass.storage.MicroClassCustomMessage;
 import cn.belvatix.android.thermometer.microclass.storage.MicroClassMessageModel;
-import cn.belvatix.android.thermometer.microclass.ui.activity.ImageViewActivity;
+import cn.belvatix.android.thermometer.microclass.ui.activity.MicroClassPhotoViewActivity;
 import cn.belvatix.android.thermometer.microclass.ui.recyclefragment.McGroupViewHolder;
 import cn.belvatix.android.thermometer.microclass.ui.recyclefragment.McMessageViewAdapter;
 
 import com.basic.util.CommonUtil;
 import com.basic.util.BelvatixImageUtils;
+import com.basic.util.GsonUtil;
+
+import java.util.Collections;
 
 /**
  * Message view for an image message. It binds to the shared row holder and opens a full-screen
@@ -90,9 +93,10 @@ public class MicroClassImageMessageView extends LinearLayout
         // Ignores rapid repeat taps so that one tap starts only one viewer activity.
         if (!CommonUtil.isFastDoubleClick()) {
 
-            Intent intent = new Intent(getContext(), ImageViewActivity.class);
-            // "image_url" is the extra key that the viewer reads the URL from.
-            intent.putExtra("image_url", url);
+            Intent intent = new Intent(getContext(), MicroClassPhotoViewActivity.class);
+            // The photo viewer shows this one URL.
+            intent.putExtra(MicroClassPhotoViewActivity.VIEW_SETTING, GsonUtil.getGson().toJson(
+                    new MicroClassPhotoViewActivity.ViewSetting("", Collections.singletonList(url), 0, "", false)));
             getContext().startActivity(intent);
         }
 

@@ -67,6 +67,7 @@ public class ChatRoomFragment extends BaseChatRoomFragment {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                MicroClassManager.getInstance().getVoiceManager().registerVoiceManagerListener(ChatRoomFragment.this);
                 getUserHistoricMessage(new Callback() {
                     @Override
                     public void doCallback(Boolean result, Object object) {

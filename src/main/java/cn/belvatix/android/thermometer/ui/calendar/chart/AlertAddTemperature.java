@@ -253,7 +253,7 @@ public class AlertAddTemperature extends BelvatixDialog {
      * @param c
      */
     public void setDate(Calendar c){
-        dateField.setTextColor(R.color.black_transparent_53);
+        dateField.setTextColor(CommonUtil.getColor(context, R.color.black_transparent_53));
         dateField.setText(TimeUtil.getDateShowYearMonthDay(c));
         calendar = c;
     }

@@ -135,7 +135,7 @@ public class VerticalTemperatureChartExport extends VerticalTemperatureChart {
 		mAxisRendererRight = new VerticalTemperatureExportYAxisRenderer(mViewPortHandler, mAxisRight, mRightAxisTransformer);
 		int specialLineColor = getResources().getColor(R.color.black_transparent_24);
 		((VerticalTemperatureExportYAxisRenderer) mAxisRendererLeft).setSpecialLineColor(specialLineColor);
-		((VerticalTemperatureExportYAxisRenderer) mAxisRendererLeft).setSpecialLineColor(specialLineColor);
+		((VerticalTemperatureExportYAxisRenderer) mAxisRendererRight).setSpecialLineColor(specialLineColor);
 
 		setExtraRightOffset(20);
 		setExtraLeftOffset(20);

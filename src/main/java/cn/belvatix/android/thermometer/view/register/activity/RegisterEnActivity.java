@@ -106,7 +106,17 @@ public class RegisterEnActivity extends RegisterActivity{
 	private void gotoConfirmEmailAddress(String email) {
 		Intent confirmRegisterIntent = new Intent(this, ConfirmEmailAddressEnActivity.class);
 		confirmRegisterIntent.putExtra("email", email);
-		startActivity(confirmRegisterIntent);
+		startActivityForResult(confirmRegisterIntent, 0);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The address was confirmed: send the verification mail.
+		if (resultCode == RESULT_OK) {
+			clickNext();
+			validateEmail(data.getStringExtra("email"));
+		}
 	}
 	
 	private void validateEmail(final String email) {
@@ -133,7 +143,7 @@ public class RegisterEnActivity extends RegisterActivity{
 				clickCallback();
 				if (flag) {
 					Intent intent = new Intent(RegisterEnActivity.this, ForgetPasswordRestSucEnActivity.class);
-					intent.putExtra("EMAIL", email);
+					intent.putExtra("email", email);
 					startActivity(intent);
 					// finish removes this screen, so pressing back from the success screen does
 					// not return here.
