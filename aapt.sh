@@ -45,7 +45,7 @@ done
 mkdir -p $T/generated-sources/r $T/test-classes/com/android/tools
 sed "s/package=\"$APP_PACKAGE\"/package=\"$APPLICATION_ID\"/" src/main/AndroidManifest.xml > $T/AndroidManifest.xml
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml "${res_args[@]}" \
+  -M src/main/AndroidManifest.xml "${res_args[@]}" -A src/main/assets \
   --rename-manifest-package $APPLICATION_ID \
   --extra-packages "${extra#:}" \
   -I /usr/share/android-framework-res/framework-res.apk \
