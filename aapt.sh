@@ -42,10 +42,12 @@ for kind in aars test-aars; do
   done
 done
 
-mkdir -p $T/generated-sources/r $T/test-classes/com/android/tools
+mkdir -p $T/generated-sources/r $T/test-classes/com/android/tools $T/assets/fonts
+# the app's font asset (FemometerTypeFaceUtil): a copy of a font this machine has, under the given name
+cp /usr/share/fonts/truetype/dejavu/DejaVuSansMono.ttf $T/assets/fonts/Bongmi.ttf
 sed "s/package=\"$APP_PACKAGE\"/package=\"$APPLICATION_ID\"/" src/main/AndroidManifest.xml > $T/AndroidManifest.xml
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml "${res_args[@]}" -A src/main/assets \
+  -M src/main/AndroidManifest.xml "${res_args[@]}" -A $T/assets \
   --rename-manifest-package $APPLICATION_ID \
   --extra-packages "${extra#:}" \
   -I /usr/share/android-framework-res/framework-res.apk \

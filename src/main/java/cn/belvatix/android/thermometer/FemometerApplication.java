@@ -29,6 +29,7 @@ import cn.belvatix.android.thermometer.control.UserGuideManager;
 import cn.belvatix.android.thermometer.device.controller.DeviceManager;
 import cn.belvatix.android.thermometer.microclass.BelvatixMicroClass;
 import cn.belvatix.android.thermometer.model.BelvatixStorage;
+import cn.belvatix.android.thermometer.network.RestServerAPI;
 import cn.belvatix.android.thermometer.network.basic.ICallback;
 import cn.belvatix.android.thermometer.network.basic.BelvatixNetwork;
 import cn.belvatix.android.thermometer.network.basic.NetworkEvent;
@@ -555,7 +556,7 @@ public class FemometerApplication extends BaseApplication {
         String key = userLogUploadInfo.getFileName();
         String token = userLogUploadInfo.getUploadToken();
 
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = new UploadManager(RestServerAPI.uploadConfiguration());
         // Nothing is uploaded when the file does not exist.
         File file = new File(com.basic.util.Constants.getSessionPath(this) + "session.txt");
         if (file.exists()) {

@@ -28,6 +28,7 @@ import cn.belvatix.android.thermometer.microclass.ui.messageview.MicroClassQuest
 import cn.belvatix.android.thermometer.microclass.ui.messageview.MicroClassRewardMessageView;
 import cn.belvatix.android.thermometer.microclass.ui.messageview.MicroClassTextMessageView;
 import cn.belvatix.android.thermometer.microclass.ui.recyclefragment.McViewHolderFactory;
+import cn.belvatix.android.thermometer.network.RestServerAPI;
 import cn.belvatix.android.thermometer.network.basic.ICallback;
 import cn.belvatix.android.thermometer.network.basic.Response;
 import cn.belvatix.android.thermometer.user.controller.UserBusinessManager;
@@ -719,7 +720,7 @@ public class MicroClassManager {
     public void uploadVoice(byte[] data, MicroClassAudioUploadInfo avatarUploadInfo, final Handler handler, final Callback cb) {
         String key = avatarUploadInfo.getFileName();
         String token = avatarUploadInfo.getUploadToken();
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = new UploadManager(RestServerAPI.uploadConfiguration());
         uploadManager.put(data, key, token,
                 new UpCompletionHandler() {
                     @Override
@@ -1308,7 +1309,7 @@ public class MicroClassManager {
     private void startUpload(String path, UploadInfo uploadInfo, final Handler handler, final Callback cb) {
         String key = uploadInfo.getFileName() + UUID.randomUUID() + "_android.jpg";
         String token = uploadInfo.getUploadToken();
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = new UploadManager(RestServerAPI.uploadConfiguration());
         uploadManager.put(path, key, token,
                 new UpCompletionHandler() {
                     @Override

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import cn.belvatix.android.thermometer.bodystatus.controller.BodyStatusManager;
 import cn.belvatix.android.thermometer.bodystatus.storage.BodyStatusModel;
+import cn.belvatix.android.thermometer.network.RestServerAPI;
 import cn.belvatix.android.thermometer.statistics.controller.StatisticsManager;
 import cn.belvatix.android.thermometer.temperature.controller.TemperatureManager;
 import cn.belvatix.android.thermometer.temperature.storage.TemperatureModel;
@@ -143,7 +144,7 @@ public class UploadLogManager {
         String key = userLogUploadInfo.getFileName();
         String token = userLogUploadInfo.getUploadToken();
 
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = new UploadManager(RestServerAPI.uploadConfiguration());
         uploadManager.put(chooseFile.getAbsolutePath(), key, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
