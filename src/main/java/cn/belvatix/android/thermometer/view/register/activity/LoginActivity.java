@@ -93,11 +93,12 @@ public class LoginActivity extends LoginBaseActivity {
                     @Override
                     public void doCallback(Boolean flag, Object obj) {
                         pd.dismiss();
-                        loginButton.setEnabled(true);
-                        // A sign-in closes this screen (LoginBaseActivity); the main screen follows.
+                        // A sign-in answers from the sync's worker thread and closes this screen
+                        // (LoginBaseActivity): only the dialog and the next screen are touched.
                         if (flag) {
                             startActivity(new Intent(LoginActivity.this, BelvatixSignUp.getMainActivity()));
                         } else {
+                            loginButton.setEnabled(true);
                             passwordLayout.showErrorTips(obj.toString());
                         }
                     }
