@@ -501,7 +501,7 @@ public class MyReminderManager {
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // The request code is the ReminderTime id, so each stored time owns one alarm slot;
             // cancelling before setting replaces any alarm already in that slot.
-            PendingIntent sender = PendingIntent.getBroadcast(context, reminderTime.getId().intValue(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent sender = PendingIntent.getBroadcast(context, reminderTime.getId().intValue(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
             am.cancel(sender);
             am.setRepeating(AlarmManager.RTC_WAKEUP, triggerTime, intervalMillis, sender);
         }
@@ -515,7 +515,7 @@ public class MyReminderManager {
                 // The Intent here carries no action or extras, but PendingIntent matching ignores
                 // extras, and an action mismatch is the only difference from the one used when
                 // setting.
-                PendingIntent sender = PendingIntent.getBroadcast(context, reminderTime.getId().intValue(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent sender = PendingIntent.getBroadcast(context, reminderTime.getId().intValue(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 Logger.i("cancel reminder request : " + reminderTime.toString());
                 am.cancel(sender);
             }
