@@ -167,6 +167,7 @@ public class FemometerApplication extends BaseApplication {
         ToastUtil.init(this);
         initPasswordLock();
         BelvatixLog.initialize(this, "Femometer", false);
+        LollypopEventBus.register(onFollowStorageEvent);
         // Storage setup runs on a named pool thread so onCreate does not block on it. Its
         // completion event drives the rest of the startup.
         LollypopThreadPool.getInstance().get("INIT_STORAGE").post(new Runnable() {
@@ -176,10 +177,6 @@ public class FemometerApplication extends BaseApplication {
                 LollypopEventBus.post(new LollypopEvent<BelvatixStorage.StorageEvent>(BelvatixStorage.StorageEvent.INIT_STORAGE));
             }
         });
-        // This is registered after the post above. If the pool thread finished and posted
-        // INIT_STORAGE before this registration, the event could be missed, so the two must stay
-        // ordered as they are.
-        LollypopEventBus.register(onFollowStorageEvent);
 
         // Online configuration data from the analytics service triggers the gray-upgrade check.
         // The upgrade strategy therefore depends on that callback and is not run at startup.

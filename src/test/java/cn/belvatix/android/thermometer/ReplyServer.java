@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 
 import cn.belvatix.android.thermometer.network.RestServerAPI;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -18,13 +19,15 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * A server on this machine, with RestServerAPI.HOST pointed at it: it answers each request with
- * the status and body set last and keeps "METHOD path body" of each request.
+ * the status and body set last and keeps "METHOD path body" of each request, and the headers of
+ * the last.
  */
 public class ReplyServer {
     private final BlockingQueue<String> requests = new LinkedBlockingQueue<>();
     private final HttpServer server;
     private volatile int status = 200;
     private volatile String body = "{}";
+    private volatile Headers headers;
 
     public ReplyServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -34,6 +37,7 @@ public class ReplyServer {
                 int code = status;
                 byte[] bytes = body.getBytes("UTF-8");
                 Scanner in = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A");
+                headers = exchange.getRequestHeaders();
                 requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath()
                         + " " + (in.hasNext() ? in.next() : ""));
                 exchange.getResponseHeaders().add("Content-Type", "application/json");
@@ -62,6 +66,10 @@ public class ReplyServer {
     /** The next request received within 1 s, or null. */
     public String poll() throws InterruptedException {
         return requests.poll(1, TimeUnit.SECONDS);
+    }
+
+    public Headers headers() {
+        return headers;
     }
 
     public void stop() {

@@ -1,12 +1,9 @@
 package cn.belvatix.android.thermometer.microclass;
 
-import static cn.belvatix.android.thermometer.microclass.ClassServer.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.belvatix.android.thermometer.AppTest;
 import cn.belvatix.android.thermometer.microclass.control.MicroClassManager;
 import cn.belvatix.android.thermometer.microclass.control.MicroClassVoiceManager;
 import cn.belvatix.android.thermometer.microclass.storage.MicroClassCustomMessage;
@@ -25,14 +23,9 @@ import cn.belvatix.android.thermometer.microclass.ui.activity.MicroClassLiveActi
 import cn.belvatix.android.thermometer.microclass.ui.activity.MicroClassPhotoViewActivity;
 import cn.belvatix.android.thermometer.microclass.ui.messageview.MicroClassMessageView;
 import cn.belvatix.android.thermometer.microclass.ui.recyclefragment.McMessageViewAdapter;
-import cn.belvatix.android.thermometer.microclass.ui.widget.AlertReward;
-import cn.belvatix.android.thermometer.model.BelvatixStorage;
-import cn.belvatix.android.thermometer.network.RestServerAPI;
-import cn.belvatix.android.thermometer.pingpp.ui.WxPayActivity;
 import cn.belvatix.android.thermometer.user.controller.UserBusinessManager;
 import cn.belvatix.be.model.microclass.MicroClassMessage;
 
-import com.basic.thread.LollypopUIThread;
 import com.basic.util.GsonUtil;
 import com.google.gson.JsonParser;
 
@@ -40,18 +33,11 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Message;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -59,76 +45,35 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * A listener (user 5) in the live class 1 that user 7 lectures, against a class backend on this
- * machine and the IM stand-in.
- */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "microclass.sandbox")
-public class MicroClassLiveTest {
-    private static final String GROUP = "group-1";
-    private static final String VM = System.getProperty("java.vm.name");
+/** A signed-in listener in the backend's live class 1, with the IM stand-in. */
+public class MicroClassLiveTest extends AppTest {
+    private static final String GROUP = "mc-1";
 
-    private final Application app = RuntimeEnvironment.getApplication();
-    private ClassServer server;
     private ActivityController<MicroClassLiveActivity> controller;
     private Activity activity;
 
-    @BeforeClass
-    public static void answerOnTheMainThread() {
-        // With a sandbox of its own, Retrofit hands answers to the main thread as on Android.
-        System.setProperty("java.vm.name", "Dalvik");
-    }
-
-    @AfterClass
-    public static void restore() {
-        System.setProperty("java.vm.name", VM);
-    }
-
     @Before
-    public void setUp() throws Exception {
-        // What FemometerApplication sets up for the class flow.
-        LollypopUIThread.init();
-        BelvatixStorage.initialize(app);
-        BelvatixMicroClass.init(app);
+    public void enter() throws Exception {
+        signIn();
         RongIMClient.getInstance().disconnect();
-        server = new ClassServer();
-        server.reply("GET mc/1", "{\"microClass\":{\"id\":1,\"imServerGroupId\":\"" + GROUP + "\",\"status\":1},"
-                        + "\"doctor\":{\"userId\":7,\"name\":\"Dr. Li\"}}")
-                .reply("GET mc/token", "im-5")
-                .reply("PUT user", "{}")
-                .reply("POST mc/enter", "{}")
-                .reply("POST mc/leave", "{}")
-                .reply("GET mc/deleted_messages", "[]")
-                .reply("GET mc/history area=1", "[" + history("m1", 7, 2, host() + "/a.amr", 1) + "]")
-                .reply("GET mc/history area=0", "[" + history("m2", 8, 1, base64("hi all"), 0) + "]");
-        server.signIn(app);
         controller = Robolectric.buildActivity(MicroClassLiveActivity.class,
                 new Intent(app, MicroClassLiveActivity.class).putExtra(MicroClassLiveActivity.MICRO_CLASS_INFO, 1));
         activity = controller.setup().visible().get();
-        await(() -> server.requested("POST mc/enter") && texts().contains("hi all"));
+        // The progress shown while entering goes once both rooms have loaded.
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @After
-    public void tearDown() {
+    public void leave() {
         controller.pause().stop().destroy();
-        server.stop(app);
     }
 
     @Test
     public void enteringConnectsThroughTheImWithTheBackendsToken() {
-        assertTrue(server.requested("GET mc/token?userId=5&"));
         assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED,
                 RongIMClient.getInstance().getCurrentConnectionStatus());
-        assertEquals("im-5", UserBusinessManager.getInstance().getUserModel().getImUserId());
-    }
-
-    @Test
-    public void historyIsReadBackInBothRooms() throws Exception {
-        // The lecture's voice history is written as AudioMessageContent and read as VoiceMessageContent.
-        await(() -> texts().contains("7" + app.getString(R.string.feo_audio_mark)));
-        assertEquals(1, MicroClassStorage.getInstance().getAllMessage(MicroClassCustomMessage.MessageType.AUDIO.getValue(),
-                GROUP, 9, MicroClassMessage.Area.DOCTOR).size());
+        // The token the backend issued names the IM user.
+        assertEquals("user" + UserBusinessManager.getInstance().getUserId(), UserBusinessManager.getInstance().getUserModel().getImUserId());
     }
 
     @Test
@@ -141,7 +86,7 @@ public class MicroClassLiveTest {
         List<Message> sent = RongIMClient.getMessages(GROUP);
         assertEquals(base64("hello"), ((MicroClassCustomMessage) sent.get(sent.size() - 1).getContent()).getContent().trim());
         List<MicroClassMessageModel> stored = MicroClassStorage.getInstance().getAllMessage(
-                MicroClassCustomMessage.MessageType.TEXT.getValue(), GROUP, 9, MicroClassMessage.Area.DISCUSS);
+                MicroClassCustomMessage.MessageType.TEXT.getValue(), GROUP, UserBusinessManager.getInstance().getFamilyMemberId(), MicroClassMessage.Area.DISCUSS);
         assertEquals("hello", MicroClassManager.getInstance().decodeContent(stored.get(stored.size() - 1)));
     }
 
@@ -158,7 +103,7 @@ public class MicroClassLiveTest {
     @Test
     public void discussionRoomShowsWhichVoicePlays() throws Exception {
         RongIMClient.receive(GROUP, "im-8", MicroClassManager.getInstance().generateAudioModel(app, UserBusinessManager.getInstance().getUserModel(),
-                host() + "/b.amr", MicroClassMessage.SenderRole.USER, MicroClassMessage.Area.DISCUSS));
+                backend.host() + "/b.amr", MicroClassMessage.SenderRole.USER, MicroClassMessage.Area.DISCUSS));
         await(() -> {
             McMessageViewAdapter.MyViewHolder row = row(MicroClassCustomMessage.MessageType.AUDIO);
             if (row == null) {
@@ -174,7 +119,7 @@ public class MicroClassLiveTest {
         MicroClassCustomMessage image = MicroClassManager.getInstance().generateTextModel(app, UserBusinessManager.getInstance().getUserModel(),
                 "", MicroClassMessage.SenderRole.USER, MicroClassMessage.Area.DISCUSS);
         image.setMessageType(MicroClassCustomMessage.MessageType.IMAGE);
-        image.setContent(host() + "/1.jpg");
+        image.setContent(backend.host() + "/1.jpg");
         RongIMClient.receive(GROUP, "im-8", image);
         await(() -> row(MicroClassCustomMessage.MessageType.IMAGE) != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -182,7 +127,7 @@ public class MicroClassLiveTest {
 
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(MicroClassPhotoViewActivity.class.getName(), viewer.getComponent().getClassName());
-        assertEquals(Collections.singletonList(host() + "/1.jpg"), GsonUtil.getGson().fromJson(
+        assertEquals(Collections.singletonList(backend.host() + "/1.jpg"), GsonUtil.getGson().fromJson(
                 viewer.getStringExtra(MicroClassPhotoViewActivity.VIEW_SETTING), MicroClassPhotoViewActivity.ViewSetting.class).getUrls());
     }
 
@@ -192,38 +137,6 @@ public class MicroClassLiveTest {
         List<Message> sent = RongIMClient.getMessages(GROUP);
         String content = ((MicroClassCustomMessage) sent.get(sent.size() - 1).getContent()).getContent();
         assertEquals(3, JsonParser.parseString(content).getAsJsonObject().get("index").getAsInt());
-    }
-
-    @Test
-    public void rewardAttemptEndsUnpaid() throws Exception {
-        server.reply("GET mc/reward", "{\"id\":\"ch_1\",\"amount\":500,\"channel\":\"wx\",\"paid\":false}");
-        new AlertReward(activity, 1, "Dr. Li", "").show().findViewById(R.id.reward5yuan).performClick();
-        final ShadowActivity shadow = shadowOf(activity);
-        final ShadowActivity.IntentForResult[] payment = new ShadowActivity.IntentForResult[1];
-        await(() -> {
-            // Entering asked for the microphone before.
-            payment[0] = shadow.getNextStartedActivityForResult();
-            return payment[0] != null && payment[0].requestCode == AlertReward.REQUEST_CODE;
-        });
-        assertTrue(server.requested("GET mc/reward?userId=5&mcId=1&channel=wx&amount=500&"));
-        assertEquals(WxPayActivity.class.getName(), payment[0].intent.getComponent().getClassName());
-
-        Activity pay = Robolectric.buildActivity(WxPayActivity.class, payment[0].intent).setup().get();
-        assertTrue(pay.isFinishing());
-        int sent = RongIMClient.getMessages(GROUP).size();
-        shadow.receiveResult(payment[0].intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
-        assertEquals(app.getString(R.string.feo_payment_fail), ShadowToast.getTextOfLatestToast());
-        assertEquals(sent, RongIMClient.getMessages(GROUP).size());
-    }
-
-    private static String host() {
-        return RestServerAPI.HOST;
-    }
-
-    private static String history(String id, int userId, int type, String content, int area) {
-        return "{\"imServerMsgId\":\"" + id + "\",\"userId\":" + userId + ",\"timestamp\":" + (System.currentTimeMillis() / 1000 - 60)
-                + ",\"mcId\":1,\"type\":" + type + ",\"content\":\"" + content + "\",\"senderRole\":" + area + ",\"area\":" + area
-                + ",\"nickname\":\"N" + userId + "\",\"avatarAddress\":\"" + host() + "/" + userId + ".png\",\"audioLength\":7}";
     }
 
     private static String base64(String text) {

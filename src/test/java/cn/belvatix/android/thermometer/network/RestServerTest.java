@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
+import cn.belvatix.android.thermometer.ReplyServer;
 import cn.belvatix.android.thermometer.network.basic.AuthorizationManager;
 import cn.belvatix.android.thermometer.network.basic.ICallback;
 import cn.belvatix.android.thermometer.network.basic.NetworkEvent;
@@ -20,10 +21,6 @@ import com.basic.event.LollypopEvent;
 import com.basic.event.LollypopEventBus;
 import com.basic.event.OnEventPosting;
 import com.google.common.collect.LinkedListMultimap;
-import com.sun.net.httpserver.Headers;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,11 +43,7 @@ import java.util.concurrent.TimeUnit;
 public class RestServerTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private HttpServer server;
-    private int status;
-    private String reply;
-    private Headers requestHeaders;
-    private String requestPath;
+    private ReplyServer server;
 
     private WebAccessToken body;
     private Response response;
@@ -60,27 +51,14 @@ public class RestServerTest {
 
     @Before
     public void setUp() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                requestHeaders = exchange.getRequestHeaders();
-                requestPath = exchange.getRequestURI().getPath();
-                byte[] bytes = reply.getBytes("UTF-8");
-                exchange.getResponseHeaders().add("Content-Type", "application/json");
-                exchange.sendResponseHeaders(status, bytes.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(bytes);
-                }
-            }
-        });
-        server.start();
-        RestServerAPI.HOST = "http://127.0.0.1:" + server.getAddress().getPort() + "/v1";
+        server = new ReplyServer();
+        // As the app's own hosts, whose /v1 the signature leaves out.
+        RestServerAPI.HOST += "/v1";
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        server.stop();
         AuthorizationManager.getInstance(context).clear(context);
     }
 
@@ -105,12 +83,11 @@ public class RestServerTest {
 
     @Test
     public void successReachesOnResponseWithParsedModel() throws Exception {
-        status = 200;
-        reply = "{\"token\":\"t-42\"}";
+        server.reply(200, "{\"token\":\"t-42\"}");
         call();
         assertTrue(response.isSuccessful());
         assertEquals("t-42", body.getToken());
-        assertEquals("/v1/web_access_token", requestPath);
+        assertTrue(server.take().startsWith("GET /v1/web_access_token "));
     }
 
     @Test
@@ -125,8 +102,7 @@ public class RestServerTest {
             }
         };
         LollypopEventBus.register(listener);
-        status = 400;
-        reply = "{\"errorCode\":10018}";
+        server.reply(400, "{\"errorCode\":10018}");
         try {
             call();
         } finally {
@@ -141,7 +117,7 @@ public class RestServerTest {
 
     @Test
     public void transportFailureReachesOnFailure() throws Exception {
-        server.stop(0);
+        server.stop();
         call();
         assertTrue(failure instanceof NetworkException);
         assertEquals(context.getString(R.string.network_error), failure.getMessage());
@@ -151,14 +127,12 @@ public class RestServerTest {
     public void signedHeadersAreThoseSignerComputes() throws Exception {
         AuthorizationManager.getInstance(context).setUserId(context, 7);
         AuthorizationManager.getInstance(context).setEncrypt(context, "secret-hash");
-        status = 200;
-        reply = "{}";
         call();
-        String date = requestHeaders.getFirst("date");
+        String date = server.headers().getFirst("date");
         LinkedListMultimap<String, String> signed = LinkedListMultimap.create();
         signed.put("date", date);
         signed.put("content-type", "application/json; charset=utf-8");
         String sig = Signer.signToBase64("GET", new URI("/web_access_token"), signed, "secret-hash", SignAlgorithm.HmacSHA1);
-        assertEquals("Belvatix-V1:7:" + sig, requestHeaders.getFirst("authorization"));
+        assertEquals("Belvatix-V1:7:" + sig, server.headers().getFirst("authorization"));
     }
 }

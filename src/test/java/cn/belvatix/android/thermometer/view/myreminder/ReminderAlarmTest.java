@@ -11,8 +11,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.belvatix.android.thermometer.view.ScreenTest;
-import cn.belvatix.android.thermometer.view.register.BelvatixSignUp;
+import cn.belvatix.android.thermometer.AppTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,12 +21,11 @@ import java.util.Calendar;
 import java.util.List;
 
 /** The reminders a first sign-in creates, one switched on, and its alarm going off. */
-public class ReminderAlarmTest extends ScreenTest {
+public class ReminderAlarmTest extends AppTest {
 
     @Test
     public void aReminderSwitchedOnNotifiesWhenItsAlarmGoesOff() throws Exception {
-        account(13800138000L, "Abc12345");
-        call(cb -> BelvatixSignUp.login(app, 13800138000L, "Abc12345", cb));
+        signIn();
 
         MyReminderActivity activity = Robolectric.buildActivity(MyReminderActivity.class).setup().get();
         ViewGroup list = (ViewGroup) activity.findViewById(R.id.remindList);

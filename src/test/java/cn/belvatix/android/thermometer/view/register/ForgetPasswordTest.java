@@ -5,9 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import cn.belvatix.android.thermometer.AppTest;
 import cn.belvatix.android.thermometer.ui.MainActivity;
 import cn.belvatix.android.thermometer.user.controller.UserBusinessManager;
-import cn.belvatix.android.thermometer.view.ScreenTest;
 import cn.belvatix.android.thermometer.view.register.activity.ForgetPasswordResetSucActivity;
 import cn.belvatix.android.thermometer.view.register.activity.ForgetPasswordRestSucEnActivity;
 import cn.belvatix.android.thermometer.view.register.activity.LoginActivity;
@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** The forgotten-password flows, entered from the sign-in screens. */
-public class ForgetPasswordTest extends ScreenTest {
+public class ForgetPasswordTest extends AppTest {
 
     @Test
     public void phoneResetSetsTheNewPasswordAndSignsIn() throws Exception {

@@ -3,17 +3,17 @@ package cn.belvatix.android.thermometer.view.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import cn.belvatix.android.thermometer.AppTest;
 import cn.belvatix.android.thermometer.sys.widgets.listitems.OuterEditTextLayout;
 import cn.belvatix.android.thermometer.ui.MainActivity;
 import cn.belvatix.android.thermometer.user.controller.UserBusinessManager;
-import cn.belvatix.android.thermometer.view.ScreenTest;
 import cn.belvatix.android.thermometer.view.register.activity.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** Sign-in by phone on the sign-in screen. */
-public class LoginActivityTest extends ScreenTest {
+public class LoginActivityTest extends AppTest {
 
     @Test
     public void signInOpensTheMainScreenOnlyWithTheRightPassword() throws Exception {

@@ -7,10 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
+import cn.belvatix.android.thermometer.AppTest;
 import cn.belvatix.android.thermometer.sys.widgets.listitems.OuterEditTextLayout;
 import cn.belvatix.android.thermometer.ui.PurposeActivity;
 import cn.belvatix.android.thermometer.user.controller.UserBusinessManager;
-import cn.belvatix.android.thermometer.view.ScreenTest;
 import cn.belvatix.android.thermometer.view.register.activity.ConfirmEmailAddressEnActivity;
 import cn.belvatix.android.thermometer.view.register.activity.RegisterActivity;
 import cn.belvatix.android.thermometer.view.register.activity.RegisterEnActivity;
@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.URL;
 
 /** Sign-up by phone and by email through the register screens, as IndexActivity starts them. */
-public class SignUpTest extends ScreenTest {
+public class SignUpTest extends AppTest {
 
     @Test
     public void phoneSignUpTakesTheCodeTheBackendIssued() throws Exception {

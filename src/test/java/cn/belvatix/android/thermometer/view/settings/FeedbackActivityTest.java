@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.belvatix.android.thermometer.view.ScreenTest;
+import cn.belvatix.android.thermometer.AppTest;
 import cn.belvatix.android.thermometer.view.settings.activity.FeedbackActivity;
 
 import com.avos.avoscloud.feedback.Comment;
@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import java.util.List;
 
 /** Feedback sent from the feedback screen. */
-public class FeedbackActivityTest extends ScreenTest {
+public class FeedbackActivityTest extends AppTest {
 
     @Test
     public void sentFeedbackJoinsTheThread() throws Exception {

@@ -1,4 +1,4 @@
-package cn.belvatix.android.thermometer.view;
+package cn.belvatix.android.thermometer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,21 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.belvatix.android.thermometer.FemometerApplication;
-import cn.belvatix.android.thermometer.R;
+import butterknife.internal.DebouncingOnClickListener;
+
+import cn.belvatix.android.thermometer.bodystatus.controller.BodyStatusManager;
+import cn.belvatix.android.thermometer.device.controller.DeviceManager;
 import cn.belvatix.android.thermometer.network.RestServerAPI;
 import cn.belvatix.android.thermometer.sys.widgets.listitems.OuterEditTextLayout;
+import cn.belvatix.android.thermometer.temperature.controller.TemperatureManager;
 import cn.belvatix.android.thermometer.user.controller.UserBusinessManager;
+import cn.belvatix.android.thermometer.user.storage.UserModel;
+import cn.belvatix.android.thermometer.view.register.BelvatixSignUp;
 
 import backend.BackendServer;
 
 import com.basic.event.LollypopEvent;
 import com.basic.event.LollypopEventBus;
 import com.basic.event.OnEventPosting;
+import com.basic.thread.LollypopThreadPool;
 import com.basic.util.Callback;
 import com.basic.util.CommonUtil;
 
@@ -34,9 +41,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
@@ -46,8 +58,10 @@ import java.util.function.Consumer;
  * answers to the main thread as on Android.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "view.sandbox")
-public abstract class ScreenTest {
+@Config(instrumentedPackages = "app.sandbox")
+public abstract class AppTest {
+    protected static final long PHONE = 13800138000L;
+    protected static final String PASSWORD = "Abc12345";
     private static final String VM = System.getProperty("java.vm.name");
     protected final Application app = RuntimeEnvironment.getApplication();
     protected BackendServer backend;
@@ -76,17 +90,35 @@ public abstract class ScreenTest {
         LollypopEventBus.register(onStarted);
         await(() -> started[0]);
         LollypopEventBus.unregister(onStarted);
-        // The sandbox keeps statics from test to test, a new process remembers no earlier tap.
-        Field lastClick = CommonUtil.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        // The sandbox keeps statics from test to test, a new process remembers no earlier tap and
+        // waits for no answer that an earlier test's end cut off.
+        ReflectionHelpers.setStaticField(CommonUtil.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        ReflectionHelpers.setField(BodyStatusManager.getInstance(), "isBuildingPeriodInfo", false);
+        ReflectionHelpers.setField(BodyStatusManager.getInstance(), "isUploadingBodyStatus", false);
+        ReflectionHelpers.setField(TemperatureManager.getInstance(), "isUploadingTemperature", false);
         backend = BackendServer.start(0);
-        RestServerAPI.HOST = backend.host();
+        System.setProperty("thermometer.api.host", backend.host());
+        RestServerAPI.enterNormal();
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         backend.stop();
+        System.clearProperty("thermometer.api.host");
+        // The app's workers outlive the test in the sandbox: they end what they hold before the
+        // user is signed out under them.
+        List<Handler> workers;
+        synchronized (LollypopThreadPool.getInstance()) {
+            workers = new ArrayList<>(ReflectionHelpers.<Map<String, Handler>>getField(LollypopThreadPool.getInstance(), "handlers").values());
+        }
+        for (Handler worker : workers) {
+            CountDownLatch done = new CountDownLatch(1);
+            assertTrue("a worker of the app is stuck", worker.post(done::countDown) && done.await(10, TimeUnit.SECONDS));
+        }
+        // The cached device row and periods are static and outlive the test's database.
+        DeviceManager.getInstance().clearAddress();
+        BodyStatusManager.getInstance().clearPeriodInfoCache();
         UserBusinessManager.getInstance().logout(app);
     }
 
@@ -109,18 +141,34 @@ public abstract class ScreenTest {
         UserBusinessManager.getInstance().logout(app);
     }
 
-    /** Taps the view, past the double-tap guard. */
-    public static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        view.performClick();
+    /** A new account, signed in as the sign-in screen signs in. */
+    protected void signIn() throws Exception {
+        account(PHONE, PASSWORD);
+        assertTrue((Boolean) call(cb -> BelvatixSignUp.login(app, PHONE, PASSWORD, cb))[0]);
     }
 
+    /** Saves what CompletePersonalInfoActivity asks for: 5-day periods every 28 days, the last from lastPeriod (0: none). */
+    protected void cycle(int lastPeriod) throws Exception {
+        final UserModel info = new UserModel();
+        info.setMenstruationDays(5);
+        info.setMenstruationPeriod(28);
+        info.setLastMenstruation(lastPeriod);
+        assertTrue((Boolean) call(cb -> UserBusinessManager.getInstance().updateUserInfo(app, info, cb))[0]);
+    }
+
+    /** Taps the view, past the double-tap guards, and runs what the tap posted. */
+    public static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper, its clock going on with the real one, until done; at most 10 s. */
     public static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+        for (int i = 0; !done.call(); i++) {
+            assertTrue("timed out", i < 500);
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
