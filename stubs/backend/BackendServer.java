@@ -10,6 +10,7 @@ import cn.belvatix.be.model.Language;
 import cn.belvatix.be.model.PeriodInfo;
 import cn.belvatix.be.model.PeriodStageType;
 import cn.belvatix.be.model.RebateInfo;
+import cn.belvatix.be.model.SmartInteraction;
 import cn.belvatix.be.model.Task;
 import cn.belvatix.be.model.Tip;
 import cn.belvatix.be.model.TransactionInfo;
@@ -90,6 +91,7 @@ public class BackendServer {
     private final Map<Integer, Set<Integer>> likes = new HashMap<>();
     private final Map<Integer, Set<Integer>> rooms = new HashMap<>();
     private int nextId = 1;
+    private volatile long clockOffset;
 
     private BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -137,6 +139,11 @@ public class BackendServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** Puts this server's clock the given seconds ahead of the phone's, as a phone whose clock is wrong meets it. */
+    public void setClockOffset(long seconds) {
+        clockOffset = seconds;
     }
 
     // ---- accounts
@@ -304,7 +311,9 @@ public class BackendServer {
     }
 
     private JsonObject createUser(JsonObject user) {
-        int id = nextId++;
+        // A class's doctor signs up with the phone number the doctor's record names and gets the doctor's user id.
+        JsonObject doctor = first(list(content.getAsJsonArray("doctors"), x -> true), d -> s(d, "phoneNo").equals(s(user, "phoneNo")));
+        int id = doctor != null ? i(doctor, "userId") : nextId++;
         user.addProperty("id", id);
         user.addProperty("createTime", now());
         user.addProperty("senderCode", Integer.toString(100000 + RANDOM.nextInt(900000), 36).toUpperCase());
@@ -397,8 +406,14 @@ public class BackendServer {
         on("GET period_info/{uid}/{fm}", false, c -> GSON.toJsonTree(periods(c)));
         on("GET period_info/{uid}/{fm}/conception_rate/{timestamp}/7", false, c -> Cycles.conceptionRates(periods(c), Cycles.zone(c.me()), c.i("timestamp")));
         on("GET period_info/{uid}/{fm}/detail", false, c -> {
-            member(c, c.i("fm"));
-            return o("smartInteractionList", new JsonArray());
+            int memberId = id(member(c, c.i("fm")));
+            JsonArray interactions = new JsonArray();
+            for (SmartInteraction.TriggerType trigger : Cycles.triggers(periods(c), list(rows("body_status", id(c.me())),
+                    b -> i(b, "familyMemberId") == memberId), Cycles.zone(c.me()), now())) {
+                JsonObject message = first(pick(content.getAsJsonArray("interactions"), c.i("language")), m -> s(m, "triggerType").equals(trigger.name()));
+                interactions.add(o("triggerType", trigger.getValue(), "message", s(message, "message")));
+            }
+            return o("smartInteractionList", interactions);
         });
         // Reading the strip from the photo outgrows the stand-in: the result stays unknown and the user picks it.
         on("GET body_status/{uid}/ovulation", false, c -> o("resultType", 0, "detectType", 0, "imgUrl", c.s("url"), "timestamp", now()));
@@ -655,7 +670,31 @@ public class BackendServer {
             list.sort(Comparator.comparingInt(info -> -i(info.getAsJsonObject("microClass"), "startTimestamp")));
             return page(list, c.i("pageNo"), c.i("pageSize"));
         });
-        on("GET mc/history", false, c -> new JsonArray());
+        // The class's recorded messages in the area from start up to end (0: now), the first count of them in the order asked.
+        on("GET mc/history", false, c -> {
+            JsonObject mc = microClass(c.i("mcId"));
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonElement e : content.getAsJsonArray("history")) {
+                JsonObject message = e.getAsJsonObject().deepCopy();
+                message.addProperty("timestamp", l(mc, "startTimestamp") + i(message, "minute") * 60L);
+                if (i(message, "mcId") == id(mc) && i(message, "area") == c.i("area") && l(message, "timestamp") >= c.l("start")
+                        && (c.l("end") == 0 || l(message, "timestamp") < c.l("end")) && l(message, "timestamp") <= now()) {
+                    message.addProperty("content", Base64.getEncoder().encodeToString(s(message, "text").getBytes(StandardCharsets.UTF_8)));
+                    message.remove("text");
+                    list.add(message);
+                }
+            }
+            list.sort(Comparator.comparingLong(m -> Boolean.parseBoolean(c.s("ascending")) ? l(m, "timestamp") : -l(m, "timestamp")));
+            return page(list, 0, c.i("count"));
+        });
+        // A Ping++ charge for the amount (in fen) and channel asked; it stays unpaid until the payment app pays it.
+        on("GET mc/reward", false, c -> {
+            microClass(c.i("mcId"));
+            if (c.i("amount") <= 0) {
+                throw new Fail(400, 10006);
+            }
+            return o("id", "ch_" + randomToken(), "object", "charge", "amount", c.i("amount"), "channel", c.s("channel"), "currency", "cny", "paid", false, "created", now());
+        });
         on("GET mc/deleted_messages", false, c -> new JsonArray());
         on("GET mc/qiniu_token", false, c -> {
             String key = "mc/" + id(microClass(c.i("mcId"))) + "/voice-" + id(c.me()) + "-" + nextId++ + ".amr";
@@ -1043,7 +1082,7 @@ public class BackendServer {
             if (user == null || date == null) {
                 throw new Fail(403, 10008);
             }
-            if (Math.abs(ZonedDateTime.parse(date, DateTimeFormatter.RFC_1123_DATE_TIME).toEpochSecond() - now()) > MAX_SKEW) {
+            if (Math.abs(ZonedDateTime.parse(date, DateTimeFormatter.RFC_1123_DATE_TIME).toEpochSecond() - now() - clockOffset) > MAX_SKEW) {
                 throw new Fail(403, 10018);
             }
             LinkedListMultimap<String, String> headers = LinkedListMultimap.create();

@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's REST backend: the derived data, cycles by the calendar method, a conception-rate curve by the distance to ovulation, and the measuring habit.
+// Part of the stand-in for the app's REST backend: the derived data, cycles by the calendar method, a conception-rate curve by the distance to ovulation, smart interactions from the cycle's records, and the measuring habit.
 package backend;
 
 import static backend.BackendServer.i;
@@ -8,8 +8,10 @@ import static backend.BackendServer.s;
 
 import cn.belvatix.be.model.PeriodInfo;
 import cn.belvatix.be.model.PeriodStageType;
+import cn.belvatix.be.model.SmartInteraction.TriggerType;
 import cn.belvatix.be.model.Temperature;
 import cn.belvatix.be.model.TemperatureHabit;
+import cn.belvatix.be.model.bodystatus.OvulationTestResult;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -22,6 +24,7 @@ import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -181,6 +184,60 @@ final class Cycles {
             rates.add(o("rate", rate));
         }
         return rates;
+    }
+
+    /**
+     * Today's smart interactions from the current cycle's records: the LH trend of its ovulation
+     * tests (no peak yet, a first peak today, a peak going on, weaker after a peak) and, once the
+     * period has ended, whether cervical mucus has appeared.
+     */
+    static List<TriggerType> triggers(List<PeriodInfo> cycles, JsonArray records, ZoneId zone, long now) {
+        List<TriggerType> triggers = new ArrayList<>();
+        PeriodInfo current = null;
+        for (PeriodInfo cycle : cycles) {
+            current = cycle.getMetaInfo().getPosition() == PeriodInfo.PositionType.CURRENT ? cycle : current;
+        }
+        if (current == null) {
+            return triggers;
+        }
+        List<JsonObject> tests = new ArrayList<>();
+        boolean mucus = false;
+        for (JsonElement e : records) {
+            JsonObject record = e.getAsJsonObject();
+            if (l(record, "timestamp") >= current.getMenstruationStartTime() && l(record, "timestamp") <= now) {
+                JsonElement detail = JsonParser.parseString(s(record, "detail"));
+                if ("OVULATION_TEST".equals(s(record, "type"))) {
+                    JsonArray results = detail.isJsonArray() ? detail.getAsJsonArray() : new JsonArray();
+                    if (detail.isJsonObject()) {
+                        results.add(detail);
+                    }
+                    for (JsonElement result : results) {
+                        if (i(result.getAsJsonObject(), "resultType") > OvulationTestResult.ResultType.UNKNOWN.getValue()) {
+                            tests.add(result.getAsJsonObject());
+                        }
+                    }
+                } else if ("MUCUS".equals(s(record, "type"))) {
+                    mucus |= i(detail.getAsJsonObject(), "texture") > 0 || i(detail.getAsJsonObject(), "volume") > 0;
+                }
+            }
+        }
+        LocalDate today = day(now, zone);
+        if (!tests.isEmpty()) {
+            tests.sort(Comparator.comparingLong(t -> l(t, "timestamp")));
+            LocalDate firstPeak = null;
+            for (JsonObject test : tests) {
+                if (firstPeak == null && i(test, "resultType") == OvulationTestResult.ResultType.PEAK.getValue()) {
+                    firstPeak = day(l(test, "timestamp"), zone);
+                }
+            }
+            boolean peakNow = i(tests.get(tests.size() - 1), "resultType") == OvulationTestResult.ResultType.PEAK.getValue();
+            triggers.add(firstPeak == null ? TriggerType.OVULATION_TEST_NOT_REACH_PEAK : !peakNow ? TriggerType.OVULATION_TEST_TURN_WEAK
+                    : firstPeak.equals(today) ? TriggerType.OVULATION_TEST_REACH_PEAK : TriggerType.OVULATION_TEST_CONTINUE_PEAK);
+        }
+        if (today.isAfter(day(current.getMenstruationEndTime(), zone))) {
+            triggers.add(mucus ? TriggerType.CERVICAL_MUCUS_APPEARED : TriggerType.CERVICAL_MUCUS_NOT_APPEARED);
+        }
+        return triggers;
     }
 
     /**

@@ -120,6 +120,8 @@ public abstract class AppTest {
         DeviceManager.getInstance().clearAddress();
         BodyStatusManager.getInstance().clearPeriodInfoCache();
         UserBusinessManager.getInstance().logout(app);
+        // The bus is static too: the screens this test left open and this app's listeners hear no more.
+        ReflectionHelpers.<List<?>>getStaticField(LollypopEventBus.class, "listeners").clear();
     }
 
     /** Sends a request of the app's and waits for the answer: {success, data}. */

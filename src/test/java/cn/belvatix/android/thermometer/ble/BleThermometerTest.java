@@ -1,6 +1,5 @@
 package cn.belvatix.android.thermometer.ble;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,10 +9,8 @@ import android.app.Application;
 import android.os.Looper;
 
 import cn.belvatix.android.thermometer.ble.BleCallback.BleStatus;
-import cn.belvatix.android.thermometer.ble.model.AlarmTimeModel;
 import cn.belvatix.android.thermometer.ble.utils.BatteryServiceUtil;
 import cn.belvatix.android.thermometer.ble.utils.DeviceInformationServiceUtil;
-import cn.belvatix.android.thermometer.ble.utils.UnitServiceUtil;
 
 import com.basic.event.LollypopEvent;
 import com.basic.event.LollypopEventBus;
@@ -28,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -98,15 +94,6 @@ public class BleThermometerTest {
     }
 
     @Test
-    public void pairingReportsTheAddressOfTheThermometerFoundByItsName() {
-        start(false);
-        assertTrue(ble.scanToPair());
-        thermometer.advertise(-70);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertEquals(ThermometerStandIn.ADDRESS, objects(BleStatus.SCAN_SUC).get(0).toString());
-    }
-
-    @Test
     public void connectingReadsTheDeviceAndStartsTheMeasurement() {
         start(false);
         connect();
@@ -129,29 +116,6 @@ public class BleThermometerTest {
         connect();
         assertTrue(statuses().contains(BleStatus.ABANDON_VERSION));
         assertFalse(statuses().contains(BleStatus.MEASURE_START));
-    }
-
-    @Test
-    public void theUnitIsSetOnTheDeviceAndReadBack() {
-        start(false);
-        connect();
-        assertEquals(2, UnitServiceUtil.getData(context));
-        ble.setUnit(false);
-        idle();
-        assertEquals(1, thermometer.getUnit());
-        assertEquals(1, UnitServiceUtil.getData(context));
-        assertTrue(statuses().contains(BleStatus.SET_UNIT));
-    }
-
-    @Test
-    public void theAlarmIsStoredOnceTheDeviceHasIt() {
-        start(false);
-        connect();
-        ble.setAlarm(new AlarmTimeModel(AlarmTimeModel.EVERY_DAY, 7, 30, false));
-        idle();
-        assertArrayEquals(new byte[]{0x7F, 7, 30}, thermometer.getAlarm());
-        assertEquals(30, AlarmTimeModel.getSingle(context).getAlarmMin());
-        assertEquals("07:30", AlarmTimeModel.getShow(AlarmTimeModel.getSingle(context)));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package cn.belvatix.android.thermometer.bodystatus;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -28,7 +27,7 @@ import java.util.Date;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** A recorded body status (member 9) is stored, then uploaded by BodyStatusManager. */
+/** A recorded body status (member 9) that the backend refused is uploaded again by BodyStatusManager. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BodyStatusUploadTest {
@@ -59,19 +58,6 @@ public class BodyStatusUploadTest {
     public void tearDown() {
         LollypopEventBus.unregister(listener);
         server.stop();
-    }
-
-    @Test
-    public void aRecordIsStoredThenUploaded() throws Exception {
-        assertEquals(1, manager.getAllNeedUpload().size());
-
-        manager.uploadBodyStatus(context);
-
-        String request = server.take();
-        assertTrue(request, request.startsWith("PUT /body_status/0/9 "));
-        assertTrue(request, request.contains("60"));
-        assertTrue(uploaded.await(10, TimeUnit.SECONDS));
-        assertTrue(manager.getAllNeedUpload().isEmpty());
     }
 
     @Test

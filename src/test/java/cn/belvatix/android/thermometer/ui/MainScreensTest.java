@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,8 +25,13 @@ import android.widget.TextView;
 import cn.belvatix.android.thermometer.AppTest;
 import cn.belvatix.android.thermometer.R;
 import cn.belvatix.android.thermometer.UserTip;
+import cn.belvatix.android.thermometer.ble.BelvatixBLE;
 import cn.belvatix.android.thermometer.ble.ThermometerStandIn;
 import cn.belvatix.android.thermometer.device.controller.DeviceManager;
+import cn.belvatix.android.thermometer.temperature.Utils;
+import cn.belvatix.android.thermometer.temperature.controller.TemperatureManager;
+import cn.belvatix.android.thermometer.temperature.storage.TemperatureModel;
+import cn.belvatix.android.thermometer.temperature.storage.UnitType;
 import cn.belvatix.android.thermometer.ui.calendar.CalendarFragment;
 import cn.belvatix.android.thermometer.ui.guide.GuideActivity;
 import cn.belvatix.android.thermometer.ui.knowledge.KFragment;
@@ -36,10 +43,12 @@ import cn.belvatix.android.thermometer.ui.measurement.bind.BindSearchDeviceActiv
 import cn.belvatix.android.thermometer.ui.measurement.bind.BindTeachActivity;
 import cn.belvatix.android.thermometer.ui.measurement.tip.BestMeasureTimeActivity;
 import cn.belvatix.android.thermometer.ui.measurement.tip.UserTipActivity;
+import cn.belvatix.android.thermometer.user.controller.UserBusinessManager;
 
 import com.basic.util.ACache;
 import com.basic.util.TimeUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,6 +56,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+import java.util.List;
 
 /**
  * The start, the main screen and the measurement screens, with the thermometer stand-in beside a
@@ -63,6 +73,16 @@ public class MainScreensTest extends AppTest {
         ShadowChoreographer.setPaused(true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    /**
+     * Waits for the AMap location threads that a measurement start begins to be idle: one still
+     * binding its service while the next test's app starts deadlocks Robolectric.
+     */
+    @After
+    public void locationIdle() throws Exception {
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "amapLocManagerThread".equals(t.getName())
+                && (t.getState() == Thread.State.RUNNABLE || t.getState() == Thread.State.BLOCKED)));
     }
 
     private static MainActivity main() {
@@ -186,5 +206,43 @@ public class MainScreensTest extends AppTest {
         assertTrue(tipsPage.findViewById(R.id.tipMeasureNotOnTime).isSelected());
         click(tipsPage.findViewById(R.id.tipMeasureNotOnTime));
         assertEquals(BestMeasureTimeActivity.class.getName(), shadowOf(tipsPage).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aReadingIsStoredOnceAndAnnouncedInTheUsersUnit() throws Exception {
+        signIn();
+        BelvatixBLE.getInstance().scanToConnect(ThermometerStandIn.ADDRESS, false);
+        thermometer.advertise(-60);
+        await(BelvatixBLE.getInstance()::isConnected);
+        int time = TimeUtil.getTimestamp(System.currentTimeMillis()) - 60;
+        String at = " " + TimeUtil.getTimestampShow(app, time * 1000L, false, true);
+
+        thermometer.measure(3652, false, time);
+        Notification announced = announced("36.52\u00B0C" + at);
+        assertEquals(R.id.tabMeasurement, shadowOf(announced.contentIntent).getSavedIntent().getIntExtra("change_tag", 0));
+
+        // The same reading again, taken by the thermometer in Fahrenheit, for a user who reads Fahrenheit.
+        Utils.saveTemperatureUnit(app, UnitType.FAHRENHEIT);
+        thermometer.measure(9774, true, time);
+        announced("97.74\u00B0F" + at);
+        List<TemperatureModel> stored = TemperatureManager.getInstance().getCustomList(
+                "familyMemberId = " + UserBusinessManager.getInstance().getFamilyMemberId(), null);
+        assertEquals(1, stored.size());
+        assertEquals(3652, stored.get(0).getRealResult());
+        await(() -> TemperatureManager.getInstance().getNeedUploadData().isEmpty());
+        BelvatixBLE.getInstance().disconnect();
+    }
+
+    /** Waits for the notification with the given text. */
+    private Notification announced(final String text) throws Exception {
+        final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        final Notification[] found = new Notification[1];
+        await(() -> {
+            for (Notification n : shadowOf(notifications).getAllNotifications()) {
+                found[0] = text.equals(shadowOf(n).getContentText().toString()) ? n : found[0];
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 }

@@ -1,90 +1,68 @@
 package cn.belvatix.android.thermometer.wallet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import android.widget.TextView;
 
-import cn.belvatix.android.thermometer.ReplyServer;
-import cn.belvatix.android.thermometer.model.BelvatixStorage;
+import cn.belvatix.android.thermometer.AppTest;
+import cn.belvatix.android.thermometer.R;
+import cn.belvatix.android.thermometer.network.RestServerAPI;
+import cn.belvatix.android.thermometer.statistics.BelvatixStatistics;
+import cn.belvatix.android.thermometer.user.controller.UserBusinessManager;
 import cn.belvatix.android.thermometer.wallet.points.control.PointEarnManager;
+import cn.belvatix.android.thermometer.wallet.points.control.PointManager;
 import cn.belvatix.android.thermometer.wallet.points.storage.PointTransactionModelDao;
-import cn.belvatix.be.model.point.PointEarnInfo;
 import cn.belvatix.be.model.point.PointTransactionInfo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.List;
 
-/** Actions mapped as FemometerApplication.initPoints maps them earn points for user 5. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class PointEarnTest {
-
-    private final Application context = RuntimeEnvironment.getApplication();
-    private final PointEarnManager manager = PointEarnManager.getInstance();
-    private final BlockingQueue<PointEarnInfo> earned = new LinkedBlockingQueue<>();
-    private ReplyServer server;
+/** Actions the screens report earn points through the action map FemometerApplication sets up. */
+public class PointEarnTest extends AppTest {
+    private int user;
 
     @Before
-    public void setUp() throws Exception {
-        server = new ReplyServer();
-        BelvatixStorage.initialize(context);
-        HashMap<String, Integer> actions = new HashMap<>();
-        actions.put("PageArticle", PointTransactionInfo.Type.READ_AN_ARTICLE.getValue());
-        manager.setActionTypeMap(actions);
-        manager.setListener(new PointEarnManager.PointEarnListener() {
-            @Override
-            public void transactionUploadSuccess(PointEarnInfo pointEarnInfo) {
-                earned.add(pointEarnInfo);
-            }
-        });
+    public void signedIn() throws Exception {
+        signIn();
+        user = UserBusinessManager.getInstance().getUserId();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
+    /** The user's point transactions at the backend. */
+    private List<PointTransactionInfo> earned() throws Exception {
+        return (List<PointTransactionInfo>) call(cb -> PointManager.getInstance().getTransactionList(app, user, 0, 10, cb))[1];
     }
 
     @Test
-    public void aMappedActionEarnsPoints() throws Exception {
-        server.reply(200, "{\"title\":\"Read an article\",\"points\":5,\"flag\":1}");
+    public void aMappedActionEarnsPointsAtTheBackend() throws Exception {
+        final int shown = ShadowToast.shownToastCount();
+        BelvatixStatistics.onEvent("PageUnknown", 7);
+        BelvatixStatistics.onEvent("PageArticle", 42);
+        await(() -> ShadowToast.shownToastCount() > shown);
+        assertEquals(String.format(app.getString(R.string.feo_points_toast_text), "Read an article", "1"),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.pointToastText)).getText().toString());
 
-        manager.checkPoints(context, 5, 0, "PageUnknown");
-        manager.checkPoints(context, 5, 42, "PageArticle");
-
-        String request = server.take();
-        assertTrue(request, request.startsWith("POST /point/transaction "));
-        assertTrue(request, request.contains("\"type\":3"));
-        assertEquals(5, earned.poll(10, TimeUnit.SECONDS).getPoints());
-        assertNull(server.poll());
+        List<PointTransactionInfo> earned = earned();
+        assertEquals(1, earned.size());
+        assertEquals(PointTransactionInfo.Type.READ_AN_ARTICLE.getValue(), earned.get(0).getType());
+        assertEquals(42, earned.get(0).getResourceId());
     }
 
     @Test
-    public void aFailedTransactionIsRetriedWithItsResourceId() throws Exception {
-        server.stop();
-        manager.checkPoints(context, 5, 42, "PageArticle");
-        for (int i = 0; i < 100 && PointTransactionModelDao.getLocalModels(5).isEmpty(); i++) {
-            Thread.sleep(100);
-        }
-        assertEquals(1, PointTransactionModelDao.getLocalModels(5).size());
+    public void aTransactionThatFailedIsRetriedWithItsResourceId() throws Exception {
+        // The backend out of reach.
+        System.setProperty("thermometer.api.host", "http://127.0.0.1:1/v1");
+        RestServerAPI.enterNormal();
+        BelvatixStatistics.onEvent("PageArticle", 42);
+        await(() -> PointTransactionModelDao.getLocalModels(user).size() == 1);
 
-        server = new ReplyServer();
-        server.reply(200, "{\"points\":5,\"flag\":1}");
-        manager.clearFailedModels(context, 5);
-
-        String request = server.take();
-        assertTrue(request, request.contains("\"resourceId\":42"));
-        assertTrue(request, request.contains("\"type\":3"));
+        System.setProperty("thermometer.api.host", backend.host());
+        RestServerAPI.enterNormal();
+        // As the main screen retries at its start.
+        PointEarnManager.getInstance().clearFailedModels(app, user);
+        await(() -> PointTransactionModelDao.getLocalModels(user).isEmpty());
+        assertEquals(42, earned().get(0).getResourceId());
     }
 }

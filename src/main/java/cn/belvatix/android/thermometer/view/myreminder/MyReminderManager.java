@@ -141,9 +141,13 @@ public class MyReminderManager {
 
     public Reminder updateReminder(Context context, Reminder reminder) {
         ReminderFrequencyType type = ReminderFrequencyType.fromInt(reminder.getFrequencyType());
-        reminder.setTitle(getTitleByType(context, type));
+        // Built-in reminders take the title of the current locale; the user's own keep theirs.
+        String title = getTitleByType(context, type);
+        if (!title.isEmpty()) {
+            reminder.setTitle(title);
+        }
         // Only the built-in note texts in either language are swapped for the current locale's
-        // text; a note the user edited is kept. The title is always replaced.
+        // text; a note the user edited is kept.
         for (String note : NOTE_ZH) {
             if (note.equals(reminder.getNote())) {
                 reminder.setNote(getNoteByType(context, type));

@@ -1,25 +1,34 @@
 package cn.belvatix.android.thermometer.ui.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.belvatix.android.thermometer.AppTest;
 import cn.belvatix.android.thermometer.R;
 import cn.belvatix.android.thermometer.bodystatus.controller.BodyStatusManager;
+import cn.belvatix.android.thermometer.bodystatus.storage.PeriodInfoModel;
+import cn.belvatix.android.thermometer.command.AppCommand;
 import cn.belvatix.android.thermometer.sys.widgets.listitems.OuterEditTextLayout;
 import cn.belvatix.android.thermometer.temperature.controller.TemperatureManager;
 import cn.belvatix.android.thermometer.ui.calendar.chart.TemperatureListActivity;
@@ -42,11 +51,19 @@ import hirondelle.date4j.DateTime;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Set;
 
 /** The calendar, chart and body-status screens of a signed-in user with 5-day periods. */
 public class CalendarScreensTest extends AppTest {
@@ -114,8 +131,8 @@ public class CalendarScreensTest extends AppTest {
         assertBackground(caldroid, today, R.drawable.icon_menstruation_day_pressed);
         assertBackground(caldroid, today + DAY, R.drawable.cell_bg);
 
-        // Once the days are uploaded the backend's cycle of 28 days from the recorded start: the
-        // fertile window from day 9, ovulation on day 14.
+        // Once the days are uploaded the app fetches the predictions again (job 37): the backend's
+        // cycle of 28 days from the recorded start, the fertile window from day 9, ovulation on day 14.
         int start = today - 3 * DAY;
         assertBackground(caldroid, start + 14 * DAY, R.drawable.icon_ovulation_day);
         assertBackground(caldroid, start + 9 * DAY, R.drawable.icon_easy_pregnant_day);
@@ -151,6 +168,94 @@ public class CalendarScreensTest extends AppTest {
                 UserBusinessManager.getInstance().getFamilyMemberId(), System.currentTimeMillis());
         assertEquals(OvulationTestResult.ResultType.HIGH.getValue(), results.get(0).getResultType());
         await(() -> BodyStatusManager.getInstance().getAllNeedUpload().isEmpty());
+    }
+
+    /** 28-day cycles whose last period began the given days ago, with the periods the app builds from them. */
+    private void periodsFrom(int daysAgo) throws Exception {
+        cycle(today - daysAgo * DAY);
+        final int member = UserBusinessManager.getInstance().getFamilyMemberId();
+        await(() -> {
+            if (BodyStatusManager.getInstance().getCurrentPeriod(new Date(), member) != null) {
+                return true;
+            }
+            BodyStatusManager.getInstance().getAllPeriodInfo(app, member, UserBusinessManager.getInstance().getUserModel().getType(), true, null);
+            return false;
+        });
+    }
+
+    @Test
+    public void theChartOfARecordedCycleIsExportedAsAPicture() throws Exception {
+        VerticalChartActivity chart = Robolectric.buildActivity(VerticalChartActivity.class).setup().get();
+        click(chart.findViewById(R.id.verticalChartExportIcon));
+        assertEquals(app.getString(R.string.complete_menstruation_before_export), ShadowToast.getTextOfLatestToast());
+
+        periodsFrom(10);
+        click(chart.findViewById(R.id.verticalChartExportIcon));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        idle();
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(app.getString(R.string.export_chart_success), message.getText().toString());
+        List<ShadowContentResolver.InsertStatement> saved = shadowOf(app.getContentResolver()).getInsertStatements();
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.get(0).getUri());
+        assertTrue(saved.get(0).getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME).startsWith(app.getString(R.string.export_chart_image_title)));
+    }
+
+    @Test
+    public void theCycleListShowsThePastAndTheCurrentCycleByYear() throws Exception {
+        Robolectric.buildActivity(PeriodInfoActivity.class).setup();
+        assertEquals(app.getString(R.string.no_period_info), ShadowToast.getTextOfLatestToast());
+
+        periodsFrom(40);
+        ViewGroup tables = (ViewGroup) Robolectric.buildActivity(PeriodInfoActivity.class).setup().get().findViewById(R.id.container);
+        Set<Integer> years = new HashSet<>();
+        Calendar c = Calendar.getInstance();
+        for (PeriodInfoModel period : BodyStatusManager.getInstance().getAllPeriodInfoModel(UserBusinessManager.getInstance().getFamilyMemberId(), true)) {
+            c.setTimeInMillis(TimeUtil.getTimeInMillis(period.getCalMenstruationStartTime()));
+            years.add(c.get(Calendar.YEAR));
+        }
+        assertEquals(years.size(), tables.getChildCount());
+        List<String> rows = new ArrayList<>();
+        for (int t = 0; t < tables.getChildCount(); t++) {
+            ViewGroup table = (ViewGroup) tables.getChildAt(t).findViewById(R.id.list_container);
+            for (int r = 1; r < table.getChildCount(); r++) {
+                View row = table.getChildAt(r);
+                if (row.getVisibility() == View.VISIBLE) {
+                    rows.add(text(row, R.id.start_date) + " " + text(row, R.id.menstruationDays) + " " + text(row, R.id.periodDays));
+                }
+            }
+        }
+        assertEquals(Arrays.asList(day(today - 12 * DAY) + " 5 -", day(today - 40 * DAY) + " 5 28"), rows);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static String day(int timestamp) {
+        return TimeUtil.showMonthDayFormat(new Date(TimeUtil.getTimeInMillis(timestamp)), Locale.getDefault());
+    }
+
+    @Test
+    public void anOvulationTestOfTheCycleIsDeletedFromItsSummaryWhereOnlyTodayTakesNewOnes() throws Exception {
+        periodsFrom(10);
+        AppCommand.saveOvulationTestResult(app, null, OvulationTestResult.ResultType.HIGH.getValue(), 0, null, null);
+        Intent intent = new Intent(app, OvulationTestSummaryActivity.class).putExtra(OvulationTestSummaryActivity.START_DATE, today);
+        OvulationTestSummaryActivity summary = Robolectric.buildActivity(OvulationTestSummaryActivity.class, intent).setup().get();
+        ViewGroup days = (ViewGroup) summary.findViewById(R.id.ovulationTestContainer);
+        assertEquals(1, days.getChildCount());
+        ((ViewGroup) days.getChildAt(0).findViewById(R.id.ovulationTestPicContainer)).getChildAt(0).performLongClick();
+        ListView delete = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        delete.performItemClick(delete.getAdapter().getView(0, null, delete), 0, 0);
+        idle();
+        assertEquals(0, days.getChildCount());
+        assertEquals(View.VISIBLE, summary.findViewById(R.id.ovulationTestNoContentContainer).getVisibility());
+        await(() -> BodyStatusManager.getInstance().getAllNeedUpload().isEmpty());
+
+        intent.putExtra(OvulationTestSummaryActivity.START_DATE, today - DAY);
+        summary = Robolectric.buildActivity(OvulationTestSummaryActivity.class, intent).setup().get();
+        click(summary.findViewById(R.id.barOvulationPaperInput));
+        assertEquals(app.getString(R.string.feo_ovulation_input_today), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(summary).getNextStartedActivity());
     }
 
     /** An AppCompat screen with the toolbar the calendar's bar goes into, for the fragment. */

@@ -12,12 +12,17 @@ import android.widget.TextView;
 
 import cn.belvatix.android.thermometer.AppTest;
 import cn.belvatix.android.thermometer.R;
+import cn.belvatix.android.thermometer.network.retrofit2.BaseRestServer;
 import cn.belvatix.android.thermometer.ui.FeoWebViewActivity;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The knowledge tab of a signed-in user, with the backend's articles. */
+/** The knowledge tab of a signed-in user, with the backend's articles, and an article read, liked and shared. */
 public class KnowledgeScreensTest extends AppTest {
 
     /** The main screen as far as the tab needs it: the toolbar the tab hides. */
@@ -31,9 +36,8 @@ public class KnowledgeScreensTest extends AppTest {
         }
     }
 
-    @Test
-    public void theArticlesOfACategoryAreListedAndOpened() throws Exception {
-        signIn();
+    /** The first article of the knowledge tab, opened from its list. */
+    private FeoWebViewActivity firstArticle() throws Exception {
         final Main main = Robolectric.buildActivity(Main.class).setup().get();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new KFragment()).commitNow();
         // The first category's page comes once the backend's categories are in.
@@ -45,8 +49,35 @@ public class KnowledgeScreensTest extends AppTest {
         click(list.getChildAt(0).findViewById(R.id.article_item));
         Intent article = shadowOf(main).getNextStartedActivity();
         assertEquals(backend.host() + "/w/knowledge/1/page", article.getStringExtra(FeoWebViewActivity.URL));
-        final FeoWebViewActivity page = Robolectric.buildActivity(FeoWebViewActivity.class, article).setup().get();
-        await(() -> "0".contentEquals(((TextView) page.findViewById(R.id.tv_like_num)).getText()));
+        return Robolectric.buildActivity(FeoWebViewActivity.class, article).setup().get();
+    }
+
+    @Test
+    public void anArticleOpenedFromItsListIsLikedAndUnliked() throws Exception {
+        signIn();
+        FeoWebViewActivity page = firstArticle();
+        final TextView likes = (TextView) page.findViewById(R.id.tv_like_num);
+        // The count and this user's like come in before the tap.
+        Dispatcher calls = ReflectionHelpers.<OkHttpClient>getField(ReflectionHelpers.getStaticField(BaseRestServer.class, "generator"), "httpClient").dispatcher();
+        await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        assertEquals("0", likes.getText().toString());
+        click(page.findViewById(R.id.group_like));
+        await(() -> "1".contentEquals(likes.getText()));
+        click(page.findViewById(R.id.group_like));
+        await(() -> "0".contentEquals(likes.getText()));
+    }
+
+    @Test
+    public void anArticleIsSharedAsItsTitleAndLink() throws Exception {
+        signIn();
+        FeoWebViewActivity page = firstArticle();
+        click(page.findViewById(R.id.group_share));
+        Intent chooser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("Reading your temperature curve", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(backend.host() + "/w/knowledge/1/page?hideFlag=1", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -8,16 +8,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.belvatix.android.passwordlock.ClosePasswordActivity;
+import cn.belvatix.android.passwordlock.PasswordManager;
 import cn.belvatix.android.passwordlock.SetPasswordActivity;
 import cn.belvatix.android.thermometer.AppTest;
 import cn.belvatix.android.thermometer.R;
@@ -27,12 +32,17 @@ import cn.belvatix.android.thermometer.ble.ThermometerStandIn;
 import cn.belvatix.android.thermometer.ble.model.AlarmTimeModel;
 import cn.belvatix.android.thermometer.bodystatus.controller.BodyStatusManager;
 import cn.belvatix.android.thermometer.bodystatus.storage.PeriodInfoModel;
+import cn.belvatix.android.thermometer.push.controller.BelvatixPush;
+import cn.belvatix.android.thermometer.push.controller.PushManager;
+import cn.belvatix.android.thermometer.receiver.PushReceiver;
 import cn.belvatix.android.thermometer.statistics.BelvatixStatistics;
 import cn.belvatix.android.thermometer.sys.widgets.dialog.ItemAlertBaseWheelView;
 import cn.belvatix.android.thermometer.temperature.Utils;
+import cn.belvatix.android.thermometer.ui.IndexActivity;
 import cn.belvatix.android.thermometer.ui.MainActivity;
 import cn.belvatix.android.thermometer.ui.setting.points.BonusCenterActivity;
 import cn.belvatix.android.thermometer.user.controller.UserBusinessManager;
+import cn.belvatix.android.thermometer.user.storage.UserModel;
 import cn.belvatix.android.thermometer.view.myreminder.MyReminderActivity;
 
 import com.basic.util.CommonUtil;
@@ -229,5 +239,78 @@ public class SettingScreensTest extends AppTest {
         Collections.sort(rows);
         String points = app.getString(R.string.feo_points_product_points);
         assertEquals(Arrays.asList("Pair your thermometer " + String.format(points, "+50"), "Record your temperature " + String.format(points, "+5")), rows);
+    }
+
+    @Test
+    public void aNewPasswordReplacesTheOldOneOnlyWhenTheOldOneIsRight() throws Exception {
+        ModifyPasswordActivity screen = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
+        View save = screen.findViewById(R.id.barDefaultRightIcon);
+        ((EditText) screen.findViewById(R.id.oldPassword)).setText("Abc99999");
+        ((EditText) screen.findViewById(R.id.modify_info1)).setText("New12345");
+        assertFalse(save.isEnabled());
+        ((EditText) screen.findViewById(R.id.modify_info2)).setText("New12346");
+        click(save);
+        assertEquals(app.getString(R.string.register_password2_error), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) screen.findViewById(R.id.modify_info2)).setText("New12345");
+        click(save);
+        await(() -> app.getString(R.string.code_password_error).equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) screen.findViewById(R.id.oldPassword)).setText(PASSWORD);
+        click(save);
+        await(screen::isFinishing);
+        UserBusinessManager.getInstance().logout(app);
+        assertEquals(true, call(cb -> UserBusinessManager.getInstance().login(app, PHONE, "", "New12345", cb))[0]);
+    }
+
+    @Test
+    public void signingOutOpensTheIndexInAFreshTaskAndForgetsTheUserAndTheLockCode() throws Exception {
+        Activity lock = Robolectric.buildActivity(SetPasswordActivity.class).setup().get();
+        enter(lock, "1234");
+        enter(lock, "1234");
+        ActivityController<PersonInfoActivity> person = Robolectric.buildActivity(PersonInfoActivity.class).setup();
+        click(person.get().findViewById(R.id.logout));
+
+        Intent index = started(person.get(), IndexActivity.class);
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, index.getFlags());
+        await(() -> UserBusinessManager.getInstance().getUserModel() == null);
+        assertFalse(PasswordManager.getInstance().isOpenPassword(app));
+        // Closed with the task it was in: it no longer listens for verified addresses.
+        person.pause().stop().destroy();
+    }
+
+    @Test
+    public void withNewMessagesOffAPushIsListedButNotNotified() throws Exception {
+        NotificationSettingActivity screen = Robolectric.buildActivity(NotificationSettingActivity.class).setup().get();
+        click(screen.findViewById(R.id.acceptNewMessage));
+        assertEquals(View.GONE, screen.findViewById(R.id.notificationContent).getVisibility());
+        assertFalse(BelvatixPush.getAcceptNewMessageOn(app) || BelvatixPush.getSoundOn(app) || BelvatixPush.getVibrationOn(app));
+
+        app.sendBroadcast(new Intent(app, PushReceiver.class).putExtra("com.avos.avoscloud.Data",
+                "{\"type\":\"activity\",\"body\":{\"content\":{\"title\":\"Spring sale\",\"summary\":\"Strips at half price\"}}}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, PushManager.getInstance().getPushCenterList(10, 1).size());
+        assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void withNoSocialAppsWeChatIsRefusedAndALinkedQQIsUnlinked() throws Exception {
+        UserModel linked = new UserModel();
+        linked.setQqId("QQOPENID1");
+        assertEquals(true, call(cb -> UserBusinessManager.getInstance().updateUserInfo(app, linked, cb))[0]);
+        BinderActivity screen = Robolectric.buildActivity(BinderActivity.class).setup().get();
+        click(screen.findViewById(R.id.btn_bind_weixin));
+        assertEquals(app.getString(R.string.not_installed_weixin), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.bind), ((Button) screen.findViewById(R.id.btn_bind_weixin)).getText().toString());
+
+        Button qq = (Button) screen.findViewById(R.id.btn_bind_qq);
+        assertTrue(screen.findViewById(R.id.bindQQImg).isSelected());
+        click(qq);
+        await(() -> app.getString(R.string.bind).equals(qq.getText().toString()));
+        assertEquals(app.getString(R.string.unbind_suc), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.findViewById(R.id.bindQQImg).isSelected());
+        // Signing in again shows the backend let it go too.
+        UserBusinessManager.getInstance().logout(app);
+        call(cb -> UserBusinessManager.getInstance().login(app, PHONE, "", PASSWORD, cb));
+        assertTrue(TextUtils.isEmpty(UserBusinessManager.getInstance().getUserModel().getQqId()));
     }
 }
