@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import cn.belvatix.android.thermometer.ble.BelvatixBLE;
-import cn.belvatix.android.thermometer.ble.BleAutoConnectService;
-import cn.belvatix.android.thermometer.ble.ThermometerStandIn;
 import cn.belvatix.android.thermometer.bodystatus.controller.BodyStatusManager;
 import cn.belvatix.android.thermometer.network.RestServerAPI;
 import cn.belvatix.android.thermometer.network.basic.AuthorizationManager;
@@ -146,12 +144,7 @@ public class AppJobsTest extends AppTest {
         signIn();
         System.setProperty("thermometer.upload.host", backend.uploadHost());
         try {
-            ThermometerStandIn thermometer = new ThermometerStandIn(app, false);
-            BelvatixBLE.getInstance().init(app, BleAutoConnectService.class, "BONGMI");
-            shadowOf(Looper.getMainLooper()).idle();
-            BelvatixBLE.getInstance().scanToConnect(ThermometerStandIn.ADDRESS, false);
-            thermometer.advertise(-60);
-            await(BelvatixBLE.getInstance()::isConnected);
+            connectThermometer();
             ActivityController<NotificationSettingActivity> screen = Robolectric.buildActivity(NotificationSettingActivity.class).setup();
             final File session = new File(Constants.getSessionPath(app) + SessionManager.LOG_NAME);
             await(session::exists);

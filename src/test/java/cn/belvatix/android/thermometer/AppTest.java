@@ -14,9 +14,14 @@ import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import cn.belvatix.android.thermometer.ble.BelvatixBLE;
+import cn.belvatix.android.thermometer.ble.BleAutoConnectService;
+import cn.belvatix.android.thermometer.ble.ThermometerStandIn;
 import cn.belvatix.android.thermometer.bodystatus.controller.BodyStatusManager;
 import cn.belvatix.android.thermometer.device.controller.DeviceManager;
 import cn.belvatix.android.thermometer.network.RestServerAPI;
+import cn.belvatix.android.thermometer.network.basic.ICallback;
+import cn.belvatix.android.thermometer.network.basic.Response;
 import cn.belvatix.android.thermometer.sys.widgets.listitems.OuterEditTextLayout;
 import cn.belvatix.android.thermometer.temperature.controller.TemperatureManager;
 import cn.belvatix.android.thermometer.user.controller.UserBusinessManager;
@@ -31,6 +36,7 @@ import com.basic.event.OnEventPosting;
 import com.basic.thread.LollypopThreadPool;
 import com.basic.util.Callback;
 import com.basic.util.CommonUtil;
+import com.basic.util.TimeUtil;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -45,6 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -156,6 +163,45 @@ public abstract class AppTest {
         info.setMenstruationPeriod(28);
         info.setLastMenstruation(lastPeriod);
         assertTrue((Boolean) call(cb -> UserBusinessManager.getInstance().updateUserInfo(app, info, cb))[0]);
+    }
+
+    /** 28-day cycles whose last period began the given days ago, with the periods the app builds from them. */
+    protected void periodsFrom(int daysAgo) throws Exception {
+        cycle(TimeUtil.getTimestamp(TimeUtil.getDateBeginTimeInMillis(System.currentTimeMillis())) - daysAgo * 24 * 60 * 60);
+        final int member = UserBusinessManager.getInstance().getFamilyMemberId();
+        await(() -> {
+            if (BodyStatusManager.getInstance().getCurrentPeriod(new Date(), member) != null) {
+                return true;
+            }
+            BodyStatusManager.getInstance().getAllPeriodInfo(app, member, UserBusinessManager.getInstance().getUserModel().getType(), true, null);
+            return false;
+        });
+    }
+
+    /** The thermometer stand-in, connected as FemometerApplication's BLE setup connects it. */
+    protected ThermometerStandIn connectThermometer() throws Exception {
+        ThermometerStandIn thermometer = new ThermometerStandIn(app, false);
+        BelvatixBLE.getInstance().init(app, BleAutoConnectService.class, "BONGMI");
+        shadowOf(Looper.getMainLooper()).idle();
+        BelvatixBLE.getInstance().scanToConnect(ThermometerStandIn.ADDRESS, false);
+        thermometer.advertise(-60);
+        await(BelvatixBLE.getInstance()::isConnected);
+        return thermometer;
+    }
+
+    /** Hands an answer of the app's network layer on as call() takes it. */
+    public static <T> ICallback<T> answer(Callback cb) {
+        return new ICallback<T>() {
+            @Override
+            public void onResponse(T body, Response response) {
+                cb.doCallback(response.isSuccessful(), body);
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                cb.doCallback(false, t);
+            }
+        };
     }
 
     /** Taps the view, past the double-tap guards, and runs what the tap posted. */

@@ -170,19 +170,6 @@ public class CalendarScreensTest extends AppTest {
         await(() -> BodyStatusManager.getInstance().getAllNeedUpload().isEmpty());
     }
 
-    /** 28-day cycles whose last period began the given days ago, with the periods the app builds from them. */
-    private void periodsFrom(int daysAgo) throws Exception {
-        cycle(today - daysAgo * DAY);
-        final int member = UserBusinessManager.getInstance().getFamilyMemberId();
-        await(() -> {
-            if (BodyStatusManager.getInstance().getCurrentPeriod(new Date(), member) != null) {
-                return true;
-            }
-            BodyStatusManager.getInstance().getAllPeriodInfo(app, member, UserBusinessManager.getInstance().getUserModel().getType(), true, null);
-            return false;
-        });
-    }
-
     @Test
     public void theChartOfARecordedCycleIsExportedAsAPicture() throws Exception {
         VerticalChartActivity chart = Robolectric.buildActivity(VerticalChartActivity.class).setup().get();

@@ -79,19 +79,6 @@ public class MeasurementJobsTest extends AppTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** 28-day cycles whose last period began the given days ago, with the periods the app builds from them. */
-    private void periodsFrom(int daysAgo) throws Exception {
-        cycle(TimeUtil.getTimestamp(TimeUtil.getDateBeginTimeInMillis(System.currentTimeMillis())) - daysAgo * DAY);
-        final int member = UserBusinessManager.getInstance().getFamilyMemberId();
-        await(() -> {
-            if (BodyStatusManager.getInstance().getCurrentPeriod(new Date(), member) != null) {
-                return true;
-            }
-            BodyStatusManager.getInstance().getAllPeriodInfo(app, member, UserBusinessManager.getInstance().getUserModel().getType(), true, null);
-            return false;
-        });
-    }
-
     @Test
     public void aTemperatureAddedByHandInRangeIsShownOnTheMeter() throws Exception {
         MainActivity main = main();

@@ -27,7 +27,6 @@ import cn.belvatix.android.passwordlock.SetPasswordActivity;
 import cn.belvatix.android.thermometer.AppTest;
 import cn.belvatix.android.thermometer.R;
 import cn.belvatix.android.thermometer.ble.BelvatixBLE;
-import cn.belvatix.android.thermometer.ble.BleAutoConnectService;
 import cn.belvatix.android.thermometer.ble.ThermometerStandIn;
 import cn.belvatix.android.thermometer.ble.model.AlarmTimeModel;
 import cn.belvatix.android.thermometer.bodystatus.controller.BodyStatusManager;
@@ -98,17 +97,6 @@ public class SettingScreensTest extends AppTest {
             await(() -> ShadowToast.shownToastCount() > shown);
             assertEquals(app.getString(R.string.last_version), ShadowToast.getTextOfLatestToast());
         }
-    }
-
-    /** The thermometer stand-in, connected as FemometerApplication's BLE setup connects it. */
-    private ThermometerStandIn connectThermometer() throws Exception {
-        ThermometerStandIn thermometer = new ThermometerStandIn(app, false);
-        BelvatixBLE.getInstance().init(app, BleAutoConnectService.class, "BONGMI");
-        shadowOf(Looper.getMainLooper()).idle();
-        BelvatixBLE.getInstance().scanToConnect(ThermometerStandIn.ADDRESS, false);
-        thermometer.advertise(-60);
-        await(BelvatixBLE.getInstance()::isConnected);
-        return thermometer;
     }
 
     @Test

@@ -9,8 +9,6 @@ import android.widget.EditText;
 
 import cn.belvatix.android.thermometer.AppTest;
 import cn.belvatix.android.thermometer.R;
-import cn.belvatix.android.thermometer.network.basic.ICallback;
-import cn.belvatix.android.thermometer.network.basic.Response;
 import cn.belvatix.android.thermometer.statistics.BelvatixStatistics;
 import cn.belvatix.android.thermometer.user.controller.UserBusinessManager;
 import cn.belvatix.be.model.User;
@@ -41,17 +39,7 @@ public class PointsJobsTest extends AppTest {
 
         started(screen, BonusExchangeSubmitSuccessActivity.class);
         assertTrue(screen.isFinishing());
-        User user = (User) call(cb -> UserBusinessManager.getInstance().getUserInfoFromService(app, new ICallback<User>() {
-            @Override
-            public void onResponse(User body, Response response) {
-                cb.doCallback(response.isSuccessful(), body);
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-                cb.doCallback(false, t);
-            }
-        }))[1];
+        User user = (User) call(cb -> UserBusinessManager.getInstance().getUserInfoFromService(app, AppTest.<User>answer(cb)))[1];
         assertEquals(0, user.getAvailablePoints());
     }
 }

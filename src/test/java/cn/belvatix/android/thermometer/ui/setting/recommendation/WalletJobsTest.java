@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import cn.belvatix.android.thermometer.AppTest;
 import cn.belvatix.android.thermometer.R;
-import cn.belvatix.android.thermometer.network.basic.ICallback;
-import cn.belvatix.android.thermometer.network.basic.Response;
 import cn.belvatix.android.thermometer.sys.widgets.listitems.OuterEditTextLayout;
 import cn.belvatix.android.thermometer.user.controller.UserBusinessManager;
 import cn.belvatix.android.thermometer.wallet.wallet.controller.WalletManager;
@@ -18,7 +16,6 @@ import cn.belvatix.be.model.RebateInfo;
 import cn.belvatix.be.model.RebateInfoReport;
 import cn.belvatix.be.model.TransactionInfo;
 
-import com.basic.util.Callback;
 import com.basic.util.TimeUtil;
 import com.google.gson.JsonObject;
 
@@ -46,20 +43,6 @@ public class WalletJobsTest extends AppTest {
         income.addProperty("timestamp", TimeUtil.getTimestamp(System.currentTimeMillis()));
         ReflectionHelpers.<Map<String, List<JsonObject>>>getField(backend, "rows")
                 .computeIfAbsent("transaction/" + UserBusinessManager.getInstance().getUserId(), k -> new ArrayList<>()).add(income);
-    }
-
-    private static <T> ICallback<T> answer(Callback cb) {
-        return new ICallback<T>() {
-            @Override
-            public void onResponse(T body, Response response) {
-                cb.doCallback(response.isSuccessful(), body);
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-                cb.doCallback(false, t);
-            }
-        };
     }
 
     @Test
