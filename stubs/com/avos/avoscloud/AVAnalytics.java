@@ -1,18 +1,16 @@
-// Stand-in for LeanCloud's AVAnalytics: events and page calls are recorded in memory, and online configuration answers from what was set with putConfigParam.
+// Stand-in for LeanCloud's AVAnalytics: events and page calls go to the log, and online configuration answers from what was set with putConfigParam.
 package com.avos.avoscloud;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public final class AVAnalytics {
-    private static final List<String> events = new ArrayList<>();
     private static final Map<String, String> configParams = new HashMap<>();
     private static AVOnlineConfigureListener onlineConfigureListener;
 
@@ -79,14 +77,7 @@ public final class AVAnalytics {
         record(eventId + " " + label + " " + count);
     }
 
-    private static synchronized void record(String event) {
-        events.add(event);
-    }
-
-    /**
-     * What was recorded so far, oldest first.
-     */
-    public static synchronized List<String> getEvents() {
-        return new ArrayList<>(events);
+    private static void record(String event) {
+        Log.d("AVAnalytics", event);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Ping++ Charge: the server's charge JSON kept whole through Gson, and never paid unless a test sets it.
+// Stand-in for the Ping++ Charge: the server's charge JSON kept whole through Gson, and never paid.
 package com.pingplusplus.model;
 
 import com.google.gson.JsonDeserializationContext;
@@ -14,18 +14,13 @@ import java.lang.reflect.Type;
 @JsonAdapter(Charge.Adapter.class)
 public class Charge {
     private final JsonObject json;
-    private boolean paid;
 
     public Charge(JsonObject json) {
         this.json = json;
     }
 
     public Boolean getPaid() {
-        return paid;
-    }
-
-    public void setPaid(Boolean paid) {
-        this.paid = paid;
+        return false;
     }
 
     static class Adapter implements JsonSerializer<Charge>, JsonDeserializer<Charge> {

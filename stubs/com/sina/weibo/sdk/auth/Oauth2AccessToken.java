@@ -9,10 +9,6 @@ public class Oauth2AccessToken {
         return uid;
     }
 
-    public void setUid(String uid) {
-        this.uid = uid;
-    }
-
     public String getToken() {
         return token;
     }
