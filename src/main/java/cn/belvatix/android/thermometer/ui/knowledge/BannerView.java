@@ -100,8 +100,8 @@ class BannerView {
     }
 
     /**
-     * Resets the dots and pauses auto-scroll until the new data arrives. The page views in
-     * listViews are not cleared here, so a refresh appends new pages after the existing ones.
+     * Resets the dots and pauses auto-scroll until the new data arrives; setData replaces the
+     * page views.
      */
     void refreshView() {
         refreshFlag = false;
@@ -151,6 +151,7 @@ class BannerView {
 
     private void setData(final List<PosterInfo> posterInfoList) {
         LayoutInflater inflater = LayoutInflater.from(context);
+        listViews.clear();
         for (int i = 0; i < posterInfoList.size(); i++) {
             final int num = i;
 

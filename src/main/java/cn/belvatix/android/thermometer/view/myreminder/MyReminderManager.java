@@ -515,10 +515,10 @@ public class MyReminderManager {
         for (ReminderTime reminderTime : getAllTime(reminder)) {
             if (reminderTime.getId() != null) {
                 Intent intent = new Intent(context, AlarmReceiver.class);
+                // The action matches the intent used when setting; PendingIntent matching ignores
+                // extras.
+                intent.setAction("cn.belvatix.android.thermometer.view.myreminder.AlarmReceiver");
                 AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                // The Intent here carries no action or extras, but PendingIntent matching ignores
-                // extras, and an action mismatch is the only difference from the one used when
-                // setting.
                 PendingIntent sender = PendingIntent.getBroadcast(context, reminderTime.getId().intValue(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 Logger.i("cancel reminder request : " + reminderTime.toString());
                 am.cancel(sender);

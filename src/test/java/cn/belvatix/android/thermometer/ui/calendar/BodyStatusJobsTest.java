@@ -72,6 +72,7 @@ public class BodyStatusJobsTest extends AppTest {
         PopupWindow weight = shadowOf(app).getLatestPopupWindow();
         ViewGroup wheels = (ViewGroup) weight.getContentView().findViewById(R.id.alertWheelViewContainer);
         ((ItemAlertBaseWheelView) wheels.getChildAt(0)).setSelection(60 - 20);
+        assertEquals(app.getString(R.string.clean), ((TextView) weight.getContentView().findViewById(R.id.alert_cancel)).getText().toString());
         click(weight.getContentView().findViewById(R.id.alert_confirm));
         assertEquals("60.5" + app.getString(R.string.space) + app.getString(R.string.kg), content(day, R.id.weight));
         assertEquals(1, BodyStatusManager.getInstance().getAllNeedUpload().size());

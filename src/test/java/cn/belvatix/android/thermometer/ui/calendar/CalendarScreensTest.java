@@ -158,6 +158,20 @@ public class CalendarScreensTest extends AppTest {
     }
 
     @Test
+    public void ovulationConfirmedByAnOvulationTestIsSummarisedSo() throws Exception {
+        Intent intent = new Intent(app, BodyStatusListActivity.class).putExtra("newDate", System.currentTimeMillis());
+        BodyStatusListActivity day = Robolectric.buildActivity(BodyStatusListActivity.class, intent).setup().get();
+        click(day.findViewById(R.id.ovulationConfirm));
+        click(day.findViewById(R.id.btn_yes));
+        click(day.findViewById(R.id.ovulationTestConfirm));
+
+        Intent summary = new Intent(app, BodyStatusSummaryActivity.class).putExtra("INTENT_TYPE", BodyStatus.StatusType.OVULATION.getValue());
+        ViewGroup rows = (ViewGroup) Robolectric.buildActivity(BodyStatusSummaryActivity.class, summary).setup().get()
+                .findViewById(R.id.bodyStatusSummaryContainer);
+        assertEquals("Ovulation\u00A0confirmed\u00A0(ovulation\u00A0test)", ((BodyStatusListContent) rows.getChildAt(0)).contentText);
+    }
+
+    @Test
     public void ovulationTestIsRecordedAndUploaded() throws Exception {
         OvulationTestEditActivity edit = Robolectric.buildActivity(OvulationTestEditActivity.class).setup().get();
         click(edit.findViewById(R.id.ovulationEditMiddleButton));

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
@@ -78,6 +80,21 @@ public class KnowledgeScreensTest extends AppTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Reading your temperature curve", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(backend.host() + "/w/knowledge/1/page?hideFlag=1", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aRefreshShowsEachBannerPageOnce() throws Exception {
+        signIn();
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        KFragment tab = new KFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ViewPager banner = (ViewPager) main.findViewById(R.id.banner_viewpager);
+        // The backend's two English posters.
+        await(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 2);
+        PagerAdapter first = banner.getAdapter();
+        ((KnowledgeView) tab.getView()).onRefresh();
+        await(() -> banner.getAdapter() != first);
+        assertEquals(2, banner.getAdapter().getCount());
     }
 
     @Test

@@ -28,6 +28,7 @@ import cn.belvatix.android.thermometer.sys.widgets.listitems.OuterEditTextLayout
 import cn.belvatix.android.thermometer.temperature.Utils;
 import cn.belvatix.android.thermometer.temperature.controller.TemperatureManager;
 import cn.belvatix.android.thermometer.ui.MainActivity;
+import cn.belvatix.android.thermometer.ui.calendar.chart.TemperatureListActivity;
 import cn.belvatix.android.thermometer.ui.calendar.ovulationtest.OvulationTestEditActivity;
 import cn.belvatix.android.thermometer.ui.measurement.analysis.AnalysisActivity;
 import cn.belvatix.android.thermometer.ui.measurement.analysis.AnalysisPeriodModule;
@@ -41,6 +42,7 @@ import com.basic.util.TimeUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -80,8 +82,10 @@ public class MeasurementJobsTest extends AppTest {
     }
 
     @Test
-    public void aTemperatureAddedByHandInRangeIsShownOnTheMeter() throws Exception {
-        MainActivity main = main();
+    public void aTemperatureAddedByHandInRangeIsShownOnTheMeterAndEditedFromIt() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        MainActivity main = screen.get();
         click(main.findViewById(R.id.addTemperatureButton));
         Dialog dialog = ShadowDialog.getLatestDialog();
         OuterEditTextLayout value = (OuterEditTextLayout) dialog.findViewById(R.id.alertTemperatureValue);
@@ -98,6 +102,18 @@ public class MeasurementJobsTest extends AppTest {
         final TextView meter = (TextView) main.findViewById(R.id.temperature_tv_temp);
         await(() -> "36.55".equals(meter.getText().toString()));
         await(() -> TemperatureManager.getInstance().getNeedUploadData().isEmpty());
+
+        // The meter opens the list; the reading edited there is on the meter back on the tab.
+        click(main.findViewById(R.id.temperatureMeter));
+        TemperatureListActivity list = open(main, TemperatureListActivity.class);
+        screen.pause();
+        shadowOf((ListView) list.findViewById(R.id.temperatureList)).performItemClick(0);
+        dialog = ShadowDialog.getLatestDialog();
+        ((OuterEditTextLayout) dialog.findViewById(R.id.alertTemperatureValue)).getTxt().setText("36.60");
+        click(dialog.findViewById(R.id.dialogConfirm));
+        list.finish();
+        screen.resume();
+        await(() -> "36.60".equals(meter.getText().toString()));
     }
 
     @Test

@@ -20,11 +20,11 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.Calendar;
 import java.util.List;
 
-/** The reminders a first sign-in creates, one switched on, and its alarm going off. */
+/** The reminders a first sign-in creates, one switched on, its alarm going off, and switched off again. */
 public class ReminderAlarmTest extends AppTest {
 
     @Test
-    public void aReminderSwitchedOnNotifiesWhenItsAlarmGoesOff() throws Exception {
+    public void aReminderSwitchedOnNotifiesWhenItsAlarmGoesOffUntilSwitchedOff() throws Exception {
         signIn();
 
         MyReminderActivity activity = Robolectric.buildActivity(MyReminderActivity.class).setup().get();
@@ -53,5 +53,8 @@ public class ReminderAlarmTest extends AppTest {
         assertEquals(1, shown.size());
         assertEquals(activity.getString(R.string.remind_FA), shown.get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals(activity.getString(R.string.remind_FA_note), shown.get(0).extras.getString(Notification.EXTRA_TEXT));
+
+        click(folicAcid.findViewById(R.id.remindSwitch));
+        assertEquals(0, alarms.getScheduledAlarms().size());
     }
 }

@@ -11,12 +11,15 @@ import android.widget.TextView;
 import cn.belvatix.android.thermometer.FeoEventConstants;
 import cn.belvatix.android.thermometer.R;
 import cn.belvatix.android.thermometer.statistics.BelvatixStatistics;
+import cn.belvatix.android.thermometer.temperature.RefreshCode;
 import cn.belvatix.android.thermometer.temperature.Utils;
 import cn.belvatix.android.thermometer.temperature.controller.TemperatureManager;
 import cn.belvatix.android.thermometer.temperature.storage.TemperatureModel;
 import cn.belvatix.android.thermometer.user.controller.UserBusinessManager;
 
 import com.basic.activity.BaseActivity;
+import com.basic.event.LollypopEvent;
+import com.basic.event.LollypopEventBus;
 import com.basic.util.Callback;
 import com.basic.util.TimeUtil;
 
@@ -144,6 +147,7 @@ public class TemperatureListActivity extends BaseActivity implements AdapterView
             @Override
             public void doCallback(Boolean success, Object data) {
                 load();
+                LollypopEventBus.post(new LollypopEvent(RefreshCode.TEM_METER));
             }
         });
         alert.showWithEdit();

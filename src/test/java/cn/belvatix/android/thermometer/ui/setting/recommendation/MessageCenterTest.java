@@ -3,6 +3,9 @@ package cn.belvatix.android.thermometer.ui.setting.recommendation;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -44,5 +47,20 @@ public class MessageCenterTest extends AppTest {
         assertEquals("Spring check-up week", ((TextView) list.getChildAt(0).findViewById(R.id.rewardSuccessTitle)).getText().toString());
         click(list.getChildAt(0).findViewById(R.id.rewardContainer));
         assertEquals(page, started(screen, FeoWebViewActivity.class).getStringExtra(FeoWebViewActivity.URL));
+    }
+
+    @Test
+    public void aRebatePushOpensItsTransactions() throws Exception {
+        signIn();
+        int now = TimeUtil.getTimestamp(System.currentTimeMillis());
+        String push = "{\"type\":\"rebate\",\"body\":{\"content\":{\"title\":\"Rebate\",\"summary\":[{\"type\":1,\"amount\":500,\"timestamp\":" + now
+                + "},{\"type\":2,\"amount\":1000,\"timestamp\":" + now + "}]}}}";
+        app.sendBroadcast(new Intent(app, PushReceiver.class).putExtra("com.avos.avoscloud.Data", push));
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        RewardDetailActivity detail = Robolectric.buildActivity(RewardDetailActivity.class, shadowOf(shown.contentIntent).getSavedIntent()).setup().get();
+        // The two transactions and their spacers.
+        assertEquals(4, ((ViewGroup) detail.findViewById(R.id.rewardDetailContainer)).getChildCount());
+        assertEquals(View.GONE, detail.findViewById(R.id.messageCenterNoMessageContainer).getVisibility());
     }
 }

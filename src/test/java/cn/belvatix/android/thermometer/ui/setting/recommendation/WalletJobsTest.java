@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.belvatix.android.thermometer.AppTest;
 import cn.belvatix.android.thermometer.R;
 import cn.belvatix.android.thermometer.sys.widgets.listitems.OuterEditTextLayout;
+import cn.belvatix.android.thermometer.ui.MainActivity;
 import cn.belvatix.android.thermometer.user.controller.UserBusinessManager;
 import cn.belvatix.android.thermometer.wallet.wallet.controller.WalletManager;
 import cn.belvatix.be.model.RebateInfo;
@@ -43,6 +45,14 @@ public class WalletJobsTest extends AppTest {
         income.addProperty("timestamp", TimeUtil.getTimestamp(System.currentTimeMillis()));
         ReflectionHelpers.<Map<String, List<JsonObject>>>getField(backend, "rows")
                 .computeIfAbsent("transaction/" + UserBusinessManager.getInstance().getUserId(), k -> new ArrayList<>()).add(income);
+    }
+
+    @Test
+    public void theMeTabOffersNoWalletOrReferralToAUserWithoutARole() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.tabMe));
+        assertEquals(View.GONE, main.findViewById(R.id.myWallet).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.recommendWinReward).getVisibility());
     }
 
     @Test
