@@ -1,21 +1,34 @@
 package cn.belvatix.android.thermometer.view.register.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
+import cn.belvatix.android.thermometer.sns.SNS;
+import cn.belvatix.android.thermometer.sns.SNSCallback;
+import cn.belvatix.android.thermometer.sns.qq.QQLoginResult;
+import cn.belvatix.android.thermometer.sns.weibo.widget.LoginButton;
+import cn.belvatix.android.thermometer.sns.weixin.AccessToken;
+import cn.belvatix.android.thermometer.statistics.controller.AnalyticsEvent;
+import cn.belvatix.android.thermometer.statistics.controller.AnalyticsModule;
 import cn.belvatix.android.thermometer.sys.widgets.dialog.BelvatixProgressDialog;
 import cn.belvatix.android.thermometer.sys.widgets.listitems.OuterEditTextLayout;
+import cn.belvatix.android.thermometer.user.storage.TempUser;
 import cn.belvatix.android.thermometer.view.register.BelvatixSignUp;
+import cn.belvatix.android.thermometer.view.register.EventConstants;
 import cn.belvatix.android.thermometer.view.register.LoginManager;
 import cn.belvatix.android.thermometer.view.register.R;
 
 import com.basic.util.Callback;
 import com.basic.util.CommonUtil;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
 /**
- * Sign-in with phone number and password, and the way into the forgotten-password flow.
+ * Sign-in with phone number and password or with a WeChat, QQ or Weibo account, and the way into
+ * the forgotten-password flow.
  */
 public class LoginActivity extends LoginBaseActivity {
 
@@ -23,6 +36,7 @@ public class LoginActivity extends LoginBaseActivity {
     protected OuterEditTextLayout passwordLayout;
     protected Button loginButton;
     protected BelvatixProgressDialog pd;
+    private LoginButton loginWeibo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +79,106 @@ public class LoginActivity extends LoginBaseActivity {
                 Intent intent = new Intent(LoginActivity.this, getForgetClass());
                 intent.putExtra("forget", 1);
                 startActivity(intent);
+            }
+        });
+        initThirdParty();
+    }
+
+    /**
+     * As on the settings screen, the social accounts are offered only in Chinese.
+     */
+    private void initThirdParty() {
+        findViewById(R.id.loginThirdParty).setVisibility(CommonUtil.isChinese(this) ? View.VISIBLE : View.GONE);
+        findViewById(R.id.loginWeixin).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!CommonUtil.isFastDoubleClick()) {
+                    AnalyticsModule.onEvent(LoginActivity.this, new AnalyticsEvent(EventConstants.NAME_Login, EventConstants.TAG_WeixinLogin));
+                    if (!SNS.checkWeixinSupport()) {
+                        Toast.makeText(LoginActivity.this, R.string.not_installed_weixin, Toast.LENGTH_SHORT).show();
+                    } else {
+                        pd.show();
+                        SNS.loginWeixin(new SNSCallback<AccessToken>() {
+                            @Override
+                            public void doCallback(AccessToken token) {
+                                loginThirdParty(LoginManager.LoginType.Weixin, token == null ? null
+                                        : new TempUser(TempUser.TempUserType.Weixin, token.getAccessToken(), token.getOpenID()));
+                            }
+                        });
+                    }
+                }
+            }
+        });
+        findViewById(R.id.loginQQ).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!CommonUtil.isFastDoubleClick()) {
+                    AnalyticsModule.onEvent(LoginActivity.this, new AnalyticsEvent(EventConstants.NAME_Login, EventConstants.TAG_QQLogin));
+                    pd.show();
+                    SNS.loginQQ(LoginActivity.this);
+                }
+            }
+        });
+        // The Weibo button starts the sign-in itself; its click only logs and shows the dialog.
+        loginWeibo = (LoginButton) findViewById(R.id.loginWeibo);
+        SNS.loginWeibo(this, loginWeibo, new SNSCallback<Oauth2AccessToken>() {
+            @Override
+            public void doCallback(Oauth2AccessToken token) {
+                loginThirdParty(LoginManager.LoginType.Weibo, token == null ? null
+                        : new TempUser(TempUser.TempUserType.Weibo, token.getToken(), token.getUid()));
+            }
+        });
+        loginWeibo.setExternalOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AnalyticsModule.onEvent(LoginActivity.this, new AnalyticsEvent(EventConstants.NAME_Login, EventConstants.TAG_WeiboLogin));
+                pd.show();
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 11101: the QQ sign-in's request code
+        if (requestCode == 11101) {
+            QQLoginResult result = resultCode == Activity.RESULT_OK ? SNS.getQQLoginResult(data) : null;
+            loginThirdParty(LoginManager.LoginType.QQ, result == null ? null
+                    : new TempUser(TempUser.TempUserType.QQ, result.getToken(), result.getOpenId()));
+        } else {
+            loginWeibo.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /**
+     * The account's token is exchanged for the app's service token, which then signs in; a null
+     * user is a cancelled or failed sign-in in the SDK.
+     */
+    private void loginThirdParty(final LoginManager.LoginType type, final TempUser user) {
+        final Callback done = new Callback() {
+            @Override
+            public void doCallback(Boolean flag, Object obj) {
+                pd.dismiss();
+                if (flag) {
+                    LoginManager.getInstance().saveLoginType(LoginActivity.this, type.name());
+                    startActivity(new Intent(LoginActivity.this, BelvatixSignUp.getMainActivity()));
+                } else {
+                    Toast.makeText(LoginActivity.this, obj.toString(), Toast.LENGTH_SHORT).show();
+                }
+            }
+        };
+        if (user == null) {
+            done.doCallback(false, getString(R.string.login_third_party_failed));
+            return;
+        }
+        LoginManager.getInstance().getToken(this, user, new Callback() {
+            @Override
+            public void doCallback(Boolean flag, Object obj) {
+                if (flag) {
+                    LoginManager.getInstance().loginThirdParty(LoginActivity.this, user, done);
+                } else {
+                    done.doCallback(false, obj);
+                }
             }
         });
     }
