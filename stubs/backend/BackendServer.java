@@ -868,6 +868,18 @@ public class BackendServer {
             send(ex, 200, "image/png", png.toByteArray());
             return;
         }
+        for (JsonElement e : content.getAsJsonArray("firmware")) {
+            if ((root + path).equals(s(e.getAsJsonObject(), "downloadAddress"))) {
+                // An image made here: its version and a NUL, then 1000 bytes standing for its code.
+                byte[] head = (s(e.getAsJsonObject(), "version") + "\0").getBytes(StandardCharsets.US_ASCII);
+                byte[] firmware = new byte[head.length + 1000];
+                for (int k = 0; k < firmware.length; k++) {
+                    firmware[k] = k < head.length ? head[k] : (byte) (k * 7);
+                }
+                send(ex, 200, "application/octet-stream", firmware);
+                return;
+            }
+        }
         String key = URLDecoder.decode(path.substring(1), "UTF-8");
         byte[] file = files.get(key);
         if (file == null) {

@@ -27,6 +27,7 @@ import cn.belvatix.android.thermometer.temperature.controller.TemperatureManager
 import cn.belvatix.android.thermometer.user.controller.UserBusinessManager;
 import cn.belvatix.android.thermometer.user.storage.UserModel;
 import cn.belvatix.android.thermometer.view.register.BelvatixSignUp;
+import cn.belvatix.be.model.FirmwareInfo;
 
 import backend.BackendServer;
 
@@ -123,8 +124,9 @@ public abstract class AppTest {
             CountDownLatch done = new CountDownLatch(1);
             assertTrue("a worker of the app is stuck", worker.post(done::countDown) && done.await(10, TimeUnit.SECONDS));
         }
-        // The cached device row and periods are static and outlive the test's database.
+        // The cached device row, firmware info and periods are static and outlive the test's database.
         DeviceManager.getInstance().clearAddress();
+        ReflectionHelpers.setField(DeviceManager.getInstance(), "firmwareInfo", new FirmwareInfo());
         BodyStatusManager.getInstance().clearPeriodInfoCache();
         UserBusinessManager.getInstance().logout(app);
         // The bus is static too: the screens this test left open and this app's listeners hear no more.

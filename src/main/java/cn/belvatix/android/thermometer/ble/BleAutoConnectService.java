@@ -37,9 +37,12 @@ public class BleAutoConnectService extends Service {
     private BleConnection bleConnection;
     private BleCallback bleCallback;
     private boolean originalTemperatureSwitcher;
+    private String address;
+    private boolean updated;
 
     /**
-     * A firmware that must be updated reports ABANDON_VERSION in place of MEASURE_START.
+     * A firmware that must be updated reports ABANDON_VERSION in place of MEASURE_START. A device
+     * that took an update restarts on it and is looked for again.
      */
     private final BleCallback reporter = new BleCallback() {
         @Override
@@ -50,6 +53,12 @@ public class BleAutoConnectService extends Service {
             }
             if (bleCallback != null) {
                 bleCallback.callback(state, object);
+            }
+            if (state == BleStatus.END_OTA) {
+                updated = true;
+            } else if (state == BleStatus.DISCONNECTED && updated) {
+                updated = false;
+                scanToConnect(address, true);
             }
         }
     };
@@ -113,6 +122,7 @@ public class BleAutoConnectService extends Service {
      * data says there is nothing to connect for; the scan then goes on.
      */
     public void scanToConnect(String deviceAddress, final boolean needConnect) {
+        address = deviceAddress;
         reporter.callback(BleCallback.BleStatus.SCAN_ADDRESS, null);
         bleScanConnect.doScan(new BleCallback() {
             @Override

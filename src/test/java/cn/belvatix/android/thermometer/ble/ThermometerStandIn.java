@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -36,11 +37,18 @@ import java.util.UUID;
  * Stand-in for the BLE thermometer (hardware that can't be had here), played through Robolectric's
  * Bluetooth shadows: it advertises the name BONGMI, offers the health thermometer, battery, device
  * information and custom services, takes the app's unit, alarm and interval writes and indicates
- * its temperature measurements once the app listens. It also switches the phone's Bluetooth on
- * and hands the app's BleAutoConnectService to bindService, as Android would.
+ * its temperature measurements once the app listens. For a firmware update it offers the update
+ * service: it keeps the image written to it block by block, tells the status of each step, and on
+ * the restart command drops the connection and comes back on the image's version. It also
+ * switches the phone's Bluetooth on and hands the app's BleAutoConnectService to bindService, as
+ * Android would.
  */
 public class ThermometerStandIn {
     public static final String ADDRESS = "C0:FF:EE:00:00:01";
+    // The update's memory-device commands: the image goes to flash from here, it has ended, restart on it.
+    private static final byte[] IMAGE_START = {0, 0, 0, 0x13}, IMAGE_END = {0, 0, 0, (byte) 0xFE}, RESTART = {0, 0, 0, (byte) 0xFD};
+    // The update's status after each step: image started, ready for data, block received, image ended.
+    private static final byte STARTED = 0x10, READY = 0x01, RECEIVED = 0x02, ENDED = 0x03;
 
     private final BluetoothAdapter adapter;
     private final BluetoothDevice device;
@@ -49,11 +57,18 @@ public class ThermometerStandIn {
     private final BluetoothGattCharacteristic custom = characteristic(GattAttributes.CUSTOM_READ, BluetoothGattCharacteristic.PROPERTY_READ);
     private final BluetoothGattCharacteristic refresh = characteristic(GattAttributes.CUSTOM_REFRESH_SETTING, BluetoothGattCharacteristic.PROPERTY_WRITE);
     private final BluetoothGattCharacteristic sample = characteristic(GattAttributes.SAMPLE_DATA_UUID, BluetoothGattCharacteristic.PROPERTY_NOTIFY);
+    private final BluetoothGattCharacteristic software = readable(GattAttributes.SOFTWARE_REVISION, "3.1.5".getBytes());
+    private final BluetoothGattCharacteristic memory = characteristic("8082caa8-41a6-4021-91c6-56f9b954cc34", BluetoothGattCharacteristic.PROPERTY_WRITE);
+    private final BluetoothGattCharacteristic length = characteristic("9d84b9a3-000c-49d8-9183-855b673fda31", BluetoothGattCharacteristic.PROPERTY_WRITE);
+    private final BluetoothGattCharacteristic data = characteristic("457871e8-d516-4ca1-9116-57d0b17b9cb2", BluetoothGattCharacteristic.PROPERTY_WRITE);
+    private final BluetoothGattCharacteristic otaStatus = characteristic("5f78df94-798c-46f5-990a-b3eb6a065c88", BluetoothGattCharacteristic.PROPERTY_READ);
+    private final ByteArrayOutputStream image = new ByteArrayOutputStream();
     private final List<BluetoothGattService> services = new ArrayList<>();
     private final List<byte[]> stored = new ArrayList<>();
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
     private byte[] alarm;
+    private int blockLeft;
 
     /**
      * @param fahrenheit the unit the thermometer is set to
@@ -77,9 +92,14 @@ public class ThermometerStandIn {
         services.add(service(GattAttributes.BATTERY_SERVICE, readable(GattAttributes.BATTERY_LEVEL, new byte[]{80})));
         services.add(service(GattAttributes.DEVICE_INFORMATION_SERVICE,
                 readable(GattAttributes.SN, "BM0001".getBytes()),
-                readable(GattAttributes.SOFTWARE_REVISION, "3.1.5".getBytes()),
+                software,
                 readable(GattAttributes.HARDWARE_REVISION, "1.0".getBytes())));
         services.add(service(GattAttributes.CUSTOM_SERVICE, custom, refresh, sample));
+        // The update service: memory device, GPIO map, memory information, patch length, patch data, status.
+        services.add(service("0000fef5-0000-1000-8000-00805f9b34fb", memory,
+                characteristic("724249f0-5ec3-4b5f-8804-42345af08651", BluetoothGattCharacteristic.PROPERTY_WRITE),
+                characteristic("6c53db25-47a1-45fe-a022-7c92fb334fd4", BluetoothGattCharacteristic.PROPERTY_WRITE),
+                length, data, otaStatus));
     }
 
     /**
@@ -124,6 +144,13 @@ public class ThermometerStandIn {
 
     public int getUnit() {
         return custom.getValue()[0];
+    }
+
+    /**
+     * The firmware image as it was last written, from its start address on.
+     */
+    public byte[] getFirmware() {
+        return image.toByteArray();
     }
 
     private boolean listening() {
@@ -184,14 +211,46 @@ public class ThermometerStandIn {
                     custom.getValue()[0] = value[1];
                 } else if (c == refresh && value[0] == 0x02) {
                     alarm = Arrays.copyOfRange(value, 1, 4);
+                } else if (c.getService() == memory.getService()) {
+                    update(c, value);
                 }
                 app.onCharacteristicWrite(g, c, status);
-                if (listening()) {
+                if (c == memory && Arrays.equals(value, RESTART)) {
+                    // It restarts on the image it took, whose version its device information tells.
+                    byte[] received = image.toByteArray();
+                    int end = 0;
+                    while (received[end] != 0) {
+                        end++;
+                    }
+                    software.setValue(Arrays.copyOf(received, end));
+                    disconnect();
+                } else if (listening()) {
                     send();
                 }
             }
         });
         shadowGatt.notifyConnection(ADDRESS);
+    }
+
+    /**
+     * A write of the update: an image begins or ends, a block's length comes, then its data; the
+     * GPIO map and memory information are kept as written.
+     */
+    private void update(BluetoothGattCharacteristic c, byte[] value) {
+        byte answer = READY;
+        if (c == memory && Arrays.equals(value, IMAGE_START)) {
+            image.reset();
+            answer = STARTED;
+        } else if (c == memory && Arrays.equals(value, IMAGE_END)) {
+            answer = ENDED;
+        } else if (c == length) {
+            blockLeft = c.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 0);
+        } else if (c == data) {
+            image.write(value, 0, value.length);
+            blockLeft -= value.length;
+            answer = blockLeft == 0 ? RECEIVED : READY;
+        }
+        otaStatus.setValue(new byte[]{answer});
     }
 
     private static BluetoothGattCharacteristic characteristic(String uuid, int properties) {

@@ -1,5 +1,6 @@
 package cn.belvatix.android.thermometer.ui.setting;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,7 @@ import cn.belvatix.android.thermometer.R;
 import cn.belvatix.android.thermometer.ble.BelvatixBLE;
 import cn.belvatix.android.thermometer.ble.ThermometerStandIn;
 import cn.belvatix.android.thermometer.device.controller.DeviceManager;
+import cn.belvatix.be.model.DeviceType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
 
 /** My thermometer and its firmware update, with the thermometer stand-in beside the phone. */
 public class ThermometerJobsTest extends AppTest {
@@ -48,15 +53,20 @@ public class ThermometerJobsTest extends AppTest {
         return ((TextView) screen.findViewById(row).findViewById(R.id.inner_list_layout_content)).getText().toString();
     }
 
+    /** Binds the thermometer and connects it as the app does once it is in reach. */
+    private void connect() throws Exception {
+        DeviceManager.getInstance().saveAddress(ThermometerStandIn.ADDRESS);
+        BelvatixBLE.getInstance().scanToConnect(ThermometerStandIn.ADDRESS, false);
+        thermometer.advertise(-60);
+        await(BelvatixBLE.getInstance()::isConnected);
+    }
+
     @Test
     public void myThermometerShowsItsFirmwareReadsItsBatteryAndIsUnbound() throws Exception {
         assertTrue(Robolectric.buildActivity(MyThermometerActivity.class).setup().get().isFinishing());
         assertEquals(app.getString(R.string.not_bind_device), ShadowToast.getTextOfLatestToast());
 
-        DeviceManager.getInstance().saveAddress(ThermometerStandIn.ADDRESS);
-        BelvatixBLE.getInstance().scanToConnect(ThermometerStandIn.ADDRESS, false);
-        thermometer.advertise(-60);
-        await(BelvatixBLE.getInstance()::isConnected);
+        connect();
         ActivityController<MyThermometerActivity> controller = Robolectric.buildActivity(MyThermometerActivity.class).setup();
         MyThermometerActivity screen = controller.get();
         assertEquals("3.1.5", content(screen, R.id.firmWareVersion));
@@ -69,6 +79,38 @@ public class ThermometerJobsTest extends AppTest {
         assertTrue(screen.isFinishing());
         assertTrue(TextUtils.isEmpty(DeviceManager.getInstance().getAddress()));
         await(() -> !BelvatixBLE.getInstance().isConnected());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aNewerFirmwareIsSentToTheThermometerWhichRestartsOnIt() throws Exception {
+        // The newest firmware, as the Measurement tab asks for it when it is made.
+        call(cb -> DeviceManager.getInstance().getFirmwareInfoFromServer(app, DeviceType.BASAL_THERMOMETER.getValue(), cb));
+        String version = DeviceManager.getInstance().getFirmwareInfo().getVersion();
+        connect();
+        ActivityController<MyThermometerActivity> controller = Robolectric.buildActivity(MyThermometerActivity.class).setup();
+        MyThermometerActivity screen = controller.get();
+        click(screen.findViewById(R.id.firmWareVersion));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        OtaActivity ota = next(screen, OtaActivity.class);
+        TextView progress = (TextView) ota.findViewById(R.id.ota_progress_txt);
+        TextView state = (TextView) ota.findViewById(R.id.ota_txt);
+
+        // Sent to its end, the image is run: the thermometer restarts and is found again on it.
+        await(() -> !BelvatixBLE.getInstance().isConnected());
+        assertEquals("100", progress.getText().toString());
+        assertEquals(app.getString(R.string.restart_firmware), state.getText().toString());
+        await(() -> {
+            thermometer.advertise(-60);
+            return BelvatixBLE.getInstance().isConnected();
+        });
+        await(() -> app.getString(R.string.ota_suc).equals(state.getText().toString()));
+        await(ota::isFinishing);
+        try (InputStream served = new URL(DeviceManager.getInstance().getFirmwareInfo().getDownloadAddress()).openStream()) {
+            assertArrayEquals(served.readAllBytes(), thermometer.getFirmware());
+        }
+        assertEquals(version, content(screen, R.id.firmWareVersion));
+        BelvatixBLE.getInstance().disconnect();
         controller.pause().stop().destroy();
     }
 
