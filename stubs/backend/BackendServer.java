@@ -17,6 +17,7 @@ import cn.belvatix.be.model.TransactionInfo;
 import cn.belvatix.be.model.UploadInfo;
 import cn.belvatix.be.model.User;
 import cn.belvatix.be.model.UserType;
+import cn.belvatix.be.model.bodystatus.OvulationTestResult;
 import cn.belvatix.be.model.point.PointEarnInfo;
 
 import com.google.common.collect.LinkedListMultimap;
@@ -29,6 +30,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,6 +47,7 @@ import java.time.Instant;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -415,8 +418,15 @@ public class BackendServer {
             }
             return o("smartInteractionList", interactions);
         });
-        // Reading the strip from the photo outgrows the stand-in: the result stays unknown and the user picks it.
-        on("GET body_status/{uid}/ovulation", false, c -> o("resultType", 0, "detectType", 0, "imgUrl", c.s("url"), "timestamp", now()));
+        // The url names the strip the app uploaded here, by its key.
+        on("GET body_status/{uid}/ovulation", false, c -> {
+            byte[] file = files.get(URI.create(c.s("url")).getPath().substring(1));
+            BufferedImage strip = file == null ? null : ImageIO.read(new ByteArrayInputStream(file));
+            if (strip == null) {
+                throw new Fail(400, 10006);
+            }
+            return ovulationTest(strip, c.s("url"));
+        });
         on("PUT journal", false, c -> add(c, "journal", c.obj()));
         on("POST temperature/{uid}/{fm}", false, c -> {
             JsonObject temperature = c.obj();
@@ -577,6 +587,54 @@ public class BackendServer {
                 && "PERIOD".equals(s(b, "type"))), now());
     }
 
+    /**
+     * Reads an LH strip lying across the picture, its dip end on the left: a column whose mean
+     * brightness is below the paper's (the median column's) by more than 8 belongs to a line, and
+     * the two darkest lines count. The one farther from the dip end is the control line, the other
+     * the test line; lh is the test line's darkness in percent of the control line's, and from 90
+     * (PEAK) and 50 (HIGH) on, the floors the app gives the levels, it names the level.
+     */
+    private static JsonObject ovulationTest(BufferedImage strip, String url) {
+        double[] brightness = new double[strip.getWidth()];
+        for (int x = 0; x < brightness.length; x++) {
+            for (int y = 0; y < strip.getHeight(); y++) {
+                int rgb = strip.getRGB(x, y);
+                brightness[x] += (0.299 * (rgb >> 16 & 255) + 0.587 * (rgb >> 8 & 255) + 0.114 * (rgb & 255)) / strip.getHeight();
+            }
+        }
+        double[] sorted = brightness.clone();
+        Arrays.sort(sorted);
+        List<double[]> lines = new ArrayList<>();
+        for (int x = 0; x < brightness.length; x++) {
+            double dark = sorted[sorted.length / 2] - brightness[x];
+            double[] last = lines.isEmpty() ? null : lines.get(lines.size() - 1);
+            if (dark > 8 && last != null && last[1] == x - 1) {
+                last[1] = x;
+                last[2] = Math.max(last[2], dark);
+            } else if (dark > 8) {
+                lines.add(new double[]{x, x, dark});
+            }
+        }
+        lines.sort(Comparator.comparingDouble(l -> -l[2]));
+        lines = new ArrayList<>(lines.subList(0, Math.min(2, lines.size())));
+        lines.sort(Comparator.comparingDouble(l -> l[0]));
+        OvulationTestResult.DetectType detect = lines.size() == 2 ? OvulationTestResult.DetectType.SUCCESS
+                : lines.size() == 1 ? OvulationTestResult.DetectType.TEST_LINE_FAILED : OvulationTestResult.DetectType.BOTH_LINE_FAILED;
+        JsonObject result = o("resultType", OvulationTestResult.ResultType.UNKNOWN.getValue(), "detectType", detect.getValue(), "imgUrl", url, "timestamp", now());
+        if (!lines.isEmpty()) {
+            double[] control = lines.get(lines.size() - 1);
+            result.addProperty("refLineX", (int) (50 * (control[0] + control[1]) / brightness.length));
+        }
+        if (lines.size() == 2) {
+            int lh = (int) Math.round(100 * lines.get(0)[2] / lines.get(1)[2]);
+            result.addProperty("testLineX", (int) (50 * (lines.get(0)[0] + lines.get(0)[1]) / brightness.length));
+            result.addProperty("lh", lh);
+            result.addProperty("resultType", (lh >= 90 ? OvulationTestResult.ResultType.PEAK : lh >= 50
+                    ? OvulationTestResult.ResultType.HIGH : OvulationTestResult.ResultType.LOW).getValue());
+        }
+        return result;
+    }
+
     private String imToken(JsonObject user) {
         user.addProperty("imUserId", "user" + id(user));
         return s(user, "imUserId");
@@ -593,7 +651,7 @@ public class BackendServer {
         return points;
     }
 
-    /** Current and all-time balance: income less refunds, the current one also less paid withdrawals. */
+    /** The current balance, income less refunds and paid withdrawals, and the sum withdrawn: the paid withdrawals. */
     private int[] balance(int userId) {
         int[] balance = new int[2];
         for (JsonObject t : rows("transaction", userId)) {
@@ -601,7 +659,7 @@ public class BackendServer {
             int sign = type == TransactionInfo.Type.COMPLETE || type == TransactionInfo.Type.MICRO_CLASS_REWARD ? 1
                     : type == TransactionInfo.Type.REFUND ? -1 : 0;
             balance[0] += (type == TransactionInfo.Type.REBATE ? -1 : sign) * i(t, "amount");
-            balance[1] += sign * i(t, "amount");
+            balance[1] += type == TransactionInfo.Type.REBATE ? i(t, "amount") : 0;
         }
         return balance;
     }
@@ -741,6 +799,11 @@ public class BackendServer {
             mc.addProperty("share", i(mc, "share") + 1);
             return null;
         });
+        on("GET mc/{id}/page", true, c -> {
+            JsonObject mc = microClass(c.i("id"));
+            return new Raw("text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + s(mc, "subject") + "</title></head><body><h1>"
+                    + s(mc, "subject") + "</h1><p>" + s(mc, "body") + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+        });
         on("GET mc/{id}", false, c -> {
             JsonObject mc = null;
             for (JsonElement e : content.getAsJsonArray("classes")) {
@@ -814,6 +877,7 @@ public class BackendServer {
 
     private JsonObject classInfo(JsonObject mc, int userId) {
         JsonObject microClass = mc.deepCopy();
+        microClass.remove("body");
         microClass.addProperty("status", status(mc));
         microClass.addProperty("participants", rooms.getOrDefault(id(mc), new HashSet<>()).size());
         JsonObject doctor = first(list(content.getAsJsonArray("doctors"), x -> true), d -> id(d) == i(mc, "doctorId"));

@@ -142,20 +142,15 @@ public class AppJobsTest extends AppTest {
     @Test
     public void inTheBackgroundTheSessionLogIsUploadedAndTheThermometerLetGo() throws Exception {
         signIn();
-        System.setProperty("thermometer.upload.host", backend.uploadHost());
-        try {
-            connectThermometer();
-            ActivityController<NotificationSettingActivity> screen = Robolectric.buildActivity(NotificationSettingActivity.class).setup();
-            final File session = new File(Constants.getSessionPath(app) + SessionManager.LOG_NAME);
-            await(session::exists);
+        connectThermometer();
+        ActivityController<NotificationSettingActivity> screen = Robolectric.buildActivity(NotificationSettingActivity.class).setup();
+        final File session = new File(Constants.getSessionPath(app) + SessionManager.LOG_NAME);
+        await(session::exists);
 
-            screen.pause().stop();
-            assertTrue(BelvatixBLE.getInstance().isConnected());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            assertFalse(BelvatixBLE.getInstance().isConnected());
-            await(() -> !session.exists());
-        } finally {
-            System.clearProperty("thermometer.upload.host");
-        }
+        screen.pause().stop();
+        assertTrue(BelvatixBLE.getInstance().isConnected());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(BelvatixBLE.getInstance().isConnected());
+        await(() -> !session.exists());
     }
 }

@@ -106,13 +106,13 @@ public abstract class AppTest {
         ReflectionHelpers.setField(TemperatureManager.getInstance(), "isUploadingTemperature", false);
         backend = BackendServer.start(0);
         System.setProperty("thermometer.api.host", backend.host());
+        System.setProperty("thermometer.upload.host", backend.uploadHost());
         RestServerAPI.enterNormal();
     }
 
     @After
     public void stop() throws Exception {
         backend.stop();
-        System.clearProperty("thermometer.api.host");
         // The app's workers outlive the test in the sandbox: they end what they hold before the
         // user is signed out under them.
         List<Handler> workers;
@@ -129,6 +129,8 @@ public abstract class AppTest {
         UserBusinessManager.getInstance().logout(app);
         // The bus is static too: the screens this test left open and this app's listeners hear no more.
         ReflectionHelpers.<List<?>>getStaticField(LollypopEventBus.class, "listeners").clear();
+        System.clearProperty("thermometer.api.host");
+        System.clearProperty("thermometer.upload.host");
     }
 
     /** Sends a request of the app's and waits for the answer: {success, data}. */

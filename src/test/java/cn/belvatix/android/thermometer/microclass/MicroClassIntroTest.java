@@ -2,6 +2,7 @@ package cn.belvatix.android.thermometer.microclass;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -28,6 +29,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
 
 /** The backend's classes listed, and a class's intro as the list, a push or a class card opens it. */
 public class MicroClassIntroTest extends AppTest {
@@ -94,5 +98,17 @@ public class MicroClassIntroTest extends AppTest {
         final WebView web = ((ProgressWebView) intro.findViewById(R.id.smallTalkIntroWebView)).getWebView();
         await(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void introLoadsTheClassPageTheBackendServes() throws Exception {
+        signIn();
+        MicroClassIntroActivity intro = Robolectric.buildActivity(MicroClassIntroActivity.class,
+                new Intent(app, MicroClassIntroActivity.class).putExtra(MicroClassIntroActivity.MICRO_CLASS_INFO_ID, 1)).setup().get();
+        final WebView web = ((ProgressWebView) intro.findViewById(R.id.smallTalkIntroWebView)).getWebView();
+        await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        try (InputStream page = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+            assertTrue(new String(page.readAllBytes(), "UTF-8").contains("怎样用基础体温找到排卵日。"));
+        }
     }
 }

@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -110,37 +111,60 @@ public class BodyStatusJobsTest extends AppTest {
         await(() -> BodyStatusManager.getInstance().getAllNeedUpload().isEmpty());
     }
 
-    @Test
-    public void aStripPhotographedIsUploadedAndSavedWithTheLevelPicked() throws Exception {
+    private OvulationTestShootActivity shootScreen() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        System.setProperty("thermometer.upload.host", backend.uploadHost());
-        try {
-            OvulationTestShootActivity shoot = Robolectric.buildActivity(OvulationTestShootActivity.class).setup().get();
-            // Robolectric's camera takes empty pictures: the camera hands this one to the app as the capture would.
-            Bitmap strip = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-            strip.eraseColor(0xFFF4E4D4);
-            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-            strip.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-            ReflectionHelpers.<Camera.PictureCallback>getField(shoot, "myPicture")
-                    .onPictureTaken(jpeg.toByteArray(), ReflectionHelpers.<Camera>getField(shoot, "camera"));
-            // The backend reads no strip from a photo: the level is left to the user.
-            await(() -> shoot.findViewById(R.id.tv_confirm_location_tips) != null && app.getString(R.string.ovulation_no_line_found_tips)
-                    .equals(((TextView) shoot.findViewById(R.id.tv_confirm_location_tips)).getText().toString()));
+        return Robolectric.buildActivity(OvulationTestShootActivity.class).setup().get();
+    }
 
-            click(shoot.findViewById(R.id.iv_confirm));
-            assertEquals(app.getString(R.string.select_paper_status_to_save), ShadowToast.getTextOfLatestToast());
-            click(shoot.findViewById(R.id.ll_peak));
-            click(shoot.findViewById(R.id.iv_confirm));
-            started(shoot, OvulationTestSummaryActivity.class);
-            assertTrue(shoot.isFinishing());
-            List<OvulationTestResult> results = BodyStatusManager.getInstance().getOneDayOvulationResult(
-                    UserBusinessManager.getInstance().getFamilyMemberId(), System.currentTimeMillis());
-            assertEquals(OvulationTestResult.ResultType.PEAK.getValue(), results.get(0).getResultType());
-            assertTrue(results.get(0).getImgUrl().startsWith("ovulation"));
-            await(() -> BodyStatusManager.getInstance().getAllNeedUpload().isEmpty());
-        } finally {
-            System.clearProperty("thermometer.upload.host");
+    @Test
+    public void aStripPhotographedIsUploadedAndSavedWithTheLevelPicked() throws Exception {
+        OvulationTestShootActivity shoot = shootScreen();
+        // Robolectric's camera takes empty pictures: the camera hands this one to the app as the capture would.
+        Bitmap strip = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        strip.eraseColor(0xFFF4E4D4);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        strip.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        ReflectionHelpers.<Camera.PictureCallback>getField(shoot, "myPicture")
+                .onPictureTaken(jpeg.toByteArray(), ReflectionHelpers.<Camera>getField(shoot, "camera"));
+        // No line on the strip: the level is left to the user.
+        await(() -> shoot.findViewById(R.id.tv_confirm_location_tips) != null && app.getString(R.string.ovulation_no_line_found_tips)
+                .equals(((TextView) shoot.findViewById(R.id.tv_confirm_location_tips)).getText().toString()));
+
+        click(shoot.findViewById(R.id.iv_confirm));
+        assertEquals(app.getString(R.string.select_paper_status_to_save), ShadowToast.getTextOfLatestToast());
+        click(shoot.findViewById(R.id.ll_peak));
+        click(shoot.findViewById(R.id.iv_confirm));
+        started(shoot, OvulationTestSummaryActivity.class);
+        assertTrue(shoot.isFinishing());
+        List<OvulationTestResult> results = BodyStatusManager.getInstance().getOneDayOvulationResult(
+                UserBusinessManager.getInstance().getFamilyMemberId(), System.currentTimeMillis());
+        assertEquals(OvulationTestResult.ResultType.PEAK.getValue(), results.get(0).getResultType());
+        assertTrue(results.get(0).getImgUrl().startsWith("ovulation"));
+        await(() -> BodyStatusManager.getInstance().getAllNeedUpload().isEmpty());
+    }
+
+    @Test
+    public void aTestLineAsDarkAsTheControlLineIsReadAsThePeak() throws Exception {
+        OvulationTestShootActivity shoot = shootScreen();
+        // Robolectric's bitmaps lose their pixels when turned, so the screen gets the strip as its crop
+        // of a capture gives it and uploads it as after one: the test line, nearer the dip end on the
+        // left, as dark as the control line.
+        Bitmap strip = Bitmap.createBitmap(320, 96, Bitmap.Config.ARGB_8888);
+        strip.eraseColor(0xFFF4E4D4);
+        for (int line : new int[]{100, 220}) {
+            for (int x = line; x < line + 6; x++) {
+                for (int y = 0; y < 96; y++) {
+                    strip.setPixel(x, y, 0xFF9C3A6E);
+                }
+            }
         }
+        ReflectionHelpers.setField(shoot, "bitmap", strip);
+        ReflectionHelpers.setField(shoot, "originalBitmap", strip);
+        ReflectionHelpers.callInstanceMethod(shoot, "uploadShoot");
+        await(() -> shoot.findViewById(R.id.ll_peak) != null && shoot.findViewById(R.id.ll_peak).isSelected());
+        assertEquals(View.VISIBLE, shoot.findViewById(R.id.iv_t_line).getVisibility());
+        String lh = ((TextView) shoot.findViewById(R.id.tv_lh_result)).getText().toString();
+        assertTrue(lh, Integer.parseInt(lh.substring(app.getString(R.string.colon).length())) >= 90);
     }
 }

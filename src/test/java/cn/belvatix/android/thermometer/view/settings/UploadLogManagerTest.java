@@ -38,16 +38,11 @@ public class UploadLogManagerTest extends AppTest {
     @Test
     public void theNewestLogIsUploadedAndThenRemoved() throws Exception {
         signIn();
-        System.setProperty("thermometer.upload.host", backend.uploadHost());
-        try {
-            Logger.i("thermometer lost at 07:02");
-            assertTrue(logged("thermometer lost at 07:02"));
-            final List<Integer> results = new ArrayList<>();
-            UploadLogManager.getInstance().uploadLog(app, new LollypopHandler(message -> results.add(message.what)));
-            await(() -> results.contains(UploadLogManager.SUC));
-            assertFalse(logged("thermometer lost at 07:02"));
-        } finally {
-            System.clearProperty("thermometer.upload.host");
-        }
+        Logger.i("thermometer lost at 07:02");
+        assertTrue(logged("thermometer lost at 07:02"));
+        final List<Integer> results = new ArrayList<>();
+        UploadLogManager.getInstance().uploadLog(app, new LollypopHandler(message -> results.add(message.what)));
+        await(() -> results.contains(UploadLogManager.SUC));
+        assertFalse(logged("thermometer lost at 07:02"));
     }
 }

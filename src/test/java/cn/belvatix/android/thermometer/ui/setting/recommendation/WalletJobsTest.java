@@ -36,13 +36,20 @@ public class WalletJobsTest extends AppTest {
     public void earned() throws Exception {
         signIn();
         member = UserBusinessManager.getInstance().getUserModel().getSelfMemberId();
-        // The backend books the income when the invitee's purchase completes, which no screen of the app does.
-        JsonObject income = new JsonObject();
-        income.addProperty("type", TransactionInfo.Type.COMPLETE.getValue());
-        income.addProperty("amount", 1000);
-        income.addProperty("timestamp", TimeUtil.getTimestamp(System.currentTimeMillis()));
+        book(TransactionInfo.Type.COMPLETE, 1000);
+    }
+
+    /**
+     * A transaction as the backend books it: the income when the invitee's purchase completes, a
+     * withdrawal once paid; no screen of the app does either.
+     */
+    private void book(TransactionInfo.Type type, int amount) {
+        JsonObject transaction = new JsonObject();
+        transaction.addProperty("type", type.getValue());
+        transaction.addProperty("amount", amount);
+        transaction.addProperty("timestamp", TimeUtil.getTimestamp(System.currentTimeMillis()));
         ReflectionHelpers.<Map<String, List<JsonObject>>>getField(backend, "rows")
-                .computeIfAbsent("transaction/" + UserBusinessManager.getInstance().getUserId(), k -> new ArrayList<>()).add(income);
+                .computeIfAbsent("transaction/" + UserBusinessManager.getInstance().getUserId(), k -> new ArrayList<>()).add(transaction);
     }
 
     @Test
@@ -63,6 +70,16 @@ public class WalletJobsTest extends AppTest {
         assertTrue(wallet.findViewById(R.id.withDrawnAlipay).isEnabled());
         click(wallet.findViewById(R.id.withDrawnAlipay));
         assertEquals(700, started(wallet, AlipayWithdrawActivity.class).getIntExtra(MyWalletActivity.AVAILABLE_AMOUNT, 0));
+    }
+
+    @Test
+    public void theWalletShowsTheSumWithdrawn() throws Exception {
+        book(TransactionInfo.Type.REBATE, 300);
+        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        TextView withdrawn = (TextView) wallet.findViewById(R.id.withDrawnValue);
+        await(() -> withdrawn.getText().length() > 0);
+        assertEquals(String.format(app.getString(R.string.me_wallet_already_withdrawn), "3"), withdrawn.getText().toString());
+        assertEquals(String.format(app.getString(R.string.me_wallet_balance_value), "7"), ((TextView) wallet.findViewById(R.id.myBalanceValue)).getText().toString());
     }
 
     @Test
