@@ -129,6 +129,11 @@ public class BackendServer {
         return root + "/v1";
     }
 
+    /** The value for the media hosts the app names (property thermometer.media.host). */
+    public String mediaHost() {
+        return root + "/";
+    }
+
     /** The value for the Qiniu upload host (property thermometer.upload.host). */
     public String uploadHost() {
         return root.substring("http://".length());
@@ -881,7 +886,8 @@ public class BackendServer {
         microClass.addProperty("status", status(mc));
         microClass.addProperty("participants", rooms.getOrDefault(id(mc), new HashSet<>()).size());
         JsonObject doctor = first(list(content.getAsJsonArray("doctors"), x -> true), d -> id(d) == i(mc, "doctorId"));
-        return o("microClass", microClass, "doctor", doctor, "avatarAddress", s(doctor, "avatarAddress"),
+        // The app puts the class's avatar address, a path, after its media host.
+        return o("microClass", microClass, "doctor", doctor, "avatarAddress", URI.create(s(doctor, "avatarAddress")).getPath(),
                 "registry", first(rows("registry", id(mc)), r -> i(r, "userId") == userId));
     }
 
@@ -1084,7 +1090,8 @@ public class BackendServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            String rawPath = ex.getRequestURI().getRawPath();
+            // A media address that begins with a slash, put after a media host, begins with two.
+            String rawPath = ex.getRequestURI().getRawPath().replaceFirst("^//", "/");
             if (!rawPath.startsWith("/v1/")) {
                 files(ex, rawPath);
                 return;

@@ -37,6 +37,7 @@ public class AppStart {
         BackendServer backend = BackendServer.start(0);
         System.setProperty("thermometer.api.host", backend.host());
         System.setProperty("thermometer.upload.host", backend.uploadHost());
+        System.setProperty("thermometer.media.host", backend.mediaHost());
         // As on a phone: Retrofit answers on the main thread, and the app's services really bind.
         System.setProperty("java.vm.name", "Dalvik");
         System.setProperty("robolectric.bindRealServices", "true");

@@ -108,6 +108,7 @@ public abstract class AppTest {
         backend = BackendServer.start(0);
         System.setProperty("thermometer.api.host", backend.host());
         System.setProperty("thermometer.upload.host", backend.uploadHost());
+        System.setProperty("thermometer.media.host", backend.mediaHost());
         RestServerAPI.enterNormal();
     }
 
@@ -133,6 +134,7 @@ public abstract class AppTest {
         ReflectionHelpers.<List<?>>getStaticField(LollypopEventBus.class, "listeners").clear();
         System.clearProperty("thermometer.api.host");
         System.clearProperty("thermometer.upload.host");
+        System.clearProperty("thermometer.media.host");
     }
 
     /** Sends a request of the app's and waits for the answer: {success, data}. */

@@ -40,6 +40,14 @@ public class RestServerAPI {
     }
 
     /**
+     * The media host the code names, unless the system property thermometer.media.host names
+     * another one (the backend stand-in on this machine).
+     */
+    public static String mediaHost(String named) {
+        return System.getProperty("thermometer.media.host", named);
+    }
+
+    /**
      * For each new UploadManager: Qiniu's own upload hosts, unless the system property
      * thermometer.upload.host names another one (host:port, plain http).
      */

@@ -3,6 +3,7 @@ package cn.belvatix.android.thermometer.microclass.control.utils;
 import android.content.Context;
 
 import cn.belvatix.android.thermometer.microclass.R;
+import cn.belvatix.android.thermometer.network.RestServerAPI;
 import cn.belvatix.be.model.microclass.MicroClass;
 import cn.belvatix.be.model.microclass.MicroClassInformation;
 
@@ -21,7 +22,7 @@ public class Utils {
      */
     public static String getAvatarFullPath(String path){
         if(!path.startsWith("http")){
-            path = "http://avatar.media-host.example/"+path;
+            path = RestServerAPI.mediaHost("http://avatar.media-host.example/")+path;
         }
 
         return path;
@@ -32,7 +33,7 @@ public class Utils {
      */
     public static String getImageFullPath(String path){
         if(!path.startsWith("http")){
-            path = "https://cdn.media-host.example/" + path;
+            path = RestServerAPI.mediaHost("https://cdn.media-host.example/") + path;
         }
 
         return path;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cn.belvatix.android.thermometer.microclass.R;
 import cn.belvatix.android.thermometer.microclass.control.utils.Utils;
+import cn.belvatix.android.thermometer.network.RestServerAPI;
 import cn.belvatix.be.model.microclass.MicroClassInformation;
 
 import com.basic.util.Callback;
@@ -70,7 +71,7 @@ public class MicroClassListContent extends LinearLayout implements View.OnClickL
         // Fields that are empty keep whatever text or image the view already had, so a reused row
         // can show values from earlier data.
         if (!TextUtils.isEmpty(iconUrl)) {
-            iconUrl = "http://avatar.cdn.example/" + iconUrl;
+            iconUrl = RestServerAPI.mediaHost("http://avatar.cdn.example/") + iconUrl;
             BelvatixImageUtils.loadAsRoundImage(getContext(),iconUrl, headIcon);
         }
 

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.belvatix.android.thermometer.R;
+import cn.belvatix.android.thermometer.network.RestServerAPI;
 import cn.belvatix.android.thermometer.statistics.BelvatixStatistics;
 import cn.belvatix.be.model.microclass.MicroClassInformation;
 
@@ -94,7 +95,7 @@ public class MicroClassLayout extends RelativeLayout implements View.OnClickList
         if (!TextUtils.isEmpty(microClassInformation.getAvatarAddress())) {
             // The first character of the stored address is dropped: "/abc" becomes "abc".
             String avatarId = new StringBuilder(microClassInformation.getAvatarAddress()).substring(1);
-            String avatarUrl = "http://avatar.thermo-app.example/" + avatarId;
+            String avatarUrl = RestServerAPI.mediaHost("http://avatar.thermo-app.example/") + avatarId;
             BelvatixImageUtils.loadAsRoundImage(getContext(), avatarUrl, classIcon);
         }
     }
