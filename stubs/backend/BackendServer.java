@@ -691,8 +691,7 @@ public class BackendServer {
         on("GET w/knowledge/{id}/page", true, c -> {
             JsonObject article = knowledge(c.i("id"));
             article.addProperty("click", i(article, "click") + 1);
-            return new Raw("text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + s(article, "title") + "</title></head><body><h1>"
-                    + s(article, "title") + "</h1><p>" + s(article, "body") + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+            return page(s(article, "title"), s(article, "body"));
         });
         on("POST w/knowledge/{id}/like", false, c -> {
             JsonObject article = knowledge(c.i("id"));
@@ -806,8 +805,7 @@ public class BackendServer {
         });
         on("GET mc/{id}/page", true, c -> {
             JsonObject mc = microClass(c.i("id"));
-            return new Raw("text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + s(mc, "subject") + "</title></head><body><h1>"
-                    + s(mc, "subject") + "</h1><p>" + s(mc, "body") + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+            return page(s(mc, "subject"), s(mc, "body"));
         });
         on("GET mc/{id}", false, c -> {
             JsonObject mc = null;
@@ -1014,6 +1012,12 @@ public class BackendServer {
             this.open = open;
             this.handler = handler;
         }
+    }
+
+    /** A page of the stand-in's: the title, then the text. */
+    private static Raw page(String title, String text) {
+        return new Raw("text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1><p>" + text + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     /** A raw answer with its content type. */
