@@ -155,6 +155,7 @@ public class MeasurementJobsTest extends AppTest {
         String expected = Html.fromHtml(app.getString(R.string.rate_module_rate_text, "16",
                 app.getString(R.string.high_in_text) + app.getString(R.string.rate_module_suggest_protected_love))).toString();
         assertEquals(expected, ((TextView) analysis.findViewById(R.id.rate_txt)).getText().toString());
+        assertEquals("Chance of conception today: 16%, high, use protection if you want to avoid pregnancy", expected);
     }
 
     @Test
