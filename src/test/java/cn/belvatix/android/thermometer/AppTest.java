@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -24,6 +25,7 @@ import cn.belvatix.android.thermometer.network.basic.ICallback;
 import cn.belvatix.android.thermometer.network.basic.Response;
 import cn.belvatix.android.thermometer.sys.widgets.listitems.OuterEditTextLayout;
 import cn.belvatix.android.thermometer.temperature.controller.TemperatureManager;
+import cn.belvatix.android.thermometer.ui.MainActivity;
 import cn.belvatix.android.thermometer.user.controller.UserBusinessManager;
 import cn.belvatix.android.thermometer.user.storage.UserModel;
 import cn.belvatix.android.thermometer.view.register.BelvatixSignUp;
@@ -236,6 +238,26 @@ public abstract class AppTest {
 
     public static String error(OuterEditTextLayout layout) {
         return ((TextView) layout.findViewById(R.id.belvatix_edit_text_layout_error)).getText().toString();
+    }
+
+    /** The text of a list row's value. */
+    public static String content(Activity screen, int row) {
+        return ((TextView) screen.findViewById(row).findViewById(R.id.inner_list_layout_content)).getText().toString();
+    }
+
+    /** Types the code on the lock screen's keys. */
+    public static void enter(Activity lock, String code) {
+        ViewGroup keys = (ViewGroup) lock.findViewById(R.id.lock_keys);
+        for (char c : code.toCharArray()) {
+            keys.getChildAt(c == '0' ? 10 : c - '1').performClick();
+        }
+    }
+
+    /** The main screen, once its first frames ran. */
+    public static MainActivity main() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return main;
     }
 
     /** Waits for the screen to start another, of the given class. */

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.belvatix.android.passwordlock.PasswordManager;
@@ -60,13 +59,6 @@ public class AccountJobsTest extends AppTest {
             return found[0] != null;
         });
         return found[0];
-    }
-
-    private static void enter(Activity lock, String code) {
-        ViewGroup keys = (ViewGroup) lock.findViewById(R.id.lock_keys);
-        for (char c : code.toCharArray()) {
-            keys.getChildAt(c == '0' ? 10 : c - '1').performClick();
-        }
     }
 
     /** What a partner app passes: the phone and the password encrypted with the shared key. */

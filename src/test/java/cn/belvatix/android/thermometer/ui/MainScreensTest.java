@@ -85,12 +85,6 @@ public class MainScreensTest extends AppTest {
                 && (t.getState() == Thread.State.RUNNABLE || t.getState() == Thread.State.BLOCKED)));
     }
 
-    private static MainActivity main() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return main;
-    }
-
     /** Walks the pairing from its start to the search screen. */
     private Activity searchForTheThermometer() throws Exception {
         Intent start = new Intent(app, BindingDeviceActivity.class)

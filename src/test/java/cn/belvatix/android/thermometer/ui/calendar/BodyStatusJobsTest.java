@@ -58,10 +58,6 @@ public class BodyStatusJobsTest extends AppTest {
         return Robolectric.buildActivity(BodyStatusListActivity.class, intent).setup().get();
     }
 
-    private static String content(BodyStatusListActivity day, int row) {
-        return ((TextView) day.findViewById(row).findViewById(R.id.inner_list_layout_content)).getText().toString();
-    }
-
     private String detail(BodyStatus.StatusType type) {
         return BodyStatusManager.getInstance().getBodyStatus(UserBusinessManager.getInstance().getFamilyMemberId(), new Date(), type).getDetail();
     }

@@ -65,12 +65,6 @@ public class MeasurementJobsTest extends AppTest {
         signIn();
     }
 
-    private static MainActivity main() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return main;
-    }
-
     /** Builds the screen of the given class that the one given starts, past the others it starts first (guides, purpose). */
     private static <T extends Activity> T open(Activity from, Class<T> type) throws Exception {
         Intent intent;

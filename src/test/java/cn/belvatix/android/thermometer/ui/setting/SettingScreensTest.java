@@ -67,10 +67,6 @@ public class SettingScreensTest extends AppTest {
         signIn();
     }
 
-    private static String content(Activity screen, int row) {
-        return ((TextView) screen.findViewById(row).findViewById(R.id.inner_list_layout_content)).getText().toString();
-    }
-
     @Test
     public void eachSettingsRowOpensItsScreen() throws Exception {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -166,13 +162,6 @@ public class SettingScreensTest extends AppTest {
         });
         assertEquals(30, UserBusinessManager.getInstance().getUserModel().getMenstruationPeriod());
         assertEquals("30" + app.getString(R.string.day), content(screen, R.id.menstruationPeriod));
-    }
-
-    private static void enter(Activity lock, String code) {
-        ViewGroup keys = (ViewGroup) lock.findViewById(R.id.lock_keys);
-        for (char c : code.toCharArray()) {
-            keys.getChildAt(c == '0' ? 10 : c - '1').performClick();
-        }
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
@@ -47,10 +46,6 @@ public class ThermometerJobsTest extends AppTest {
     public void locationIdle() throws Exception {
         await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "amapLocManagerThread".equals(t.getName())
                 && (t.getState() == Thread.State.RUNNABLE || t.getState() == Thread.State.BLOCKED)));
-    }
-
-    private static String content(Activity screen, int row) {
-        return ((TextView) screen.findViewById(row).findViewById(R.id.inner_list_layout_content)).getText().toString();
     }
 
     /** Binds the thermometer and connects it as the app does once it is in reach. */
