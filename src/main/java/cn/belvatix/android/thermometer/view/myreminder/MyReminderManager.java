@@ -517,7 +517,7 @@ public class MyReminderManager {
                 Intent intent = new Intent(context, AlarmReceiver.class);
                 // The action matches the intent used when setting; PendingIntent matching ignores
                 // extras.
-                intent.setAction("cn.belvatix.android.thermometer.view.myreminder.AlarmReceiver");
+                intent.setAction(Constants.ACTION_REMINDER);
                 AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 PendingIntent sender = PendingIntent.getBroadcast(context, reminderTime.getId().intValue(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 Logger.i("cancel reminder request : " + reminderTime.toString());
