@@ -140,7 +140,7 @@ class BleScan {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if (bluetoothAdapter != null && bluetoothAdapter.getBluetoothLeScanner() != null)
                             bluetoothAdapter.getBluetoothLeScanner().stopScan(bleScanCallback);
-                    } else {
+                    } else if (bluetoothAdapter != null) {
                         bluetoothAdapter.stopLeScan(leScanCallback);
                     }
                 }
