@@ -82,6 +82,7 @@ public class  BleActionManager {
         doAction();
         // One timeout covers the whole initial sequence: if the queue is not drained within 60
         // seconds, everything is cleared and OPERATE_FAIL is reported.
+        timeoutHandler.removeCallbacks(timeoutRunnable);
         timeoutHandler.postDelayed(timeoutRunnable, 60000);
     }
 
@@ -112,6 +113,7 @@ public class  BleActionManager {
     }
 
     public void end() {
+        timeoutHandler.removeCallbacks(timeoutRunnable);
         this.clearRequest();
     }
 
