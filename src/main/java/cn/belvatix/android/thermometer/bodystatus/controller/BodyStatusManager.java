@@ -386,7 +386,7 @@ public class BodyStatusManager {
                         } else {
                             // Saving runs on the named pool thread. RECORD and REPORT_VIEW are
                             // posted after saveCoveringOldData returns, whether or not the save
-                            // succeeded. A network failure does not call cb.
+                            // succeeded. A network failure reports false to cb.
                             LollypopThreadPool.getInstance().get("BODY_STATUS").post(
                                     new Runnable() {
                                         @Override
@@ -405,6 +405,9 @@ public class BodyStatusManager {
 
                     @Override
                     public void onFailure(Throwable t) {
+                        if (cb != null) {
+                            cb.doCallback(false, null);
+                        }
                     }
                 });
     }
