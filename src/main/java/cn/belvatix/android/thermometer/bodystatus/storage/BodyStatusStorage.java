@@ -187,7 +187,7 @@ public class BodyStatusStorage {
 
     public void updateBodyStatusAfterUpload(int familyMemberId, int timestamp, int createTime, int userId, BodyStatus.StatusType type, String detail, boolean isUpload) {
 
-        BodyStatusModel bodyStatusModel = BodyStatusModelDao.get(createTime, type.getValue(), familyMemberId);
+        BodyStatusModel bodyStatusModel = BodyStatusModelDao.get(timestamp, type.getValue(), familyMemberId);
         if (bodyStatusModel == null) {
             bodyStatusModel = new BodyStatusModel();
             bodyStatusModel.setType(type.getValue());
@@ -240,12 +240,11 @@ public class BodyStatusStorage {
             }
         }
 
-        // Every stored record is removed before the transaction opens, so the delete is not rolled
-        // back if a later save fails. The merged list built above is then the only data left
-        // locally.
-        BodyStatusModelDao.deleteAll();
+        // Every stored record is removed inside the transaction, so the delete is rolled back if a
+        // later save throws. The merged list built above is then the only data left locally.
         ActiveAndroid.beginTransaction();
         try {
+            BodyStatusModelDao.deleteAll();
             for (BodyStatusModel bs : serverBodyStatusList) {
                 // A save result of -1 is logged and the loop goes on, so one bad record does not
                 // stop the rest from being written.
