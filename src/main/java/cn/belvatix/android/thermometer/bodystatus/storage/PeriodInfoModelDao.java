@@ -62,9 +62,12 @@ class PeriodInfoModelDao {
      */
     static void rebuildAllPeriodInfoModel(List<PeriodInfo> periodInfoList,int memberId) {
         Logger.d("rebuild period info");
+        // This deletes only the PeriodMetaInfo rows linked to this member's cycles.
+        List<PeriodInfoModel> oldModels = new Select().from(PeriodInfoModel.class).where("memberId = ?",memberId).execute();
+        for (PeriodInfoModel oldModel : oldModels) {
+            new Delete().from(PeriodMetaInfo.class).where("periodInfoId = ?",oldModel.getId()).execute();
+        }
         new Delete().from(PeriodInfoModel.class).where("memberId = ?",memberId).execute();
-        // This deletes every PeriodMetaInfo row for all members, not just this member's.
-        new Delete().from(PeriodMetaInfo.class).execute();
 
         ActiveAndroid.beginTransaction();
         try {
