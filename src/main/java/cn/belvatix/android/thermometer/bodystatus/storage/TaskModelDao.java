@@ -11,13 +11,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Caches tasks statically per type, but not per user, so a cached list from one user is returned
- * for another.
+ * Caches tasks statically per type for the most recently requested user of that type.
  */
 class TaskModelDao {
 
     private static List<TaskModel> commonList;
     private static List<TaskModel> specificList;
+    private static int commonUserId;
+    private static int specificUserId;
 
     /**
      * Returns null for any type other than COMMON_TASK or SPECIFIC_TASK.
@@ -26,13 +27,17 @@ class TaskModelDao {
         List<TaskModel> ret = null;
         switch (type) {
             case COMMON_TASK:
-                if (commonList == null)
+                if (commonList == null || commonUserId != userId) {
                     commonList = getTaskList(userId,type);
+                    commonUserId = userId;
+                }
                 ret = commonList;
                 break;
             case SPECIFIC_TASK:
-                if (specificList == null)
+                if (specificList == null || specificUserId != userId) {
                     specificList = getTaskList(userId,type);
+                    specificUserId = userId;
+                }
                 ret = specificList;
                 break;
         }
