@@ -56,10 +56,10 @@ public class DeviceActiveStatusModel extends Model {
 
     //time1 大 time2 小
     private static int leftMove(int time1, int time2, int value) {
-        // Integer division drops partial days. A gap over 31 days shifts every bit out of the int,
+        // Integer division drops partial days. A gap over 31 days clears every bit explicitly,
         // since Java masks the shift count to five bits.
         int dis = (time1 - time2) / (60 * 60 * 24);
-        value = (value << dis) + 1;
+        value = (dis >= 32 ? 0 : value << dis) + 1;
         return value;
     }
 
