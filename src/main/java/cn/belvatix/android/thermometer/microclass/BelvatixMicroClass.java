@@ -109,7 +109,7 @@ public class BelvatixMicroClass {
                 @Override
                 public void onTokenIncorrect() {
                     // A bad token is refreshed once. A second bad token reports false. A failed
-                    // refresh never calls cb.
+                    // refresh reports false.
                     if (hasRongConnectAttempt) {
                         cb.doCallback(false, null);
                     } else {
@@ -124,6 +124,8 @@ public class BelvatixMicroClass {
                                     userModel.setImToken(obj.toString());
                                     UserBusinessManager.getInstance().updateUserInfo(context, userModel, null);
                                     connect(obj.toString(), cb);
+                                } else {
+                                    cb.doCallback(false, null);
                                 }
                             }
                         });
