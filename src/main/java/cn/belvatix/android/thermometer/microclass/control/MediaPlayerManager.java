@@ -71,9 +71,13 @@ public class MediaPlayerManager {
 
             try {
                 mediaPlayer.stop();
-                mediaPlayer = null;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
             }
         }
     }
