@@ -410,9 +410,12 @@ public class MicroClassVoiceManager {
             , MicroClassMessage.SenderRole senderRole
             , MicroClassMessage.Area area, String groupId) {
         try {
-            myRecorder.stop();
-            myRecorder.release();
-            myRecorder = null;
+            try {
+                myRecorder.stop();
+            } finally {
+                myRecorder.release();
+                myRecorder = null;
+            }
             // Recordings of one second or less are dropped: the recorder is released and null is
             // returned.
             if (needSend && System.currentTimeMillis() - recordTime > 1000) {
