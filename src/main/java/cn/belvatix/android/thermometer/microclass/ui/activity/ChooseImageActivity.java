@@ -30,10 +30,15 @@ public class ChooseImageActivity extends BaseActivity {
     private AlertPhoto photoView;
     private boolean isStartingActivity;
     private BelvatixPhotoPicker.BelvatixPhotoPickerBuilder builder;
+    private static final String KEY_CAPTURE_PHOTO_PATH = "capture_photo_path";
+    private String capturePhotoPath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            capturePhotoPath = savedInstanceState.getString(KEY_CAPTURE_PHOTO_PATH);
+        }
         setContentView(R.layout.activity_choose_image_source);
         photoView = new AlertPhoto(this);
         photoView.setPreviewStartCb(new Callback<Boolean>() {
@@ -56,6 +61,12 @@ public class ChooseImageActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_CAPTURE_PHOTO_PATH, builder != null ? builder.getCurrentPhotoPath() : capturePhotoPath);
     }
 
     @Override
@@ -131,7 +142,7 @@ public class ChooseImageActivity extends BaseActivity {
             // activity stays open.
             case 1:
                 if (resultCode == RESULT_OK) {
-                    String icon = builder.getCurrentPhotoPath();
+                    String icon = builder != null ? builder.getCurrentPhotoPath() : capturePhotoPath;
                     if (!TextUtils.isEmpty(icon)) {
                         Intent intentClip = new Intent(this, MCClipPictureActivity.class);
                         intentClip.putExtra(MCClipPictureActivity.PATH, icon);
