@@ -563,7 +563,7 @@ public class MicroClassIntroActivity extends BaseActivity implements View.OnClic
             finish();
         } else if (id == R.id.smallTalkSignIn) {
             signIn();
-        } else if (id == R.id.barSmallTalkShare && !TextUtils.isEmpty(indexUrl)) {
+        } else if (id == R.id.barSmallTalkShare && !TextUtils.isEmpty(indexUrl) && microClassInformation != null) {
             String newUrl = "https://share.example/misc/micro-class/index.html?redirect=" + URLEncoder.encode(indexUrl);
             onShareClicked(getString(R.string.feo_mc_share_title), microClassInformation.getMicroClass().getSubject(), newUrl);
         }
