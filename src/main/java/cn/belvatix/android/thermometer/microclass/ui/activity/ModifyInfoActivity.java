@@ -134,8 +134,9 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         String nicknameStr = modifyEditText.getText().toString();
+        UserModel userModel = UserBusinessManager.getInstance().getUserModel();
         // 昵称为空，或者未修改,不能点击保存
-        if (TextUtils.isEmpty(nicknameStr) || nicknameStr.trim().equals(UserBusinessManager.getInstance().getUserModel().getNickname())) {
+        if (userModel == null || TextUtils.isEmpty(nicknameStr) || nicknameStr.trim().equals(userModel.getNickname())) {
             saveBtn.setEnabled(false);
         } else {
             saveBtn.setEnabled(true);
