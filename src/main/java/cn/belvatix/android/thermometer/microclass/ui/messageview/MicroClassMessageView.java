@@ -107,6 +107,7 @@ public class MicroClassMessageView extends LinearLayout implements View.OnClickL
             likeNo = outerHolder.likeNo;
             resendIcon = outerHolder.resendIcon;
             sendingFailed = outerHolder.sendingFailed;
+            sendingFailed.setTag(messageModel);
             likeContainer = outerHolder.likeContainer;
             messageContainer = outerHolder.messageContainer;
             messageStatusContainer = outerHolder.messageStatusContainer;
@@ -447,12 +448,16 @@ public class MicroClassMessageView extends LinearLayout implements View.OnClickL
                     // view that never saw SENDING shows the failure at once.
                     if (currentTime < (sendingGifStartTime) + minGifTime) {
                         // The Handler is created on the calling thread's looper, so this must run
-                        // on the UI thread; the posted Runnable is never removed, so it still
-                        // fires if the view is rebound to another message within the delay.
+                        // on the UI thread; the posted Runnable is never removed, but it does
+                        // nothing if the row's widgets are bound to another message within the
+                        // delay.
+                        final MicroClassMessageModel failedMessage = message;
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             public void run() {
-                                showFailed();
+                                if (sendingFailed.getTag() == failedMessage) {
+                                    showFailed();
+                                }
                             }
                         }, (sendingGifStartTime + minGifTime - currentTime));
                     } else {
