@@ -41,8 +41,8 @@ public class MicroClassQuestionMessageView extends LinearLayout implements View.
     private ImageView questionIcon;
     private ImageView dotsPic;
     /**
-     * Gains three entries on every init, and is never cleared. Only indices 0-2 are read, so those
-     * always refer to the first-bound holder's views.
+     * Cleared and refilled with three entries on every init, so indices 0-2 refer to the current
+     * holder's views.
      */
     private List<ImageView> imageViewList = new LinkedList<>();
 
@@ -69,6 +69,7 @@ public class MicroClassQuestionMessageView extends LinearLayout implements View.
             dotsPic = viewHolder.dotsPic;
             questionIcon = viewHolder.questionIcon;
 
+            imageViewList.clear();
             imageViewList.add(firstPic);
             imageViewList.add(secondPic);
             imageViewList.add(thirdPic);
