@@ -470,10 +470,12 @@ public abstract class BaseChatRoomFragment extends BelvatixFragment implements M
      * version always returns null.
      */
     protected MicroClassMessageView addView(MicroClassMessageModel messageModel, boolean fromRealm, boolean addToLast) {
-        if (addToLast) {
-            modelList.add(messageModel);
-        } else {
-            modelList.add(0, messageModel);
+        synchronized (modelList) {
+            if (addToLast) {
+                modelList.add(messageModel);
+            } else {
+                modelList.add(0, messageModel);
+            }
         }
         // The list or the empty view is switched on every add, so the first message hides the
         // empty view.
