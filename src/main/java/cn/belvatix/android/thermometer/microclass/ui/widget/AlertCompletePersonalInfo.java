@@ -93,6 +93,13 @@ public class AlertCompletePersonalInfo extends AlertDialog.Builder implements Vi
         // confirmSave can dismiss it.
         if (alertDialog == null) {
             alertDialog = super.show();
+            // The save button reports through saveCb without closing; confirmSave decides whether to dismiss.
+            alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    saveCb.doCallback(true, null);
+                }
+            });
             // An EditText view is set on the dialog right after it is first shown.
             alertDialog.setView(new EditText(getContext()));
         } else {
