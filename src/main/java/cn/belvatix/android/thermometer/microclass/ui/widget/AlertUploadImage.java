@@ -150,6 +150,7 @@ public class AlertUploadImage extends AlertDialog.Builder {
                 processImage.setVisibility(View.VISIBLE);
                 processText.setVisibility(View.GONE);
                 setCancelable(true);
+                if (dialog != null) dialog.setCancelable(true);
                 break;
             case UPLOADING:
                 uploadingText.setText(R.string.feo_mc_image_uploading);
@@ -158,6 +159,7 @@ public class AlertUploadImage extends AlertDialog.Builder {
                 retryButton.setVisibility(View.GONE);
                 processImage.setVisibility(View.GONE);
                 processText.setVisibility(View.VISIBLE);
+                if (dialog != null) dialog.setCancelable(false);
                 break;
         }
     }
