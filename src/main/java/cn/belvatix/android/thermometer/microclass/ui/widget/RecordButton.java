@@ -75,6 +75,9 @@ public class RecordButton extends Button {
                 boolean send = wantSend(x, y);
                 reset(send);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                reset(false);
+                break;
         }
 
         return super.onTouchEvent(event);
