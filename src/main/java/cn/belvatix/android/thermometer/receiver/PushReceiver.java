@@ -171,10 +171,10 @@ public class PushReceiver extends BroadcastReceiver {
      * 通知消息栏
      */
     private void notify(Context context, String title, String alert, Intent resultIntent) {
-        // Every notification uses request code 0 with FLAG_UPDATE_CURRENT. A newer push rewrites
-        // the extras of older ones that target the same activity, so tapping an earlier
-        // notification opens the latest content.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(AVOSCloud.applicationContext, 0, resultIntent,
+        // Each notification uses its own request code with FLAG_UPDATE_CURRENT, so a newer push
+        // keeps the extras of older ones that target the same activity, and tapping an earlier
+        // notification opens its own content.
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(AVOSCloud.applicationContext, (int) System.currentTimeMillis(), resultIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         // From Lollipop on, small icons are drawn as a white silhouette, so a separate push icon
         // is used there.
