@@ -107,6 +107,7 @@ public class StatisticsManager {
                             public void run() {
                                 String gson = GsonUtil.getGson().toJson(statisticsInfoList);
                                 saveStatisticsInfo(context, gson, familyMemberId);
+                                statisticsInfoList.clear();
                                 Logger.d("upload failure report failed, save to local");
                             }
                         });
@@ -117,8 +118,8 @@ public class StatisticsManager {
     }
 
     /**
-     * An error response is reported through the callback; a transport failure calls nothing, so
-     * the list is neither cleared nor saved in that case.
+     * An error response is reported through the callback; a transport failure is reported as a
+     * failure too.
      */
     private void uploadStatisticsInfoReport(Context context, int familyMenberId, List<StatisticsInfo> statisticsInfoList, final Callback cb) {
         restServer.uploadStatistics(context, familyMenberId, statisticsInfoList, new ICallback<Void>() {
@@ -129,6 +130,7 @@ public class StatisticsManager {
 
             @Override
             public void onFailure(Throwable t) {
+                cb.doCallback(false, null);
             }
         });
     }
