@@ -88,9 +88,9 @@ public class OuterEditTextLayout extends LinearLayout implements View.OnFocusCha
                 txt.setInputType(InputType.TYPE_CLASS_PHONE);
                 break;
             case 1:
-                // Only the password variation is set here, with no text class, so hiding the
-                // characters relies on the transformation method on the next line.
-                txt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                // The text class with the password variation; the transformation method on the
+                // next line keeps the characters hidden.
+                txt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 txt.setTransformationMethod(PasswordTransformationMethod.getInstance());//密码不可见
                 break;
             case 2:
@@ -112,7 +112,7 @@ public class OuterEditTextLayout extends LinearLayout implements View.OnFocusCha
 
         //自定义属性设置
         int hintTextColor = ta.getColor(R.styleable.OuterEditTextLayout_hint_text_color, -1);
-        if (hintTextColor != -1) {
+        if (ta.hasValue(R.styleable.OuterEditTextLayout_hint_text_color)) {
             txt.setTextHintColorDefault(hintTextColor);
             txt.setTextHintColorError(hintTextColor);
             txt.setTextHintColorSelected(hintTextColor);
@@ -126,11 +126,11 @@ public class OuterEditTextLayout extends LinearLayout implements View.OnFocusCha
         }
 
         int errorTextColor = ta.getColor(R.styleable.OuterEditTextLayout_error_text_color, -1);
-        if (errorTextColor != -1) {
+        if (ta.hasValue(R.styleable.OuterEditTextLayout_error_text_color)) {
             error.setTextColor(errorTextColor);
         }
         int textColor = ta.getColor(R.styleable.OuterEditTextLayout_text_color, -1);
-        if (textColor != -1) {
+        if (ta.hasValue(R.styleable.OuterEditTextLayout_text_color)) {
             setTextColor(textColor);
             // Remembered so setTextColorBack can restore it; stays 0 when no text color attribute
             // is given.
@@ -142,7 +142,7 @@ public class OuterEditTextLayout extends LinearLayout implements View.OnFocusCha
         }
 
         int rightTextColor = ta.getColor(R.styleable.OuterEditTextLayout_right_text_color, -1);
-        if (rightTextColor != -1) {
+        if (ta.hasValue(R.styleable.OuterEditTextLayout_right_text_color)) {
             rightText.setTextColor(rightTextColor);
         }
         float rightTextSize = ta.getDimensionPixelSize(R.styleable.OuterEditTextLayout_right_text_size, 0);
@@ -150,11 +150,11 @@ public class OuterEditTextLayout extends LinearLayout implements View.OnFocusCha
             rightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightTextSize);
         }
         int lineColor = ta.getColor(R.styleable.OuterEditTextLayout_line_color, -1);
-        if (lineColor != -1) {
+        if (ta.hasValue(R.styleable.OuterEditTextLayout_line_color)) {
             txt.setLineColorSelected(lineColor);
         }
         int lineColorDefault = ta.getColor(R.styleable.OuterEditTextLayout_line_color_default, -1);
-        if (lineColorDefault != -1) {
+        if (ta.hasValue(R.styleable.OuterEditTextLayout_line_color_default)) {
             txt.setLineColorDefault(lineColorDefault);
         }
 
