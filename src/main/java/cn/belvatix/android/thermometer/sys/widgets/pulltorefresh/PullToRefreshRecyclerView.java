@@ -116,13 +116,13 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
 
     /**
      * Scrolls so the row that was first visible stays at the top after addSize items were added
-     * before it. The extra +1 skips one more row; for example, with first visible 0 and addSize 5,
-     * it scrolls to position 6 at offset 0. The list must have at least one child.
+     * before it. For example, with first visible 0 and addSize 5, it scrolls to position 5 at
+     * offset 0. The list must have at least one child.
      */
     public void pullDownStayAfterSize(int addSize) {
         LinearLayoutManager linearLayout = (LinearLayoutManager) getRefreshableView().
                 getLayoutManager();
         int firstVisiblePosition = getRefreshableView().getChildAdapterPosition(getRefreshableView().getChildAt(0));
-        linearLayout.scrollToPositionWithOffset(firstVisiblePosition + addSize + 1, 0);
+        linearLayout.scrollToPositionWithOffset(firstVisiblePosition + addSize, 0);
     }
 }
