@@ -41,8 +41,8 @@ public class FeoClipPictureActivity extends BaseActivity implements View.OnClick
     private final ClipPicture clipPicture = new ClipPicture();
 
     /**
-     * Upload callback. On success obj is the uploaded file address. On failure nothing happens, so
-     * the progress dialog stays up and the screen stays open.
+     * Upload callback. On success obj is the uploaded file address. On failure the progress dialog
+     * is dismissed and the screen stays open.
      */
     private final Callback cb = new Callback() {
         @Override
@@ -57,14 +57,15 @@ public class FeoClipPictureActivity extends BaseActivity implements View.OnClick
                             BelvatixStatistics.onEvent(finishEventName);
                         } else {
                             // A failed profile update goes back through this callback with false,
-                            // which does nothing. The dialog is still dismissed and the screen
-                            // closed below.
+                            // which dismisses the dialog. The screen is then closed below.
                             cb.doCallback(false, null);
                         }
                         pd.dismiss();
                         finish();
                     }
                 });
+            } else if (pd != null && pd.isShowing()) {
+                pd.dismiss();
             }
         }
     };
