@@ -181,8 +181,8 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Returns true when the warning should appear. The hint time is saved only on the no-warning
-     * path, so a day that warns will be checked, and may warn, again on the next call.
+     * Returns true when the warning should appear. The hint time is saved on every path that
+     * gets past the today check, so the check runs at most once per day.
      */
     public boolean checkErrorRemind(Context context, UserModel userModel) {
         // 如果今天已经提示过了,则不需要再提示
@@ -196,10 +196,12 @@ public class MainActivity extends BaseActivity {
         int unsentDayTemp = TemperatureManager.getInstance().getUnUploadedDays(userModel.getSelfMemberId());
         // Four or more unuploaded days counts as "more than 3 days".
         if (unsentDayTemp >= 4) {
+            StatisticsManager.getInstance().setFailureHintTime(context, todayTime);
             return true;
         }
         int unsentDayBodyStatus = BodyStatusManager.getInstance().getUnUploadedDays(userModel.getSelfMemberId());
         if (unsentDayBodyStatus >= 4) {
+            StatisticsManager.getInstance().setFailureHintTime(context, todayTime);
             return true;
         }
         //如果没有违背上述约定,则保存提示时间
