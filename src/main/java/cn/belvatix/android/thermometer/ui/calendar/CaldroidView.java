@@ -54,7 +54,7 @@ public class CaldroidView implements LollypopHandlerInterface {
      * Always held at start of day, because showSelectedDate compares it with the keys of
      * allShowDates using ==.
      */
-    private Date currentDate = new Date();  //当前选择日期
+    private Date currentDate = new Date(TimeUtil.getDateBeginTimeInMillis(System.currentTimeMillis()));  //当前选择日期
 
     /**
      * Month is 1-based (January = 1), matching Caldroid's onChangeMonth, so Calendar.MONTH values
