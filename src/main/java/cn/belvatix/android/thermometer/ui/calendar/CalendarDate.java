@@ -43,9 +43,9 @@ public class CalendarDate extends Date {
         // always has exactly one type.
         if (BodyStatusManager.getInstance().isMenstruationDay(this, UserBusinessManager.getInstance().getFamilyMemberId())) {
             calendarDateType = CalendarDateType.PERIOD;
-        } else if (BodyStatusManager.getInstance().isFertileDay(this, UserBusinessManager.getInstance().getUserModel().getSelfMemberId())) {
+        } else if (BodyStatusManager.getInstance().isFertileDay(this, UserBusinessManager.getInstance().getFamilyMemberId())) {
             calendarDateType = CalendarDateType.FERTILE;
-            if (BodyStatusManager.getInstance().isOvulationDay(this, UserBusinessManager.getInstance().getUserModel().getSelfMemberId())) {
+            if (BodyStatusManager.getInstance().isOvulationDay(this, UserBusinessManager.getInstance().getFamilyMemberId())) {
                 calendarDateType = CalendarDateType.OVULATION;
             }
         } else {
