@@ -740,8 +740,8 @@ class DailySummaryFactory {
 
         String[] colors = context.getResources().getStringArray(R.array.status_spotting_color_in_text);
         // The colour is also read as a 1-based index, but only volume is checked against UNKNOWN.
-        // A colour of 0 would index -1 and throw.
-        String color = colors[spottingInfo.getColor() - 1];
+        // A colour of 0 or below is shown as "".
+        String color = spottingInfo.getColor() > 0 ? colors[spottingInfo.getColor() - 1] : "";
 
         String[] volumes = context.getResources().getStringArray(R.array.status_spotting_volume_in_text);
         String volume = volumes[spottingInfo.getVolume() - 1];
