@@ -12,7 +12,6 @@ import cn.belvatix.android.thermometer.bodystatus.storage.BodyStatusModel;
 import cn.belvatix.android.thermometer.ui.calendar.status.edit.BodyStatusListActivity;
 import cn.belvatix.android.thermometer.ui.widget.UserDefinedTextRightButton;
 import cn.belvatix.android.thermometer.user.controller.UserBusinessManager;
-import cn.belvatix.android.thermometer.user.storage.UserModel;
 import cn.belvatix.be.model.bodystatus.BodyStatus;
 
 import com.basic.util.CommonUtil;
@@ -107,15 +106,14 @@ class DailySummaryListView implements IScrollContentView, View.OnClickListener {
                 context.startActivity(intent);
             }
         });
-        UserModel userModel = UserBusinessManager.getInstance().getUserModel();
         // Period start takes precedence over period end; the start or end row is only shown on a
         // menstruation day.
-        if (BodyStatusManager.getInstance().isMenstruationDay(newDate, userModel.getSelfMemberId())) {
-            if (BodyStatusManager.getInstance().isPeriodStart(newDate, userModel.getSelfMemberId())) {
+        if (BodyStatusManager.getInstance().isMenstruationDay(newDate, UserBusinessManager.getInstance().getFamilyMemberId())) {
+            if (BodyStatusManager.getInstance().isPeriodStart(newDate, UserBusinessManager.getInstance().getFamilyMemberId())) {
                 periodStartSummary.setContent(dailySummaryFactory.getContent(true));
                 periodStartSummary.setVisibility(View.VISIBLE);
                 showButton = false;
-            } else if (BodyStatusManager.getInstance().isPeriodEnd(newDate, userModel.getSelfMemberId())) {
+            } else if (BodyStatusManager.getInstance().isPeriodEnd(newDate, UserBusinessManager.getInstance().getFamilyMemberId())) {
                 periodStartSummary.setContent(dailySummaryFactory.getContent(false));
                 periodStartSummary.setVisibility(View.VISIBLE);
                 showButton = false;
