@@ -420,7 +420,7 @@ public class TemperatureXAxisRenderer extends XAxisRenderer {
         textPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
 
         // Exclusive of mMaxX: each step paints the span from column i to column i + 1.
-        for (int i = mMinX; i < mMaxX; i += mXAxis.mAxisLabelModulus) {
+        for (int i = mMinX; i < mMaxX; i++) {
 
             position[0] = i;
             positionNext[0] = i + 1;
