@@ -55,8 +55,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         try {
             Camera.Parameters parameters = myCamera.getParameters();
             List<Camera.Size> sizes = parameters.getSupportedPreviewSizes();
-            // Both the preview and the picture size are set to the same size, picked from the
-            // supported preview sizes.
+            // The preview size is picked from the supported preview sizes; the picture size is set
+            // to the same size only when it is also a supported picture size.
             Camera.Size optimalSize = getMaxPictureSize(sizes);
             // With no supported preview sizes, the user sees an error and the preview is not
             // restarted.
@@ -66,7 +66,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             }
             Logger.i("picture size: " + optimalSize.width + "|" + optimalSize.height);
             parameters.setPreviewSize(optimalSize.width, optimalSize.height);
-            parameters.setPictureSize(optimalSize.width, optimalSize.height);
+            List<Camera.Size> pictureSizes = parameters.getSupportedPictureSizes();
+            if (pictureSizes != null && pictureSizes.contains(optimalSize)) {
+                parameters.setPictureSize(optimalSize.width, optimalSize.height);
+            }
 
 
             myCamera.setParameters(parameters);
