@@ -119,8 +119,10 @@ public class StatusConfirmOvulationDetail extends StatusDetailMultiBase {
         if (status != OvulationInfo.ConfirmResult.UNKNOWN.getValue()) {
             if (status == OvulationInfo.ConfirmResult.POSITIVE.getValue()) {
                 tvYes.setSelected(true);
+                tvNo.setSelected(false);
             } else {
                 tvNo.setSelected(true);
+                tvYes.setSelected(false);
             }
             if (!isShowContent()) {
                 showContent();
