@@ -104,6 +104,9 @@ public class StatusEmotionDetail extends StatusDetailMultiBase {
                     // option view has received an int tag.
                     int inheritedType = (int)(lp.getTag());
                     statusEmotion.setInheritedType(inheritedType);
+                    if ( inheritedEmotions == null ) {
+                        inheritedEmotions = new Emotions();
+                    }
                     inheritedEmotions.setInheritedType(inheritedType);
                 }
             }
@@ -182,22 +185,15 @@ public class StatusEmotionDetail extends StatusDetailMultiBase {
     }
 
     /**
-     * Holds the converted older type until the next selection change. It is used once and then set
-     * to null.
+     * Holds the converted older type until the next selection change, and is then set to null.
      */
     private Emotions inheritedEmotions = new Emotions();
 
     @Override
     protected void afterChangeSelected() {
-        Emotions statusEmotion;
-        // The first save after a conversion starts from the converted object, and later saves
-        // start from a fresh Emotions.
-        if ( inheritedEmotions != null ) {
-            statusEmotion = inheritedEmotions;
-            inheritedEmotions = null;
-        } else {
-            statusEmotion = new Emotions();
-        }
+        // Every save starts from a fresh Emotions, so only the options selected now are written.
+        Emotions statusEmotion = new Emotions();
+        inheritedEmotions = null;
         // The older single type is cleared on save, so only the inherited flags and the custom
         // text are written.
         statusEmotion.setType(0);
