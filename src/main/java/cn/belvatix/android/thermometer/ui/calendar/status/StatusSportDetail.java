@@ -63,6 +63,7 @@ public class StatusSportDetail extends StatusDetailMultiBase {
         if(info.getInheritedExerciseTypes()==0&&info.getType()!=0){
             // An unmapped old type yields id 0, no map holds that id, and nothing is selected.
             int id = getOldNote(info);
+            inheritedExerciseInfo = new ExerciseInfo();
             for(final Map<Integer,BelvatixTextViewSelectable> map:mapList){
                 BelvatixTextViewSelectable note = map.get(id);
                 if(note!=null){
@@ -165,17 +166,9 @@ public class StatusSportDetail extends StatusDetailMultiBase {
 
     @Override
     protected void afterChangeSelected() {
-        ExerciseInfo info = null;
-        // The first change after a legacy record starts from the converted info. Later changes
-        // start from a fresh object.
-        if(inheritedExerciseInfo!=null)
-        {
-            info = inheritedExerciseInfo;
-            inheritedExerciseInfo = null;
-        }
-        else {
-            info = new ExerciseInfo();
-        }
+        // Every change starts from a fresh object; the selection is read back from the views.
+        ExerciseInfo info = new ExerciseInfo();
+        inheritedExerciseInfo = null;
 
         // Clears the legacy single type so the record is stored only in flag form from now on.
         info.setType( 0);
@@ -194,7 +187,7 @@ public class StatusSportDetail extends StatusDetailMultiBase {
         }
 
         final String customText = userDefinedTextButton.getContent();
-        // Empty custom text is not written, so any custom text already on the reused info stays.
+        // Empty custom text is not written, so custom stays null.
         if(!TextUtils.isEmpty(customText)) {
           info.setCustom(customText);
         }
