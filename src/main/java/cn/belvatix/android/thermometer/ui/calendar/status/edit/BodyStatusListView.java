@@ -243,7 +243,7 @@ class BodyStatusListView implements View.OnClickListener, IScrollContentView {
         Calendar c = Calendar.getInstance();
         long currentDateInMillis = TimeUtil.getDateBeginTimeInMillis(c.getTimeInMillis());
         int currentDate = TimeUtil.getTimestamp(currentDateInMillis);
-        if (currentDate == TimeUtil.getTimestamp(newDate.getTime())) {
+        if (currentDate == TimeUtil.getTimestamp(TimeUtil.getDateBeginTimeInMillis(newDate.getTime()))) {
             BodyStatusManager.getInstance().setChecked(UserBusinessManager
                     .getInstance().getUserModel().getSelfMemberId(), Task.TaskType.SPECIFIC_TASK, BodyStatus.StatusType.MUCUS, isChecked);
             //post refresh
