@@ -2,6 +2,7 @@ package cn.belvatix.android.thermometer.ui.knowledge;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
@@ -167,15 +168,15 @@ class BannerView {
                     BelvatixStatistics.onEvent("PageBlog_ButtonBanner_Click");
                     String url = posterInfoList.get(num).getHref();
                     String title = posterInfoList.get(num).getAltText();
-                    // A query starting with "mcid" opens the intro screen. The id is read from
-                    // offset 6, past "?mcid=", e.g. "?mcid=42" gives 42. A non-numeric value
+                    // A query with an "mcid" parameter opens the intro screen. The id is that
+                    // parameter's value, e.g. "?a=1&mcid=42" gives 42. A non-numeric value
                     // throws NumberFormatException.
                     int index = url.indexOf("?");
                     if (index > 0) {
                         String finalUrl = url.substring(0, index);
-                        String paramId = url.substring(index, url.length());
-                        if (!TextUtils.isEmpty(paramId) && paramId.indexOf("mcid") > 0) {
-                            int mcId = Integer.parseInt(paramId.substring(6, paramId.length()));
+                        String paramId = Uri.parse(url).getQueryParameter("mcid");
+                        if (!TextUtils.isEmpty(paramId)) {
+                            int mcId = Integer.parseInt(paramId);
                             gotoIntro(mcId, finalUrl);
                         } else {
                             gotoContentUrl(title, title, url);
