@@ -166,6 +166,9 @@ class KnowledgeInfoView extends RecyclerView.OnScrollListener {
         String categoryString = KnowledgeSharedPreferences.getInstance().getListCategoryInfo(context);
         List<CategoryInfo> list = GsonUtil.getGson().fromJson(categoryString, new TypeToken<List<CategoryInfo>>() {
         }.getType());
+        if (list == null) {
+            return;
+        }
         handleCategory(list);
     }
 
