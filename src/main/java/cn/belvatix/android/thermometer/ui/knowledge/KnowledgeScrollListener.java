@@ -56,8 +56,8 @@ public class KnowledgeScrollListener extends RecyclerView.OnScrollListener {
     }
 
     private void addMoreKnowledge() {
-        // The page number is raised before the request and not lowered on failure, so a failed
-        // page is skipped on the next scroll.
+        // The page number is raised before the request and lowered again on failure, so a failed
+        // page is asked for again on the next scroll.
         page++;
         PageManager.getInstance().getKnowledgeInfo(context, fragmentId, KnowledgeUtils.getLanguage(context), PageSize, page, PageSize, new ICallback<List<KnowledgeInfo>>() {
 
@@ -66,12 +66,14 @@ public class KnowledgeScrollListener extends RecyclerView.OnScrollListener {
                 if (response.isSuccessful()) {
                     addMoreKnowledge(body);
                 } else {
+                    page--;
                     Toast.makeText(context, response.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
+                page--;
                 Toast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT).show();
             }
         });
