@@ -123,6 +123,8 @@ public class KnowledgeView extends LinearLayout implements SwipeRefreshLayout.On
             knowledgeInfoView.refreshView();
             bannerView.refreshView();
             microClassView.refreshView();
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
