@@ -196,6 +196,7 @@ public class MeasurementFragment extends BelvatixFragment implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (measureModules != null) {
             measureModules.unRegister();
         }
