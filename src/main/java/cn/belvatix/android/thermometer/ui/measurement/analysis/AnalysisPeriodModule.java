@@ -70,8 +70,8 @@ public class AnalysisPeriodModule extends LinearLayout {
      * @param periodInfoModel 用户经期情况
      */
     public void setData(PeriodInfoModel periodInfoModel) {
-        // Every step reads getServerMetaInfo(). Only setOvulationContent and setRecordContent
-        // guard against null meta info; setBbtContent dereferences it directly.
+        // Every step reads getServerMetaInfo(). setBbtContent, setOvulationContent and
+        // setRecordContent each guard against null meta info.
         setTitle(periodInfoModel);
         setPeriodContent(periodInfoModel);
         setBbtContent(periodInfoModel);
@@ -147,6 +147,9 @@ public class AnalysisPeriodModule extends LinearLayout {
      */
     private void setBbtContent(PeriodInfoModel periodInfoModel) {
         PeriodInfo.MetaInfo metaInfo = periodInfoModel.getServerMetaInfo();
+        if (metaInfo == null) {
+            return;
+        }
         PeriodInfo.CurveType curveType = PeriodInfo.CurveType.fromValue(metaInfo.getCurveType());
         // An enum value without a case here leaves the text empty.
         String curveText = "";
