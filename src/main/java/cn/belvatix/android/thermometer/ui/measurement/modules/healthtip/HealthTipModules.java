@@ -31,8 +31,8 @@ public class HealthTipModules extends BaseModules {
 
         tipsContainer = (ViewGroup) rootView.findViewById(R.id.tipsContainer);
         healthTipModule = (ViewGroup) rootView.findViewById(R.id.healthTipModule);
-        // Languages other than Chinese and English hide the section here, but refresh() shows it
-        // again whenever a tip is found.
+        // Languages other than Chinese and English hide the section here, and refresh() keeps it
+        // hidden for them.
         if (!CommonUtil.isChinese(context) && !CommonUtil.isEnglish(context)) {
             healthTipModule.setVisibility(View.GONE);
         } else {
@@ -68,7 +68,7 @@ public class HealthTipModules extends BaseModules {
             tipsContainer.addView(healthTipItem);
         }
 
-        if (showList.size() > 0) {
+        if (showList.size() > 0 && (CommonUtil.isChinese(context) || CommonUtil.isEnglish(context))) {
             healthTipModule.setVisibility(View.VISIBLE);
         } else {
             healthTipModule.setVisibility(View.GONE);
