@@ -180,10 +180,11 @@ public class BinderActivity extends BaseActivity {
                     }
                     break;
                 case R.id.btn_bind_weixin:
-                    // When Weixin is not installed the toast is shown but the dialog stays open,
+                    // When Weixin is not installed the toast is shown and the dialog is closed,
                     // since no later step hides it.
                     if (!SNS.checkWeixinSupport()) {
                         Toast.makeText(this, R.string.not_installed_weixin, Toast.LENGTH_SHORT).show();
+                        hidePd();
                     } else {
                         if (!TextUtils.isEmpty(UserBusinessManager.getInstance().getUserModel().getWeixinId())) {
                             UserModel user = new UserModel();
