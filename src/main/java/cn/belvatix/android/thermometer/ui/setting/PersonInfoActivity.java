@@ -51,10 +51,14 @@ public class PersonInfoActivity extends BaseActivity implements
     private AlertPhoto photoView;
 
     private BelvatixPhotoPicker.BelvatixPhotoPickerBuilder builder;
+    private String capturedPhotoPath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            capturedPhotoPath = savedInstanceState.getString("capturedPhotoPath");
+        }
 
         setContentView(R.layout.activity_personal_info);
 
@@ -99,6 +103,12 @@ public class PersonInfoActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         UserBusinessManager.getInstance().removeOnEmailVerifiedListener(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("capturedPhotoPath", builder != null ? builder.getCurrentPhotoPath() : capturedPhotoPath);
     }
 
     /**
@@ -289,11 +299,11 @@ public class PersonInfoActivity extends BaseActivity implements
                 }
                 break;
             // Request code 1 is the camera capture. It reads the path from builder, which
-            // showCapture sets before the capture starts.
+            // showCapture sets before the capture starts, or from the saved path after recreation.
             case 1:
                 // 拍摄照片后回调
                 if(resultCode == Activity.RESULT_OK) {
-                    String icon = builder.getCurrentPhotoPath();
+                    String icon = builder != null ? builder.getCurrentPhotoPath() : capturedPhotoPath;
                     if(!TextUtils.isEmpty(icon)) {
                         Intent intent = new Intent(this, FeoClipPictureActivity.class);
                         intent.putExtra(FeoClipPictureActivity.PATH, icon);
