@@ -180,6 +180,7 @@ public class BonusExchangeSubmitActivity extends BaseActivity implements
   @Override public void onClick(View v) {
     switch (v.getId()) {
       case R.id.bonusExchangeSubmitButton: {
+        submitButton.setEnabled(false);
         OrderInfo orderInfo = new OrderInfo();
         orderInfo.setUserId(UserBusinessManager.getInstance().getUserId());
         orderInfo.setNeedInvoice(false);
@@ -226,6 +227,7 @@ public class BonusExchangeSubmitActivity extends BaseActivity implements
                       new LollypopEvent<>(RefreshCode.BONUS_POINTS));
                   finish();
                 } else {
+                  checkButtonStatus();
                   Toast.makeText(BonusExchangeSubmitActivity.this,
                       getString(R.string.bonus_exchange_submit_error),
                       Toast.LENGTH_SHORT).show();
