@@ -116,9 +116,13 @@ public class PointsExchangeFragment extends BelvatixFragment {
         .getUserInfoFromService(getContext(), new ICallback<User>() {
           @Override
           public void onResponse(User body, Response response) {
-            // body is used without a null check.
-            availablePoints = body.getAvailablePoints();
-            cb.doCallback(true, null);
+            // body is read only from a successful response that has one.
+            if (response.isSuccessful() && body != null) {
+              availablePoints = body.getAvailablePoints();
+              cb.doCallback(true, null);
+            } else {
+              cb.doCallback(false, null);
+            }
           }
 
           @Override
@@ -135,6 +139,7 @@ public class PointsExchangeFragment extends BelvatixFragment {
   public void refreshList() {
     pageIndex = 0;
     modelList.clear();
+    adapter.notifyDataSetChanged();
     getPoints(new Callback() {
       @Override
       public void doCallback(Boolean result, Object obj) {
