@@ -128,8 +128,9 @@ public class AlipayWithdrawActivity extends BaseActivity implements View.OnClick
                 // positive whole number no larger than availableValue before it is converted back
                 // to server units.
                 rebateInfo.setAmount(CommonUtil.convertToServerBalance(Double.parseDouble(amountField.getTxt().getText().toString())));
-                // Each tap sends a new request and the button stays enabled, so repeated taps can
-                // submit duplicate withdrawals.
+                // The button is disabled while a request is pending, so repeated taps send only one
+                // withdrawal; it is enabled again if the request does not succeed.
+                submitButton.setEnabled(false);
                 WalletManager.getInstance().uploadRebateRequest(this,
                         UserBusinessManager.getInstance().getUserModel().getSelfMemberId(),
                         TimeUtil.getTimestamp(System.currentTimeMillis()),
@@ -144,12 +145,16 @@ public class AlipayWithdrawActivity extends BaseActivity implements View.OnClick
                                     Toast.makeText(AlipayWithdrawActivity.this,
                                             AlipayWithdrawActivity.this.getString(R.string.upload_fail),
                                             Toast.LENGTH_SHORT).show();
+                                    submitButton.setEnabled(true);
                                 }
                             }
 
                             @Override
                             public void onFailure(final Throwable t) {
-
+                                Toast.makeText(AlipayWithdrawActivity.this,
+                                        AlipayWithdrawActivity.this.getString(R.string.upload_fail),
+                                        Toast.LENGTH_SHORT).show();
+                                submitButton.setEnabled(true);
                             }
                         });
                 break;
@@ -163,14 +168,14 @@ public class AlipayWithdrawActivity extends BaseActivity implements View.OnClick
      * both.
      */
     private void checkTextChanged() {
-        // Order matters: the empty and "." checks run before Integer.parseInt, so those inputs
+        // Order matters: the empty and "." checks run before Double.parseDouble, so those inputs
         // never reach the parse. Other non-integer text, such as a leading "-" alone, would still
         // throw here.
         if (TextUtils.isEmpty(accountField.getTxt().getText().toString())
                 || TextUtils.isEmpty(amountField.getTxt().getText().toString())
                 || amountField.getTxt().getText().toString().contains(".")
-                || Integer.parseInt(amountField.getTxt().getText().toString()) <= 0
-                || Integer.parseInt(amountField.getTxt().getText().toString()) > availableValue
+                || Double.parseDouble(amountField.getTxt().getText().toString()) <= 0
+                || Double.parseDouble(amountField.getTxt().getText().toString()) > availableValue
                 || !(CommonUtil.isMobilePhoneNum(accountField.getTxt().getText().toString())
                 || CommonUtil.isEmail(accountField.getTxt().getText().toString()))) {
             submitButton.setEnabled(false);
