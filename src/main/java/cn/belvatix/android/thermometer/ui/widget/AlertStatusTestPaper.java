@@ -51,6 +51,7 @@ public class AlertStatusTestPaper extends AlertBaseView implements View.OnClickL
 
     public void show(String ex, BaseAlertCallback cb) {
         super.show(cb);
+        currentItem = null;
 
         if (TextUtils.isEmpty(ex)) {
             for (ItemTestPaper item : itemList) {
@@ -62,6 +63,7 @@ public class AlertStatusTestPaper extends AlertBaseView implements View.OnClickL
                 // Only the item whose result type matches the stored value is checked; an
                 // unmatched value leaves all unchecked.
                 if (item.getValue().getValue() == result.getResultType()) {
+                    currentItem = item;
                     item.setChecked(true);
                 } else {
                     item.setChecked(false);
@@ -101,7 +103,7 @@ public class AlertStatusTestPaper extends AlertBaseView implements View.OnClickL
 
     @Override
     protected void doConfirm() {
-        // With nothing tapped since the view was created, currentItem is null and the callback
+        // With no item checked since the dialog was shown, currentItem is null and the callback
         // gets null.
         doCallback(currentItem);
         dismissByAnimation();
