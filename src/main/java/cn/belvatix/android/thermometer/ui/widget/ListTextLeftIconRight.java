@@ -59,7 +59,9 @@ public class ListTextLeftIconRight extends LinearLayout {
         this.rightText.setText(rightText);
         int color = a.getResourceId(3, 0);
         // the attribute holds a color resource id, not a color value
-        this.rightText.setTextColor(color != 0 ? CommonUtil.getColor(context, color) : 0);
+        if (color != 0) {
+            this.rightText.setTextColor(CommonUtil.getColor(context, color));
+        }
         int icon = a.getResourceId(4, 0);
         // With no icon attribute, the id is 0 and the image is cleared.
         this.rightIcon.setImageResource(icon);
