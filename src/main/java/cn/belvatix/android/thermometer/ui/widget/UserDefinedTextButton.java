@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -57,16 +58,16 @@ public class UserDefinedTextButton extends LinearLayout {
         int background = ta.getResourceId(2, 0);
         entireContent.setBackgroundResource(background);
 
-        // The size is read as a resource id and applied directly as a number; it is applied only
+        // The size is read as a dimension in pixels; it is applied only
         // when non-zero.
-        int textSize = ta.getResourceId(4, 0);
+        int textSize = ta.getDimensionPixelSize(4, 0);
         if (textSize != 0) {
-            contentTextView.setTextSize(textSize);
+            contentTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
 
-        // Like the size, the height is the raw value returned by getResourceId, and it is 0 when
+        // Like the size, the height is read as a dimension in pixels, and it is 0 when
         // the attribute is missing.
-        int buttonHeight = ta.getResourceId(5, 0);
+        int buttonHeight = ta.getDimensionPixelSize(5, 0);
         entireContent.setMinimumHeight(buttonHeight);
 
         // The TypedArray must be recycled only after every value has been read from it.
