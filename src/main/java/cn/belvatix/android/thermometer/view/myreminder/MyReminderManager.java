@@ -246,16 +246,15 @@ public class MyReminderManager {
     }
 
     boolean deleteAll(Context context, Reminder reminder) {
-        // Nothing is deleted for an unsaved reminder. Alarms are cancelled after the deletes,
-        // using times still cached on the reminder; a reminder with an empty cache finds no rows
-        // to load and cancels nothing.
+        // Nothing is deleted for an unsaved reminder. Alarms are cancelled before the deletes,
+        // using times cached on the reminder and those still stored.
         if (reminder.getId() == null) return false;
+        cancelReminderAlarm(context, reminder);
         List<ReminderTime> oldList = ReminderDao.getAllTime(reminder.getId());
         for (ReminderTime time : oldList) {
             time.delete();
         }
         reminder.delete();
-        cancelReminderAlarm(context, reminder);
         return true;
     }
 
@@ -512,7 +511,11 @@ public class MyReminderManager {
     }
 
     private void cancelReminderAlarm(Context context, Reminder reminder) {
-        for (ReminderTime reminderTime : getAllTime(reminder)) {
+        List<ReminderTime> times = new ArrayList<>(getAllTime(reminder));
+        if (reminder.getId() != null) {
+            times.addAll(ReminderDao.getAllTime(reminder.getId()));
+        }
+        for (ReminderTime reminderTime : times) {
             if (reminderTime.getId() != null) {
                 Intent intent = new Intent(context, AlarmReceiver.class);
                 // The action matches the intent used when setting; PendingIntent matching ignores
