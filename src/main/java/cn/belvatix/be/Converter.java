@@ -49,11 +49,11 @@ public class Converter {
                     } else {
                         throw new BelvatixException("Can't convert from enum to neither enum nor primitive");
                     }
-                } else { //from is pojo , to is enum or pojo
+                } else { //from is pojo or boxed, to is enum, primitive or pojo
                     if (toCls.isEnum()) { //to is enum, from is pojo
                         Method method = toCls.getMethod("fromValue", src.getClass());
                         src = (V) method.invoke(null, src);
-                    } else { //from & to are pojos
+                    } else if (!toCls.isPrimitive()) { //from & to are pojos
                         T toObj = getObj(toCls);
 
                         // Only fields declared on toCls itself are copied; inherited fields are
