@@ -209,7 +209,7 @@ public class UserAppInfo {
 
     /**
      * Compares every field except userBannerId and familyRole, so two records differing only in
-     * those count as equal. No hashCode override is shown alongside this equals.
+     * those count as equal. hashCode uses the same fields as this equals.
      */
     @Override
     public boolean equals(final Object o) {
@@ -228,5 +228,11 @@ public class UserAppInfo {
                 Objects.equal(this.phoneType, that.phoneType) &&
                 Objects.equal(this.phoneOSVersion, that.phoneOSVersion) &&
                 Objects.equal(this.carrier, that.carrier);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(id, userId, appFlag, lcId, phoneId, weixinId, weiboId, qqId,
+                appVersion, phoneType, phoneOSVersion, carrier);
     }
 }
