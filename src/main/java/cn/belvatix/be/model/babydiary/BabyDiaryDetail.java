@@ -20,11 +20,11 @@ public enum BabyDiaryDetail {
             "%s has come into our lives for 100 days! We will accompany and support you all the time",
             "https://img.diaryassets.example/baby_diary/100days.png"),
     /**
-     * The English template takes its arguments in reverse order compared with the Chinese one, so
-     * one argument list cannot serve both.
+     * The English template uses explicit argument indices to read the arguments in the other order,
+     * so one argument list serves both.
      */
     CHILDRENS_DAY("今天是%s第%s个儿童节",
-            "This is %s Children's Day for %s!",
+            "This is %2$s Children's Day for %1$s!",
             "https://img.diaryassets.example/baby_diary/children's_day.png"),
     MOTHERS_DAY("宝贝儿，今天是你带给妈妈的第%s个母亲节哦！",
                 "Oh darling, this is the %s Mother's Day you has brought to mom! We love you so much.",
