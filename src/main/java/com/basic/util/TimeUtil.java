@@ -298,11 +298,9 @@ public class TimeUtil {
             int year = calendar.get(Calendar.YEAR);
             int month = calendar.get(Calendar.MONTH);
             int day = calendar.get(Calendar.DAY_OF_MONTH);
-            // HOUR is the 12-hour field, and the AM_PM value is not carried over, so the hour
-            // keeps the target calendar's own AM/PM. With 14:00 in the current zone, this reads 2,
-            // and the result is 02:00 or 14:00 depending on the AM/PM the instant has in the
-            // target zone.
-            int hour = calendar.get(Calendar.HOUR);
+            // HOUR_OF_DAY is the 24-hour field, so the hour is carried over together with its
+            // AM/PM half. With 14:00 in the current zone, this reads 14.
+            int hour = calendar.get(Calendar.HOUR_OF_DAY);
             int min = calendar.get(Calendar.MINUTE);
             int sec = calendar.get(Calendar.SECOND);
 
@@ -313,7 +311,7 @@ public class TimeUtil {
             calendar.set(Calendar.YEAR, year);
             calendar.set(Calendar.MONTH, month);
             calendar.set(Calendar.DAY_OF_MONTH, day);
-            calendar.set(Calendar.HOUR, hour);
+            calendar.set(Calendar.HOUR_OF_DAY, hour);
             calendar.set(Calendar.MINUTE, min);
             calendar.set(Calendar.SECOND, sec);
 
