@@ -137,9 +137,10 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         String nicknameStr = modifyEditText.getText().toString();
-        // Reads the user model without a null check. The comparison is on trimmed text, so adding
+        UserModel userModel = UserBusinessManager.getInstance().getUserModel();
+        // With no user model Save stays disabled. The comparison is on trimmed text, so adding
         // only spaces to the current name leaves Save disabled.
-        if(!TextUtils.isEmpty(nicknameStr) && !nicknameStr.trim().equals(UserBusinessManager.getInstance().getUserModel().getNickname())){
+        if(userModel != null && !TextUtils.isEmpty(nicknameStr) && !nicknameStr.trim().equals(userModel.getNickname())){
             saveBtn.setEnabled(true);
         }else {
             saveBtn.setEnabled(false);
