@@ -41,6 +41,7 @@ public class BelvatixOutlineButton extends Button implements View.OnClickListene
      */
     private GradientDrawable gradientDrawable;
     private int color;
+    private boolean customColor;
     private float disabledAlpha;
     private float pressedAlpha;
     private float normalAlpha;
@@ -65,9 +66,9 @@ public class BelvatixOutlineButton extends Button implements View.OnClickListene
     private void parseAttr(Context context, AttributeSet attrs, int defStyleAttrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BelvatixOutlineButton, defStyleAttrs, 0);
         int buttonMode = typedArray.getInteger(R.styleable.BelvatixOutlineButton_belvatixOutlineButton_backgroundMode, MODE_LIGHT);
-        // With -1 as the fallback, an explicit fully opaque white text colour (also -1) counts as
-        // unset and becomes the mode's default.
+        // Only a missing text colour becomes the mode's default; an explicit white one stays.
         color = typedArray.getColor(R.styleable.BelvatixOutlineButton_belvatixOutlineButton_customTextColor, UNDEFINED);
+        customColor = typedArray.hasValue(R.styleable.BelvatixOutlineButton_belvatixOutlineButton_customTextColor);
         outlineColor = typedArray.getColor(R.styleable.BelvatixOutlineButton_belvatixOutlineButton_outlineBackground, DEFAULT_OUTLINE_BACKGROUND);
         // Unknown mode values leave all alphas at 0, so the button vanishes on its first enable or
         // press change.
@@ -83,7 +84,7 @@ public class BelvatixOutlineButton extends Button implements View.OnClickListene
     private void setMode(int mode) {
         switch (mode) {
             case MODE_LIGHT:
-                if(color == UNDEFINED){
+                if(!customColor){
                     color = LIGHT_DEFAULT_TEXT_COLOR;
                 }
                 normalAlpha = LIGHT_NORMAL_ALPHA;
@@ -91,7 +92,7 @@ public class BelvatixOutlineButton extends Button implements View.OnClickListene
                 disabledAlpha = LIGHT_DISABLED_ALPHA;
                 break;
             case MODE_DARK:
-                if(color == UNDEFINED){
+                if(!customColor){
                     color = DARK_DEFAULT_TEXT_COLOR;
                 }
                 normalAlpha = DARK_NORMAL_ALPHA;
@@ -99,7 +100,7 @@ public class BelvatixOutlineButton extends Button implements View.OnClickListene
                 disabledAlpha = DARK_DISABLED_ALPHA;
                 break;
             case MODE_OTHER:
-                if(color == UNDEFINED){
+                if(!customColor){
                     color = OTHER_DEFAULT_TEXT_COLOR;
                 }
                 normalAlpha = OTHER_NORMAL_ALPHA;
