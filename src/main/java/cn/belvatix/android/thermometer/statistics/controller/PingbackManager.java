@@ -72,7 +72,9 @@ public class PingbackManager {
 
                 @Override
                 public void onFailure(Throwable t) {
-
+                    if(cb != null) {
+                        cb.doCallback(false, t.getMessage());
+                    }
                 }
             });
         }
@@ -100,7 +102,9 @@ public class PingbackManager {
 
                 @Override
                 public void onFailure(Throwable t) {
-
+                    if(cb != null) {
+                        cb.doCallback(false, t.getMessage());
+                    }
                 }
             });
         }
