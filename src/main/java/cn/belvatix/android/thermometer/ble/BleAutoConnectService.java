@@ -114,7 +114,7 @@ public class BleAutoConnectService extends Service {
                 reporter.callback(state, object instanceof BluetoothDevice ? ((BluetoothDevice) object).getAddress() : object);
             }
         });
-        return bluetoothAdapter.isEnabled();
+        return bluetoothAdapter != null && bluetoothAdapter.isEnabled();
     }
 
     /**
