@@ -57,20 +57,20 @@ class PeriodInfoModelDao {
     }
 
     /**
-     * Replaces all of a member's cycles with the server list. The deletes run outside the
-     * transaction, so a failure partway leaves this member with fewer rows.
+     * Replaces all of a member's cycles with the server list. The deletes run inside the
+     * transaction, so a failure partway keeps this member's old rows.
      */
     static void rebuildAllPeriodInfoModel(List<PeriodInfo> periodInfoList,int memberId) {
         Logger.d("rebuild period info");
-        // This deletes only the PeriodMetaInfo rows linked to this member's cycles.
-        List<PeriodInfoModel> oldModels = new Select().from(PeriodInfoModel.class).where("memberId = ?",memberId).execute();
-        for (PeriodInfoModel oldModel : oldModels) {
-            new Delete().from(PeriodMetaInfo.class).where("periodInfoId = ?",oldModel.getId()).execute();
-        }
-        new Delete().from(PeriodInfoModel.class).where("memberId = ?",memberId).execute();
-
         ActiveAndroid.beginTransaction();
         try {
+            // This deletes only the PeriodMetaInfo rows linked to this member's cycles.
+            List<PeriodInfoModel> oldModels = new Select().from(PeriodInfoModel.class).where("memberId = ?",memberId).execute();
+            for (PeriodInfoModel oldModel : oldModels) {
+                new Delete().from(PeriodMetaInfo.class).where("periodInfoId = ?",oldModel.getId()).execute();
+            }
+            new Delete().from(PeriodInfoModel.class).where("memberId = ?",memberId).execute();
+
             for (PeriodInfo periodInfo : periodInfoList) {
                 String jsonStr = GsonUtil.getGson().toJson(periodInfo);
                 // Model fields are filled by matching JSON names on PeriodInfo; the memberId and

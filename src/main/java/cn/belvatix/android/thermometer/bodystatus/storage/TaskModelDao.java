@@ -93,11 +93,11 @@ class TaskModelDao {
                 }
                 newTaskModels.add(taskModel);
             }
-            // The delete runs outside the transaction, so a failed save leaves this user and type
-            // with only part of the tasks.
-            new Delete().from(TaskModel.class).where("memberId = ? and type = ?",userId,type).execute();
+            // The delete runs inside the transaction, so a failed save keeps this user and type's
+            // old tasks.
             ActiveAndroid.beginTransaction();
             try {
+                new Delete().from(TaskModel.class).where("memberId = ? and type = ?",userId,type).execute();
                 for (TaskModel taskModel : newTaskModels) {
                     if (type.equals(Task.TaskType.SPECIFIC_TASK)){
                         taskModel.setShowFlag(true);

@@ -92,12 +92,11 @@ class TipModelDao {
                 tipModels.add(tipModel);
             }
 
-            // The delete runs before and outside the save transaction, so a failed save leaves
-            // this type with no rows.
-            new Delete().from(TipModel.class).where("type = ?", tipType).execute();
-
+            // The delete runs inside the save transaction, so a failed save keeps this type's old
+            // rows.
             ActiveAndroid.beginTransaction();
             try {
+                new Delete().from(TipModel.class).where("type = ?", tipType).execute();
                 for (TipModel tipModel : tipModels) {
                     tipModel.save();
                 }
