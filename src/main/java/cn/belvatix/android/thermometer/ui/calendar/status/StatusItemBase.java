@@ -165,10 +165,10 @@ public class StatusItemBase extends InnerListLayoutLeft implements StatusItemInt
             case SPOTTING:
                 SpottingInfo sWrapper = gson.fromJson(detail, SpottingInfo.class);
                 // The volume decides whether anything is shown, and the colour is then read as a
-                // 1-based index as well.
+                // 1-based index as well; a colour of 0 or below is shown as "".
                 if (sWrapper.getVolume() > 0) {
                     result =
-                            getContext().getResources().getStringArray(R.array.status_spotting_color)[sWrapper.getColor()-1]
+                            (sWrapper.getColor() > 0 ? getContext().getResources().getStringArray(R.array.status_spotting_color)[sWrapper.getColor()-1] : "")
                             + getContext().getString(R.string.comma)
                             + getContext().getResources().getStringArray(R.array.status_spotting_volume)[sWrapper.getVolume()-1];
                 }
