@@ -497,9 +497,9 @@ public class BodyStatusStorage {
     public boolean isFertileDay(Date date, int familyMemberId) {
         PeriodInfoModel periodInfoModel = getCurrentPeriod(date, familyMemberId);
         if (periodInfoModel != null) {
-            // Unlike isOvulationDay, the raw time is compared here. Both ends of the fertile
-            // window are inclusive.
-            int currentTime = TimeUtil.getTimestamp(date.getTime());
+            // As in isOvulationDay, the date is first reduced to the start of its day. Both ends
+            // of the fertile window are inclusive.
+            int currentTime = TimeUtil.getTimestamp(TimeUtil.getDateBeginTimeInMillis(date.getTime()));
             return currentTime >= periodInfoModel.getCalFertileWindowStartTime() && currentTime <= periodInfoModel.getCalFertileWindowEndTime();
         }
         return false;
