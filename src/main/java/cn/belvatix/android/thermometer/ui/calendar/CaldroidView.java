@@ -337,7 +337,7 @@ public class CaldroidView implements LollypopHandlerInterface {
         showSelectedDate(currentDate);
 
         //设置侧滑
-        PeriodInfoModel periodInfoModel = BodyStatusManager.getInstance().getTheLast(UserBusinessManager.getInstance().getUserModel().getSelfMemberId());
+        PeriodInfoModel periodInfoModel = BodyStatusManager.getInstance().getTheLast(UserBusinessManager.getInstance().getFamilyMemberId());
         if (periodInfoModel != null) {
             //排卵时间早于今天时按今天计算
             int lastTime = periodInfoModel.getCalOvulationTime();
@@ -372,7 +372,7 @@ public class CaldroidView implements LollypopHandlerInterface {
     private void showCdTitle(Date date) {
         if (caldroidFragment.getActivity() != null) {
             TextView cdText = (TextView) caldroidFragment.getActivity().findViewById(R.id.cd_in_title);
-            int cdDay = BodyStatusManager.getInstance().getCdDay(date, UserBusinessManager.getInstance().getUserModel().getSelfMemberId());
+            int cdDay = BodyStatusManager.getInstance().getCdDay(date, UserBusinessManager.getInstance().getFamilyMemberId());
             String content = context.getResources().getString(R.string.cd_content);
             content = String.format(content, cdDay);
             // A cycle day of 0 shows the no-cycle text instead of the formatted one.

@@ -7,7 +7,6 @@ import cn.belvatix.android.thermometer.R;
 import cn.belvatix.android.thermometer.bodystatus.controller.BodyStatusManager;
 import cn.belvatix.android.thermometer.bodystatus.storage.BodyStatusModel;
 import cn.belvatix.android.thermometer.user.controller.UserBusinessManager;
-import cn.belvatix.android.thermometer.user.storage.UserModel;
 import cn.belvatix.be.model.bodystatus.AlcoholInfo;
 import cn.belvatix.be.model.bodystatus.BodyStatus;
 import cn.belvatix.be.model.bodystatus.CervicalMucus;
@@ -136,10 +135,9 @@ class DailySummaryFactory {
         String content = "";
         MenstruationInfo menstruationInfo = GsonUtil.getGson().fromJson(bodyStatus.getDetail(), MenstruationInfo.class);
         Date currentDate = new Date(TimeUtil.getTimeInMillis(bodyStatus.getCalTimeStamp()));
-        UserModel userModel= UserBusinessManager.getInstance().getUserModel();
         // Colour, volume, cramps and clot are shown only when the record's date is a menstruation
-        // day for the self member. Otherwise "" is returned even when details exist.
-        if (BodyStatusManager.getInstance().isMenstruationDay(currentDate,userModel.getSelfMemberId())) {
+        // day for the shown member. Otherwise "" is returned even when details exist.
+        if (BodyStatusManager.getInstance().isMenstruationDay(currentDate,UserBusinessManager.getInstance().getFamilyMemberId())) {
 
             if (menstruationInfo.getColor() == MenstruationInfo.Color.DARK_RED.getValue()) {
                 detail.append(String.format(context.getString(R.string.body_status_list_edit_period_color), context.getString(R.string.deep_red_in_text))).append(context.getString(R.string.comma));

@@ -462,7 +462,7 @@ class BodyStatusListView implements View.OnClickListener, IScrollContentView {
 
         // A cdDay of 0 means no cycle day, so the formatted text is replaced with the no-CD
         // message.
-        int cdDay = BodyStatusManager.getInstance().getCdDay(newDate, UserBusinessManager.getInstance().getUserModel().getSelfMemberId());
+        int cdDay = BodyStatusManager.getInstance().getCdDay(newDate, UserBusinessManager.getInstance().getFamilyMemberId());
         String content = context.getResources().getString(R.string.cd_content);
         content = String.format(content, cdDay);
         if (cdDay == 0) {
