@@ -54,7 +54,9 @@ public class ListTrippleText extends LinearLayout {
         this.rightText.setText(rightText);
         int color = a.getResourceId(3, 0);
         // the attribute holds a color resource id, not a color value
-        this.rightText.setTextColor(color != 0 ? CommonUtil.getColor(context, color) : 0);
+        if (color != 0) {
+            this.rightText.setTextColor(CommonUtil.getColor(context, color));
+        }
         a.recycle();
     }
 
