@@ -98,8 +98,8 @@ public class PingbackInfo {
   }
 
   /**
-   * Requires the exact same class; a null widget equals another null widget. No hashCode is
-   * overridden here to match.
+   * Requires the exact same class; a null widget equals another null widget. hashCode uses the
+   * same fields as this equals.
    */
   @Override
   public boolean equals(Object other) {
@@ -113,6 +113,11 @@ public class PingbackInfo {
       statisticsValue == that.statisticsValue &&
       appFlag == that.appFlag &&
       Objects.equal(widget, that.widget);
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hashCode(id, userId, timestamp, statisticsType, statisticsValue, appFlag, widget);
   }
 
   /**

@@ -138,8 +138,8 @@ public class PanaxPosts {
 
   /**
    * Requires the exact same class, so a subclass instance never equals a PanaxPosts. Null titles,
-   * contents or image lists compare equal to each other through Objects.equal. No hashCode is
-   * overridden here, so equal posts may still hash differently in hash-based collections.
+   * contents or image lists compare equal to each other through Objects.equal. hashCode uses the
+   * same fields as this equals.
    */
   @Override
   public boolean equals(Object other) {
@@ -156,5 +156,11 @@ public class PanaxPosts {
       Objects.equal(title, that.title) &&
       Objects.equal(content, that.content) &&
       Objects.equal(imgUrls, that.imgUrls);
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hashCode(id, userId, timestamp, updateTimestamp, replyNum, followNum, deleteFlag,
+      title, content, imgUrls);
   }
 }
