@@ -106,12 +106,14 @@ public class MicroClassListActivity extends BaseActivity implements View.OnClick
                     }
                     classListInfo.addAll(transactionInfoList);
                     classAdapter.notifyDataSetChanged();
+                } else {
+                    pageIndex--;
                 }
                 pullToRefreshRecyclerView.onRefreshComplete();
             }
         });
-        // Advanced as soon as the request is sent, not on success, so a failed page is skipped on
-        // the next pull-up.
+        // Advanced as soon as the request is sent and lowered again on failure, so a failed page is
+        // asked for again on the next pull-up.
         pageIndex++;
     }
 

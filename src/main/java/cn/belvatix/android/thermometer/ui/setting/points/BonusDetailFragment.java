@@ -98,8 +98,8 @@ public class BonusDetailFragment extends BelvatixFragment {
   }
 
   public void addList() {
-    // pageIndex moves forward right after the request is sent, not when the response arrives. For
-    // example, with pageSize 10 the second call asks for pageIndex 1.
+    // pageIndex moves forward right after the request is sent, not when the response arrives, and
+    // goes back on failure. For example, with pageSize 10 the second call asks for pageIndex 1.
     PointManager.getInstance().getTransactionList(getContext(),
         UserBusinessManager.getInstance().getUserId(), pageIndex,
         pageSize, new Callback() {
@@ -117,6 +117,8 @@ public class BonusDetailFragment extends BelvatixFragment {
                 checkNoContent();
                 return;
               }
+            } else {
+              pageIndex--;
             }
             // Reached on success with rows and on failure. On failure, the list keeps whatever it
             // already had.

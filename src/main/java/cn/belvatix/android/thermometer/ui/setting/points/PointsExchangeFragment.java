@@ -151,8 +151,8 @@ public class PointsExchangeFragment extends BelvatixFragment {
   }
 
   /**
-   * pageIndex advances as soon as a request is sent, not when it succeeds, so a failed page is
-   * skipped on the next pull-up.
+   * pageIndex advances as soon as a request is sent and goes back on failure, so a failed page is
+   * asked for again on the next pull-up.
    */
   public void addList() {
     PointManager.getInstance()
@@ -171,6 +171,8 @@ public class PointsExchangeFragment extends BelvatixFragment {
                   }
                   modelList.addAll(goodsInfoList);
                   adapter.notifyDataSetChanged();
+                } else {
+                  pageIndex--;
                 }
                 detailListView.onRefreshComplete();
               }
