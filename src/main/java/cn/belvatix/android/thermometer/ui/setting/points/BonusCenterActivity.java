@@ -110,9 +110,9 @@ public class BonusCenterActivity extends BaseActivity implements View.OnClickLis
   private void refreshPoints(){
     UserBusinessManager.getInstance().getUserInfoFromService(this, new ICallback<User>() {
       @Override public void onResponse(User body, Response response) {
-        if (response.isSuccessful()){
-          // The point count is shown as its decimal string. Failed responses and network failures
-          // leave the last shown value unchanged.
+        if (response.isSuccessful() && body != null){
+          // The point count is shown as its decimal string. Failed or empty responses and network
+          // failures leave the last shown value unchanged.
           String value=""+body.getAvailablePoints();
           tvPonits.setText(value);
         }
