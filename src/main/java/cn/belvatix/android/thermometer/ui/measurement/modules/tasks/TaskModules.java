@@ -53,7 +53,7 @@ public class TaskModules extends BaseModules implements View.OnClickListener
                 {
                     taskAddIcon.setAlpha(0.5f);
                 }
-                if (event.getAction() == MotionEvent.ACTION_UP)
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
                 {
                     taskAddIcon.setAlpha(1f);
                 }
