@@ -18,6 +18,7 @@ import cn.belvatix.android.thermometer.network.basic.ICallback;
 import cn.belvatix.android.thermometer.network.basic.Response;
 import cn.belvatix.android.thermometer.push.controller.BelvatixPush;
 import cn.belvatix.android.thermometer.statistics.controller.SessionManager;
+import cn.belvatix.android.thermometer.statistics.controller.StatisticsManager;
 import cn.belvatix.android.thermometer.statistics.storage.PingbackInfoModelDao;
 import cn.belvatix.android.thermometer.statistics.storage.PingbackPathInfoModelDao;
 import cn.belvatix.android.thermometer.ui.IndexActivity;
@@ -27,6 +28,7 @@ import cn.belvatix.android.thermometer.user.controller.UserBusinessManager;
 import cn.belvatix.android.thermometer.user.storage.UserAppInfoStorage;
 import cn.belvatix.android.thermometer.user.storage.UserModel;
 import cn.belvatix.android.thermometer.view.register.BelvatixSignUp;
+import cn.belvatix.be.model.StatisticsInfo;
 import cn.belvatix.be.model.UserAppInfo;
 import cn.belvatix.be.model.UserDetailInfo;
 
@@ -152,5 +154,17 @@ public class AppJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(BelvatixBLE.getInstance().isConnected());
         await(() -> !session.exists());
+    }
+
+    @Test
+    public void failuresCountedWhileTheServerCannotBeReachedAreKeptForTheNextUpload() throws Exception {
+        signIn();
+        ActivityController<NotificationSettingActivity> screen = Robolectric.buildActivity(NotificationSettingActivity.class).setup();
+        StatisticsManager.getInstance().addStatisticsType(StatisticsInfo.StatisticsType.UPLOAD_TEMPERATURE_FAILURE);
+        backend.stop();
+
+        screen.pause().stop();
+        final String member = "STATISTICS_INFO_FAILURE_REPORT" + UserBusinessManager.getInstance().getFamilyMemberId();
+        await(() -> app.getSharedPreferences(member, 0).getString("STATISTICS_INFO_FAILURE_REPORT", "").contains("\"count\":1"));
     }
 }

@@ -1,5 +1,6 @@
 package cn.belvatix.android.thermometer.bodystatus;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Date;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /** A recorded body status (member 9) that the backend refused is uploaded again by BodyStatusManager. */
@@ -74,5 +77,13 @@ public class BodyStatusUploadTest {
         }
         assertNotNull("no upload after the refused reply", retry);
         assertTrue(uploaded.await(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aSyncThatCannotReachTheServerAnswersFalse() throws Exception {
+        server.stop();
+        final BlockingQueue<Boolean> results = new LinkedBlockingQueue<>();
+        manager.syncDataWithServer(context, (result, obj) -> results.add(result));
+        assertEquals(false, results.poll(10, TimeUnit.SECONDS));
     }
 }

@@ -28,6 +28,8 @@ import cn.belvatix.android.thermometer.ui.calendar.ovulationtest.OvulationTestSu
 import cn.belvatix.android.thermometer.ui.calendar.status.edit.BodyStatusListActivity;
 import cn.belvatix.android.thermometer.user.controller.UserBusinessManager;
 import cn.belvatix.be.model.bodystatus.BodyStatus;
+import cn.belvatix.be.model.bodystatus.Emotions;
+import cn.belvatix.be.model.bodystatus.ExerciseInfo;
 import cn.belvatix.be.model.bodystatus.MedicationInfo;
 import cn.belvatix.be.model.bodystatus.OvulationTestResult;
 import cn.belvatix.be.model.bodystatus.PhysicalSymptoms;
@@ -106,6 +108,23 @@ public class BodyStatusJobsTest extends AppTest {
         custom("");
         assertNull(GsonUtil.getGson().fromJson(detail(BodyStatus.StatusType.PILL), MedicationInfo.class).getCustom());
         await(() -> BodyStatusManager.getInstance().getAllNeedUpload().isEmpty());
+    }
+
+    @Test
+    public void aMoodAndAnExerciseOfAnOlderRecordAreSavedOffOnceUnselected() throws Exception {
+        int member = UserBusinessManager.getInstance().getFamilyMemberId();
+        // Records of the older form, kept for the day, name a single type, which the panels show as the matching option.
+        BodyStatusManager.getInstance().updateBodyStatus(member, new Date(), BodyStatus.StatusType.EMOTIONS,
+                "{\"type\":" + Emotions.EmotionType.HAPPY.getValue() + "}", true);
+        BodyStatusManager.getInstance().updateBodyStatus(member, new Date(), BodyStatus.StatusType.EXERCISE,
+                "{\"type\":" + ExerciseInfo.ExerciseType.WALKING.getValue() + "}", true);
+        BodyStatusListActivity day = today();
+        click(day.findViewById(R.id.emotion));
+        click(day.findViewById(R.id.emotionHappy));
+        assertEquals(0, GsonUtil.getGson().fromJson(detail(BodyStatus.StatusType.EMOTIONS), Emotions.class).getInheritedTypes());
+        click(day.findViewById(R.id.sport));
+        click(day.findViewById(R.id.sportWalking));
+        assertEquals(0, GsonUtil.getGson().fromJson(detail(BodyStatus.StatusType.EXERCISE), ExerciseInfo.class).getInheritedExerciseTypes());
     }
 
     private OvulationTestShootActivity shootScreen() {

@@ -158,6 +158,20 @@ public class CalendarScreensTest extends AppTest {
     }
 
     @Test
+    public void aSpottingSyncedWithoutAColourIsListedAndSummarisedByItsVolume() throws Exception {
+        BodyStatusManager.getInstance().updateBodyStatus(UserBusinessManager.getInstance().getFamilyMemberId(), new Date(),
+                BodyStatus.StatusType.SPOTTING, "{\"color\":0,\"volume\":1}", true);
+        Intent intent = new Intent(app, BodyStatusListActivity.class).putExtra("newDate", System.currentTimeMillis());
+        BodyStatusListActivity day = Robolectric.buildActivity(BodyStatusListActivity.class, intent).setup().get();
+        assertEquals(app.getString(R.string.comma) + "Light", content(day, R.id.spotting));
+
+        Intent summary = new Intent(app, BodyStatusSummaryActivity.class).putExtra("INTENT_TYPE", BodyStatus.StatusType.SPOTTING.getValue());
+        ViewGroup rows = (ViewGroup) Robolectric.buildActivity(BodyStatusSummaryActivity.class, summary).setup().get()
+                .findViewById(R.id.bodyStatusSummaryContainer);
+        assertTrue(((BodyStatusListContent) rows.getChildAt(0)).contentText.contains("light"));
+    }
+
+    @Test
     public void ovulationConfirmedByAnOvulationTestIsSummarisedSo() throws Exception {
         Intent intent = new Intent(app, BodyStatusListActivity.class).putExtra("newDate", System.currentTimeMillis());
         BodyStatusListActivity day = Robolectric.buildActivity(BodyStatusListActivity.class, intent).setup().get();

@@ -1,12 +1,17 @@
 package cn.belvatix.android.thermometer.ui.knowledge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
@@ -95,6 +100,26 @@ public class KnowledgeScreensTest extends AppTest {
         ((KnowledgeView) tab.getView()).onRefresh();
         await(() -> banner.getAdapter() != first);
         assertEquals(2, banner.getAdapter().getCount());
+    }
+
+    @Test
+    public void offlineTheTabOpensWithoutCategoriesAndARefreshStopsAtOnce() throws Exception {
+        signIn();
+        backend.stop();
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        KFragment tab = new KFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        // The categories' request fails, with none kept from an earlier one.
+        Dispatcher calls = ReflectionHelpers.<OkHttpClient>getField(ReflectionHelpers.getStaticField(BaseRestServer.class, "generator"), "httpClient").dispatcher();
+        await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.swipe);
+        // The pull turns the spinner on before it asks the tab to refresh.
+        swipe.setRefreshing(true);
+        ((KnowledgeView) tab.getView()).onRefresh();
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test

@@ -2,6 +2,7 @@ package cn.belvatix.android.thermometer.ui.measurement;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import android.widget.TextView;
 import cn.belvatix.android.thermometer.AppTest;
 import cn.belvatix.android.thermometer.R;
 import cn.belvatix.android.thermometer.bodystatus.controller.BodyStatusManager;
+import cn.belvatix.android.thermometer.bodystatus.storage.PeriodInfoModel;
+import cn.belvatix.android.thermometer.bodystatus.storage.TaskModel;
 import cn.belvatix.android.thermometer.device.controller.DeviceManager;
 import cn.belvatix.android.thermometer.receiver.OvulationTestReminderReceiver;
 import cn.belvatix.android.thermometer.sys.widgets.listitems.OuterEditTextLayout;
@@ -34,6 +37,7 @@ import cn.belvatix.android.thermometer.ui.measurement.analysis.AnalysisActivity;
 import cn.belvatix.android.thermometer.ui.measurement.analysis.AnalysisPeriodModule;
 import cn.belvatix.android.thermometer.ui.measurement.modules.tasks.TaskListActivity;
 import cn.belvatix.android.thermometer.user.controller.UserBusinessManager;
+import cn.belvatix.android.thermometer.view.register.BelvatixSignUp;
 import cn.belvatix.be.model.Task;
 import cn.belvatix.be.model.bodystatus.BodyStatus;
 
@@ -135,6 +139,28 @@ public class MeasurementJobsTest extends AppTest {
         click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.alert_confirm));
         assertEquals(View.VISIBLE, mucus.findViewById(R.id.checked).getVisibility());
         assertTrue(BodyStatusManager.getInstance().getBodyStatus(member, new Date(), BodyStatus.StatusType.MUCUS) != null);
+    }
+
+    @Test
+    public void anotherAccountSignedInOnThePhoneNeitherTakesNorWipesTheFirstOnesTasksAndCycles() throws Exception {
+        periodsFrom(10);
+        final int first = UserBusinessManager.getInstance().getFamilyMemberId();
+        await(() -> BodyStatusManager.getInstance().getTasks(first, Task.TaskType.COMMON_TASK).size() == 2);
+        TaskModel done = BodyStatusManager.getInstance().getTasks(first, Task.TaskType.COMMON_TASK).get(0);
+        done.setDone(true);
+        done.save();
+        PeriodInfoModel cycle = BodyStatusManager.getInstance().getCurrentPeriod(new Date(), first);
+        assertNotNull(BodyStatusManager.getInstance().getMetaInfo(cycle));
+        UserBusinessManager.getInstance().logout(app);
+
+        account(PHONE + 1, PASSWORD);
+        assertTrue((Boolean) call(cb -> BelvatixSignUp.login(app, PHONE + 1, PASSWORD, cb))[0]);
+        periodsFrom(10);
+        final int second = UserBusinessManager.getInstance().getFamilyMemberId();
+        await(() -> BodyStatusManager.getInstance().getTasks(second, Task.TaskType.COMMON_TASK).size() == 2
+                && BodyStatusManager.getInstance().getTasks(second, Task.TaskType.COMMON_TASK).get(0).getMemberId() == second);
+        assertFalse(BodyStatusManager.getInstance().getTasks(second, Task.TaskType.COMMON_TASK).get(0).isDone());
+        assertNotNull(BodyStatusManager.getInstance().getMetaInfo(cycle));
     }
 
     @Test

@@ -52,7 +52,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -240,6 +242,19 @@ public class SettingScreensTest extends AppTest {
     }
 
     @Test
+    public void aNewPasswordIsKeptWhenThePasswordScreenIsTheFirstOneAfterARestart() throws Exception {
+        ModifyPasswordActivity screen = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.oldPassword)).setText(PASSWORD);
+        ((EditText) screen.findViewById(R.id.modify_info1)).setText("New12345");
+        ((EditText) screen.findViewById(R.id.modify_info2)).setText("New12345");
+        // A new process has the signed-in user's id but has not read the user back from storage yet.
+        ReflectionHelpers.setField(ReflectionHelpers.getField(UserBusinessManager.getInstance(), "storage"), "userModel", null);
+        click(screen.findViewById(R.id.barDefaultRightIcon));
+        await(screen::isFinishing);
+        assertEquals(true, call(cb -> UserBusinessManager.getInstance().getUserInfoFromService(app, AppTest.answer(cb)))[0]);
+    }
+
+    @Test
     public void signingOutOpensTheIndexInAFreshTaskAndForgetsTheUserAndTheLockCode() throws Exception {
         Activity lock = Robolectric.buildActivity(SetPasswordActivity.class).setup().get();
         enter(lock, "1234");
@@ -277,6 +292,7 @@ public class SettingScreensTest extends AppTest {
         BinderActivity screen = Robolectric.buildActivity(BinderActivity.class).setup().get();
         click(screen.findViewById(R.id.btn_bind_weixin));
         assertEquals(app.getString(R.string.not_installed_weixin), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(app.getString(R.string.bind), ((Button) screen.findViewById(R.id.btn_bind_weixin)).getText().toString());
 
         Button qq = (Button) screen.findViewById(R.id.btn_bind_qq);

@@ -14,7 +14,11 @@ import cn.belvatix.android.thermometer.R;
 import cn.belvatix.android.thermometer.ble.BelvatixBLE;
 import cn.belvatix.android.thermometer.ble.ThermometerStandIn;
 import cn.belvatix.android.thermometer.device.controller.DeviceManager;
+import cn.belvatix.android.thermometer.device.storage.DeviceActiveStatusModel;
+import cn.belvatix.android.thermometer.user.controller.UserBusinessManager;
 import cn.belvatix.be.model.DeviceType;
+
+import com.basic.util.TimeUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,6 +111,16 @@ public class ThermometerJobsTest extends AppTest {
         assertEquals(version, content(screen, R.id.firmWareVersion));
         BelvatixBLE.getInstance().disconnect();
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aThermometerLastUsedOverAMonthAgoReportsOnlyTodayAsActive() {
+        int user = UserBusinessManager.getInstance().getUserId();
+        DeviceActiveStatusModel used = new DeviceActiveStatusModel();
+        used.setUserId(user);
+        used.setActiveTime(TimeUtil.getTimestamp(TimeUtil.getDateBeginTimeInMillis(System.currentTimeMillis())) - 40 * 24 * 3600);
+        used.save();
+        assertEquals(1, DeviceActiveStatusModel.createData(user));
     }
 
     @Test

@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import cn.belvatix.android.thermometer.AppTest;
 import cn.belvatix.android.thermometer.bodystatus.controller.BodyStatusManager;
+import cn.belvatix.android.thermometer.model.Reminder;
+import cn.belvatix.android.thermometer.model.ReminderFrequencyType;
 import cn.belvatix.android.thermometer.sys.widgets.dialog.ItemAlertBaseWheelView;
 import cn.belvatix.android.thermometer.user.controller.UserBusinessManager;
 
@@ -101,6 +103,30 @@ public class ReminderJobsTest extends AppTest {
         assertTrue(edit.isFinishing());
         list.pause().resume();
         assertNull(row(list.get(), "Vitamins"));
+    }
+
+    @Test
+    public void theAlarmsOfAReminderGoWhenItsTimesAreRemadeAndWhenItIsDeleted() {
+        MyReminderManager manager = MyReminderManager.getInstance();
+        Reminder reminder = new Reminder();
+        reminder.setTitle("Vitamins");
+        reminder.setFrequencyType(ReminderFrequencyType.EVERY_DAY.getType());
+        reminder.setCanDelete(true);
+        reminder.setMemberId(UserBusinessManager.getInstance().getFamilyMemberId());
+        manager.refreshFrequency(reminder);
+        manager.saveAll(app, reminder);
+        assertEquals(1, alarms(app).size());
+
+        // Twice a day, as the form saves a new frequency: the times are made anew before saving.
+        reminder.setFrequency(1);
+        manager.refreshFrequency(reminder);
+        manager.saveAll(app, reminder);
+        assertEquals(2, alarms(app).size());
+
+        // As read back from storage, with no times loaded yet.
+        reminder.getReminderTimes().clear();
+        manager.deleteAll(app, reminder);
+        assertTrue(alarms(app).isEmpty());
     }
 
     @Test

@@ -36,6 +36,8 @@ public class PointsJobsTest extends AppTest {
         ((EditText) screen.findViewById(R.id.bonusExchangeAddressField)).setText("1 Garden Road, Springfield");
         assertTrue(screen.findViewById(R.id.bonusExchangeSubmitButton).isEnabled());
         click(screen.findViewById(R.id.bonusExchangeSubmitButton));
+        // A second tap before the answer orders nothing more.
+        assertFalse(screen.findViewById(R.id.bonusExchangeSubmitButton).isEnabled());
 
         started(screen, BonusExchangeSubmitSuccessActivity.class);
         assertTrue(screen.isFinishing());

@@ -1,6 +1,7 @@
 package cn.belvatix.android.thermometer.ui.setting.recommendation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -102,10 +103,15 @@ public class WalletJobsTest extends AppTest {
         assertEquals(app.getString(R.string.alipay_amount_error), error(amount));
         field(screen, R.id.accountAmount, "11");
         assertEquals(app.getString(R.string.me_wallet_alipay_amount_over), error(amount));
+        // More digits than an int holds are over the balance too.
+        field(screen, R.id.accountAmount, "99999999999");
+        assertEquals(app.getString(R.string.me_wallet_alipay_amount_over), error(amount));
         field(screen, R.id.accountField, "13800138000");
         field(screen, R.id.accountAmount, "5");
         assertTrue(screen.findViewById(R.id.alipaySubmitButton).isEnabled());
         click(screen.findViewById(R.id.alipaySubmitButton));
+        // A second tap before the answer files nothing more.
+        assertFalse(screen.findViewById(R.id.alipaySubmitButton).isEnabled());
 
         started(screen, AlipaySubmitSuccessActivity.class);
         RebateInfoReport open = (RebateInfoReport) call(cb -> WalletManager.getInstance().getRebateInfo(app, member, 0,
