@@ -26,6 +26,8 @@ import cn.belvatix.android.thermometer.AppTest;
 import cn.belvatix.android.thermometer.R;
 import cn.belvatix.android.thermometer.UserTip;
 import cn.belvatix.android.thermometer.ble.BelvatixBLE;
+import cn.belvatix.android.thermometer.ble.BelvatixBLEEvent;
+import cn.belvatix.android.thermometer.ble.BleCallback;
 import cn.belvatix.android.thermometer.ble.ThermometerStandIn;
 import cn.belvatix.android.thermometer.device.controller.DeviceManager;
 import cn.belvatix.android.thermometer.temperature.Utils;
@@ -45,6 +47,8 @@ import cn.belvatix.android.thermometer.ui.measurement.tip.BestMeasureTimeActivit
 import cn.belvatix.android.thermometer.ui.measurement.tip.UserTipActivity;
 import cn.belvatix.android.thermometer.user.controller.UserBusinessManager;
 
+import com.basic.event.LollypopEvent;
+import com.basic.event.LollypopEventBus;
 import com.basic.util.ACache;
 import com.basic.util.TimeUtil;
 
@@ -173,6 +177,25 @@ public class MainScreensTest extends AppTest {
         final TextView meter = (TextView) main.findViewById(R.id.temperature_tv_temp);
         await(() -> "36.52".equals(meter.getText().toString()));
         assertEquals(View.VISIBLE, main.findViewById(R.id.deviceIconConnected).getVisibility());
+    }
+
+    @Test
+    public void leavingTheMeasurementTabRightAfterTheBatteryIsReadShowsNothingLater() throws Exception {
+        signIn();
+        DeviceManager.getInstance().saveAddress(ThermometerStandIn.ADDRESS);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        thermometer.advertise(-60);
+        await(BelvatixBLE.getInstance()::isConnected);
+        // The battery is read as a measurement starts; its reading is waited for 3 s.
+        LollypopEventBus.post(new LollypopEvent<>(new BelvatixBLEEvent(BleCallback.BleStatus.GET_BATTERY, 80)));
+        shadowOf(Looper.getMainLooper()).idle();
+        // Another screen of the app stays, so the thermometer stays connected.
+        Robolectric.buildActivity(UserTipActivity.class).setup();
+        main.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(BelvatixBLE.getInstance().isConnected());
+        BelvatixBLE.getInstance().disconnect();
     }
 
     @Test
