@@ -116,9 +116,13 @@ public class PointsExchangeFragment extends BelvatixFragment {
         .getUserInfoFromService(getContext(), new ICallback<User>() {
           @Override
           public void onResponse(User body, Response response) {
-            // body is used without a null check.
-            availablePoints = body.getAvailablePoints();
-            cb.doCallback(true, null);
+            // body is read only from a successful response that has one.
+            if (response.isSuccessful() && body != null) {
+              availablePoints = body.getAvailablePoints();
+              cb.doCallback(true, null);
+            } else {
+              cb.doCallback(false, null);
+            }
           }
 
           @Override
@@ -135,6 +139,7 @@ public class PointsExchangeFragment extends BelvatixFragment {
   public void refreshList() {
     pageIndex = 0;
     modelList.clear();
+    adapter.notifyDataSetChanged();
     getPoints(new Callback() {
       @Override
       public void doCallback(Boolean result, Object obj) {
@@ -146,8 +151,8 @@ public class PointsExchangeFragment extends BelvatixFragment {
   }
 
   /**
-   * pageIndex advances as soon as a request is sent, not when it succeeds, so a failed page is
-   * skipped on the next pull-up.
+   * pageIndex advances as soon as a request is sent and goes back on failure, so a failed page is
+   * asked for again on the next pull-up.
    */
   public void addList() {
     PointManager.getInstance()
@@ -166,6 +171,8 @@ public class PointsExchangeFragment extends BelvatixFragment {
                   }
                   modelList.addAll(goodsInfoList);
                   adapter.notifyDataSetChanged();
+                } else {
+                  pageIndex--;
                 }
                 detailListView.onRefreshComplete();
               }

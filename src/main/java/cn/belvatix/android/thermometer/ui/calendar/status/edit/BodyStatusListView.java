@@ -243,7 +243,7 @@ class BodyStatusListView implements View.OnClickListener, IScrollContentView {
         Calendar c = Calendar.getInstance();
         long currentDateInMillis = TimeUtil.getDateBeginTimeInMillis(c.getTimeInMillis());
         int currentDate = TimeUtil.getTimestamp(currentDateInMillis);
-        if (currentDate == TimeUtil.getTimestamp(newDate.getTime())) {
+        if (currentDate == TimeUtil.getTimestamp(TimeUtil.getDateBeginTimeInMillis(newDate.getTime()))) {
             BodyStatusManager.getInstance().setChecked(UserBusinessManager
                     .getInstance().getUserModel().getSelfMemberId(), Task.TaskType.SPECIFIC_TASK, BodyStatus.StatusType.MUCUS, isChecked);
             //post refresh
@@ -462,7 +462,7 @@ class BodyStatusListView implements View.OnClickListener, IScrollContentView {
 
         // A cdDay of 0 means no cycle day, so the formatted text is replaced with the no-CD
         // message.
-        int cdDay = BodyStatusManager.getInstance().getCdDay(newDate, UserBusinessManager.getInstance().getUserModel().getSelfMemberId());
+        int cdDay = BodyStatusManager.getInstance().getCdDay(newDate, UserBusinessManager.getInstance().getFamilyMemberId());
         String content = context.getResources().getString(R.string.cd_content);
         content = String.format(content, cdDay);
         if (cdDay == 0) {
