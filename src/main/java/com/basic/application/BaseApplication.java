@@ -60,7 +60,7 @@ public class BaseApplication extends Application {
     /**
      * 是否是主进程: the process whose name is the package name.
      */
-    protected boolean isInCurProcess() {
+    protected boolean isMainProcess() {
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
             if (info.pid == Process.myPid()) {

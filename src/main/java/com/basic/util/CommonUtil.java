@@ -121,7 +121,7 @@ public class CommonUtil {
     }
 
     /**
-     * A default nickname is empty or a masked phone number, as encriptAccountDisplay shows it.
+     * A default nickname is empty or a masked phone number, as maskAccountDisplay shows it.
      */
     public static boolean isDefaultName(String nickname) {
         return TextUtils.isEmpty(nickname) || nickname.matches("\\d{3}\\*{4}\\d{4}");
@@ -140,7 +140,7 @@ public class CommonUtil {
      * Phone numbers keep the first 3 and last 4 digits; e-mail accounts keep up to 3 characters
      * and the domain. Shorter accounts are shown as they are.
      */
-    public static String encriptAccountDisplay(String account, AccountType type) {
+    public static String maskAccountDisplay(String account, AccountType type) {
         int at = account.indexOf('@');
         if (type == AccountType.ALIPAY_ACCOUNT && at > 0) {
             return account.substring(0, Math.min(3, at)) + "****" + account.substring(at);

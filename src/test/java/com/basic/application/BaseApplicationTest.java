@@ -35,7 +35,7 @@ public class BaseApplicationTest {
     @Test
     public void foregroundAndBackgroundFollowTheFirstStartAndLastStop() {
         CountingApplication app = (CountingApplication) RuntimeEnvironment.getApplication();
-        assertTrue(app.isInCurProcess());
+        assertTrue(app.isMainProcess());
 
         ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
         assertEquals(1, app.shown);

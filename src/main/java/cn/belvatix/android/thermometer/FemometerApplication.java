@@ -158,7 +158,7 @@ public class FemometerApplication extends BaseApplication {
         super.onCreate();
         // The Application is created in every process of the app. Only the process that passes
         // this check runs the setup below; other processes stop here.
-        if (!isInCurProcess()) {
+        if (!isMainProcess()) {
             return;
         }
         // The UI-thread helper and toasts are initialized first, because later steps and event

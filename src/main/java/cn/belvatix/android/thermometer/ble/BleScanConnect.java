@@ -16,7 +16,7 @@ import cn.belvatix.android.thermometer.ble.utils.ScanInfoUtils;
 
 import com.basic.thread.LollypopHandler;
 import com.basic.thread.LollypopThreadPool;
-import com.basic.util.ClsUtil;
+import com.basic.util.HexUtil;
 import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ class BleScanConnect {
                 // The stored scanRecord may be null on API 21 and up when no record was attached.
                 this.scanRecord = scanRecord;
                 ScanInfoUtils.setVersionFlag(context, scanRecord);
-                Logger.d("ble scan connect find devices : " + (scanRecord == null ? "" : ClsUtil.Bytes2HexString(scanRecord)));
+                Logger.d("ble scan connect find devices : " + (scanRecord == null ? "" : HexUtil.Bytes2HexString(scanRecord)));
                 // Example: a find after 14,000 ms with a stored 10,000 ms timeout saves 14,000; a
                 // find after 25,000 ms saves nothing.
                 if (currentTime > 0) {

@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothGattService;
 
 import cn.belvatix.android.thermometer.ble.BleCallback;
 
-import com.basic.util.ClsUtil;
+import com.basic.util.HexUtil;
 import com.basic.util.CommonUtil;
 import com.orhanobut.logger.Logger;
 
@@ -151,7 +151,7 @@ public class OtaManager {
             } else {
                 String error = "OTA error!";
                 if (value != null && value.length > 0) {
-                    error += (" return error value :" + ClsUtil.Bytes2HexString(value));
+                    error += (" return error value :" + HexUtil.Bytes2HexString(value));
                 }
                 Logger.i(error);
                 otaError();

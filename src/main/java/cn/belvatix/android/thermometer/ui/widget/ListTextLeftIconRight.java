@@ -90,7 +90,7 @@ public class ListTextLeftIconRight extends LinearLayout {
                 // For OTHERS, the friend's phone number is shown masked. Otherwise the self
                 // wording is used.
                 if (transactionInfo.getSource() == TransactionInfo.Source.OTHERS.getValue()) {
-                    leftBottomText.setText(String.format(context.getString(R.string.me_message_center_detail_binding_success_detail_friend), CommonUtil.encriptAccountDisplay("" + transactionInfo.getPhoneNo(), CommonUtil.AccountType.USER_NAME)));
+                    leftBottomText.setText(String.format(context.getString(R.string.me_message_center_detail_binding_success_detail_friend), CommonUtil.maskAccountDisplay("" + transactionInfo.getPhoneNo(), CommonUtil.AccountType.USER_NAME)));
                 } else {
                     leftBottomText.setText(context.getString(R.string.me_message_center_detail_binding_success_detail_self));
                 }
@@ -101,7 +101,7 @@ public class ListTextLeftIconRight extends LinearLayout {
                 break;
             case COMPLETE:
                 if (transactionInfo.getSource() == TransactionInfo.Source.OTHERS.getValue()) {
-                    leftBottomText.setText(String.format(context.getString(R.string.me_message_center_detail_receive_reward_detail_friend), CommonUtil.encriptAccountDisplay("" + transactionInfo.getPhoneNo(), CommonUtil.AccountType.USER_NAME)));
+                    leftBottomText.setText(String.format(context.getString(R.string.me_message_center_detail_receive_reward_detail_friend), CommonUtil.maskAccountDisplay("" + transactionInfo.getPhoneNo(), CommonUtil.AccountType.USER_NAME)));
                 } else {
                     leftBottomText.setText(context.getString(R.string.me_message_center_detail_receive_reward_detail_self));
                 }
@@ -112,7 +112,7 @@ public class ListTextLeftIconRight extends LinearLayout {
                 break;
             case REFUND:
                 if (transactionInfo.getSource() == TransactionInfo.Source.OTHERS.getValue()) {
-                    leftBottomText.setText(String.format(context.getString(R.string.me_message_center_detail_return_detail_friend), CommonUtil.encriptAccountDisplay("" + transactionInfo.getPhoneNo(), CommonUtil.AccountType.USER_NAME)));
+                    leftBottomText.setText(String.format(context.getString(R.string.me_message_center_detail_return_detail_friend), CommonUtil.maskAccountDisplay("" + transactionInfo.getPhoneNo(), CommonUtil.AccountType.USER_NAME)));
                 } else {
                     leftBottomText.setText(context.getString(R.string.me_message_center_detail_return_detail_self));
                 }
@@ -124,7 +124,7 @@ public class ListTextLeftIconRight extends LinearLayout {
             case REBATE:
                 // Rebates always show the masked payout account. There is no friend or self split
                 // here.
-                leftBottomText.setText(String.format(context.getString(R.string.me_message_center_detail_rebate_detail), CommonUtil.encriptAccountDisplay("" + transactionInfo.getAccount(), CommonUtil.AccountType.ALIPAY_ACCOUNT)));
+                leftBottomText.setText(String.format(context.getString(R.string.me_message_center_detail_rebate_detail), CommonUtil.maskAccountDisplay("" + transactionInfo.getAccount(), CommonUtil.AccountType.ALIPAY_ACCOUNT)));
                 leftTopText.setText(context.getString(R.string.me_message_center_detail_rebate_title));
                 amountSymbol = "-";
                 rightTextColor = false;

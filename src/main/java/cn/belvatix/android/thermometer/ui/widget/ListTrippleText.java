@@ -91,7 +91,7 @@ public class ListTrippleText extends LinearLayout {
      * account is shown masked.
      */
     public void setData(RebateInfo rebateInfo) {
-        leftBottomText.setText(String.format(context.getString(R.string.me_wallet_balance_detail_withdraw_alipay_ongoing), CommonUtil.encriptAccountDisplay("" + rebateInfo.getAccount(), CommonUtil.AccountType.ALIPAY_ACCOUNT)));
+        leftBottomText.setText(String.format(context.getString(R.string.me_wallet_balance_detail_withdraw_alipay_ongoing), CommonUtil.maskAccountDisplay("" + rebateInfo.getAccount(), CommonUtil.AccountType.ALIPAY_ACCOUNT)));
         String amountSymbol = "-";
         setRightTextColor(false);
         rightText.setText(String.format(context.getString(R.string.bold_text), amountSymbol + CommonUtil.convertToRealBalance(rebateInfo.getAmount())));

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.belvatix.android.thermometer.ble.utils.CustomServiceUtil;
 
-import com.basic.util.ClsUtil;
+import com.basic.util.HexUtil;
 import com.orhanobut.logger.Logger;
 
 /**
@@ -19,7 +19,7 @@ public class CurrentVoltageRequest extends BaseCustomReadRequest{
     public boolean analyzeData(Context context, byte[] bytes) {
         CustomServiceUtil.setCurrentVoltage(context, bytes);
         if(null !=  bytes){
-            Logger.i("ble get voltage : " + ClsUtil.Bytes2HexString(bytes));
+            Logger.i("ble get voltage : " + HexUtil.Bytes2HexString(bytes));
         }
         return true;
     }

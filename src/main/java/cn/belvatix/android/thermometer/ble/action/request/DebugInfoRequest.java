@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.belvatix.android.thermometer.ble.utils.CustomServiceUtil;
 
-import com.basic.util.ClsUtil;
+import com.basic.util.HexUtil;
 import com.orhanobut.logger.Logger;
 
 /**
@@ -18,7 +18,7 @@ public class DebugInfoRequest extends BaseCustomReadRequest{
     public boolean analyzeData(Context context, byte[] bytes) {
         CustomServiceUtil.setDebugInfo(context, bytes);
         if(null !=  bytes){
-            Logger.i("ble get debugInfo : " + ClsUtil.Bytes2HexString(bytes));
+            Logger.i("ble get debugInfo : " + HexUtil.Bytes2HexString(bytes));
         }
         return true;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.belvatix.android.thermometer.ble.utils.CustomServiceUtil;
 
-import com.basic.util.ClsUtil;
+import com.basic.util.HexUtil;
 import com.orhanobut.logger.Logger;
 
 /**
@@ -18,7 +18,7 @@ public class IndoorTemperatureRequest extends BaseCustomReadRequest{
     public boolean analyzeData(Context context, byte[] bytes) {
         CustomServiceUtil.setIndoorTemperature(context,bytes);
         if(null !=  bytes){
-            Logger.i("ble get indoor temperature : " + ClsUtil.Bytes2HexString(bytes));
+            Logger.i("ble get indoor temperature : " + HexUtil.Bytes2HexString(bytes));
         }
         return true;
     }

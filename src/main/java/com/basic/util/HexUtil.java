@@ -1,6 +1,6 @@
 package com.basic.util;
 
-public class ClsUtil {
+public class HexUtil {
 
     /**
      * For example {0x0A, (byte) 0xFF} gives "0AFF".
