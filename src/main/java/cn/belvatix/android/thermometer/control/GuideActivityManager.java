@@ -50,7 +50,7 @@ public class GuideActivityManager {
         }
     }
 
-    public void clearActivity(Context context) {
+    public void showNextActivity(Context context) {
         String result = "";
         for (Class<?> c : activityQueue) {
             result += c.getName() + "|";
@@ -75,7 +75,7 @@ public class GuideActivityManager {
                         context.startActivity(intent);
                     } else {
                         // Dialogs are shown only after the activity queue is empty.
-                        clearDialog(context);
+                        showNextDialog(context);
                         Logger.d("no activity to be cleared, start clear dialog");
                     }
                 }
@@ -95,7 +95,7 @@ public class GuideActivityManager {
         }
     }
 
-    public void clearDialog(Context context) {
+    public void showNextDialog(Context context) {
         if (!hasActivity()) {
             if(!lock.isLocked()) {
                 synchronized (dialogQueue) {
@@ -110,7 +110,7 @@ public class GuideActivityManager {
             Logger.d("still have activities, can't clear dialog");
             // Activities take priority, so the dialog waits and the activity queue is served
             // first.
-            clearActivity(context);
+            showNextActivity(context);
         }
     }
 
@@ -130,7 +130,7 @@ public class GuideActivityManager {
             lock.unlock();
         }
         Logger.d("unlocked");
-        clearActivity(context);
+        showNextActivity(context);
     }
 
     public void removeActivityHead(Class<?> clazz) {

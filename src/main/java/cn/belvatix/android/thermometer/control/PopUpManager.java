@@ -37,7 +37,7 @@ public class PopUpManager {
         }
     }
 
-    public void clearView() {
+    public void showNextView() {
         // The lock stands for a view being visible; while held, further views wait.
         if (!lock.isLocked()) {
             try {
@@ -72,7 +72,7 @@ public class PopUpManager {
             lock.unlock();
         }
         Logger.d("unlocked");
-        clearView();
+        showNextView();
     }
 
     public void removeViewHead(View view) {

@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivity {
         // The dialog is queued with the guide manager, which controls when it actually appears,
         // instead of being shown here.
         GuideActivityManager.getInstance().addDialog(alertDialog);
-        GuideActivityManager.getInstance().clearDialog(this);
+        GuideActivityManager.getInstance().showNextDialog(this);
     }
 
     /**
@@ -413,12 +413,12 @@ public class MainActivity extends BaseActivity {
         });
         Logger.d("add app dialog");
         GuideActivityManager.getInstance().addDialog(alertDialog);
-        GuideActivityManager.getInstance().clearDialog(this);
+        GuideActivityManager.getInstance().showNextDialog(this);
     }
 
     private void selectAlertDismiss() {
         GuideActivityManager.getInstance().setUnLocked(this);
-        GuideActivityManager.getInstance().clearDialog(this);
+        GuideActivityManager.getInstance().showNextDialog(this);
     }
 
     private void showAppVersion2(AppPackageInfo normalData) {

@@ -308,7 +308,7 @@ public class MeasurementFragment extends BelvatixFragment implements View.OnClic
 
     private void gotoUserGuideHow2Use() {
         addGuideActivity(UserGuideHow2UseFeoActivity.class);
-        GuideActivityManager.getInstance().clearActivity(getContext());
+        GuideActivityManager.getInstance().showNextActivity(getContext());
     }
 
     private void addGuideActivity(Class<?> cls) {
@@ -377,14 +377,14 @@ public class MeasurementFragment extends BelvatixFragment implements View.OnClic
         if (UserGuideManager.getInstance().showUserGuide(UserGuideManager.UserGuideType
                 .TEM_METER)) {
             addGuideActivity(TemMeterGuideActivity.class);
-            GuideActivityManager.getInstance().clearActivity(getContext());
+            GuideActivityManager.getInstance().showNextActivity(getContext());
         }
     }
 
     private void checkBindingGuide() {
         if (UserGuideManager.getInstance().showUserGuide(UserGuideManager.UserGuideType.BINDING)) {
             addGuideActivity(BindingGuideActivity.class);
-            GuideActivityManager.getInstance().clearActivity(getContext());
+            GuideActivityManager.getInstance().showNextActivity(getContext());
         }
     }
 
@@ -1146,9 +1146,9 @@ public class MeasurementFragment extends BelvatixFragment implements View.OnClic
         });
 
         // The dialog is not shown here directly. It is queued with GuideActivityManager, which
-        // shows it when clearDialog runs.
+        // shows it when showNextDialog runs.
         GuideActivityManager.getInstance().addDialog(alertRate);
-        GuideActivityManager.getInstance().clearDialog(getContext());
+        GuideActivityManager.getInstance().showNextDialog(getContext());
     }
 
     private void recordReconnect() {
