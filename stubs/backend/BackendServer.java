@@ -3,8 +3,10 @@ package backend;
 
 import cn.belvatix.be.auth.SignAlgorithm;
 import cn.belvatix.be.auth.Signer;
+import cn.belvatix.be.model.AppFlag;
 import cn.belvatix.be.model.AppPackageInfo;
 import cn.belvatix.be.model.DeviceType;
+import cn.belvatix.be.model.FamilyMember;
 import cn.belvatix.be.model.FirmwareInfo;
 import cn.belvatix.be.model.Language;
 import cn.belvatix.be.model.PeriodInfo;
@@ -18,6 +20,8 @@ import cn.belvatix.be.model.UploadInfo;
 import cn.belvatix.be.model.User;
 import cn.belvatix.be.model.UserType;
 import cn.belvatix.be.model.bodystatus.OvulationTestResult;
+import cn.belvatix.be.model.microclass.MicroClass;
+import cn.belvatix.be.model.microclass.MicroClassRegistry;
 import cn.belvatix.be.model.point.PointEarnInfo;
 
 import com.google.common.collect.LinkedListMultimap;
@@ -331,14 +335,14 @@ public class BackendServer {
         users.put(id, user);
         JsonObject self = o("nickname", s(user, "nickname"), "gender", "FEMALE");
         user.addProperty("selfMemberId", id(addMember(id, self)));
-        appInfos.put(id, o("id", id, "userId", id, "appFlag", 1));
+        appInfos.put(id, o("id", id, "userId", id, "appFlag", AppFlag.FEMOMETER.getValue()));
         return user;
     }
 
     private JsonObject addMember(int userId, JsonObject member) {
         member.addProperty("id", nextId++);
         member.addProperty("userId", userId);
-        member.addProperty("status", 1);
+        member.addProperty("status", FamilyMember.Status.VALID.getValue());
         members.put(id(member), member);
         return member;
     }
@@ -782,7 +786,7 @@ public class BackendServer {
             JsonObject mc = microClass(i(c.obj(), "mcId"));
             List<JsonObject> registry = rows("registry", id(mc));
             if (first(registry, r -> i(r, "userId") == id(c.me())) == null) {
-                registry.add(o("id", nextId++, "timestamp", now(), "userId", id(c.me()), "mcId", id(mc), "chatStatus", 0, "imUserId", imToken(c.me())));
+                registry.add(o("id", nextId++, "timestamp", now(), "userId", id(c.me()), "mcId", id(mc), "chatStatus", MicroClassRegistry.ChatStatus.ENABLED.getValue(), "imUserId", imToken(c.me())));
                 mc.addProperty("applicants", i(mc, "applicants") + 1);
             }
             return null;
@@ -811,7 +815,7 @@ public class BackendServer {
             JsonObject mc = null;
             for (JsonElement e : content.getAsJsonArray("classes")) {
                 int status = status(e.getAsJsonObject());
-                if (c.i("id") == 0 ? status != 2 && (mc == null || i(e.getAsJsonObject(), "startTimestamp") < i(mc, "startTimestamp")) : id(e.getAsJsonObject()) == c.i("id")) {
+                if (c.i("id") == 0 ? status != MicroClass.Status.ENDED.getValue() && (mc == null || i(e.getAsJsonObject(), "startTimestamp") < i(mc, "startTimestamp")) : id(e.getAsJsonObject()) == c.i("id")) {
                     mc = e.getAsJsonObject();
                 }
             }
@@ -875,7 +879,7 @@ public class BackendServer {
 
     /** 0 before the start, 1 live, 2 ended. */
     private int status(JsonObject mc) {
-        return now() < l(mc, "startTimestamp") ? 0 : now() < l(mc, "endTimestamp") ? 1 : 2;
+        return now() < l(mc, "startTimestamp") ? MicroClass.Status.PENDING.getValue() : now() < l(mc, "endTimestamp") ? MicroClass.Status.LIVE.getValue() : MicroClass.Status.ENDED.getValue();
     }
 
     private JsonObject classInfo(JsonObject mc, int userId) {

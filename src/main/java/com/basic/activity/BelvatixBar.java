@@ -20,18 +20,18 @@ public class BelvatixBar {
     /**
      * Zero until initialize is called; SystemBarUtils then leaves the status bar color unchanged.
      */
-    private static int mainColor; // 颜色
+    private static int mainColorResId; // 颜色
 
     /**
      * 初始化控件
      */
     public static void initialize(int resourceId, int barDefaultTitleId, int barDefaultBackId,
-                                  int barDefaultRightIconId, int mainColor) {
+                                  int barDefaultRightIconId, int mainColorResId) {
         BelvatixBar.resourceId = resourceId;
         BelvatixBar.barDefaultTitleId = barDefaultTitleId;
         BelvatixBar.barDefaultBackId = barDefaultBackId;
         BelvatixBar.barDefaultRightIconId = barDefaultRightIconId;
-        BelvatixBar.mainColor = mainColor;
+        BelvatixBar.mainColorResId = mainColorResId;
     }
 
     /**
@@ -82,7 +82,7 @@ public class BelvatixBar {
     /**
      * 主题背景颜色
      */
-    public static int getMainColor() {
-        return mainColor;
+    public static int getMainColorResId() {
+        return mainColorResId;
     }
 }

@@ -29,7 +29,7 @@ public class SystemBarUtils {
         tintManager.setStatusBarTintEnabled(true);
 
         // 调整颜色
-        int mainColorId = BelvatixBar.getMainColor();
+        int mainColorId = BelvatixBar.getMainColorResId();
         // Zero means initialize was never given a color.
         if (mainColorId != 0) {
             int color = CommonUtil.getColor(activity, mainColorId);

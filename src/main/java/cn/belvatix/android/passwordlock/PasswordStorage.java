@@ -10,7 +10,7 @@ import cn.belvatix.android.passwordlock.util.AESUtil;
  */
 class PasswordStorage {
 
-    private static final String PASSWORD = "pwd";
+    private static final String PREFS_NAME_SUFFIX = "pwd";
 
     private static final String PASSWORD_USE_FINGERPRINT = "use_fingerprint";
 
@@ -45,8 +45,7 @@ class PasswordStorage {
         SharedPreferences prefs = context.getSharedPreferences(getPrefsName(context), Context.MODE_PRIVATE);
         // Returns the stored form, encrypted or not, or null when no password was saved; callers
         // compare against encryptPassword output.
-        String psw = prefs.getString(PASSWORD_KEY, null);
-        return psw;
+        return prefs.getString(PASSWORD_KEY, null);
     }
 
     /**
@@ -81,8 +80,7 @@ class PasswordStorage {
     public static boolean isUseFingerprint(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(getPrefsName(context), Context.MODE_PRIVATE);
         // Fingerprint unlock is off unless explicitly enabled.
-        boolean use = prefs.getBoolean(PASSWORD_USE_FINGERPRINT, false);
-        return use;
+        return prefs.getBoolean(PASSWORD_USE_FINGERPRINT, false);
     }
 
     /**
@@ -96,6 +94,6 @@ class PasswordStorage {
     }
 
     private static String getPrefsName(Context context) {
-        return context.getPackageName() + "_" + PASSWORD;
+        return context.getPackageName() + "_" + PREFS_NAME_SUFFIX;
     }
 }

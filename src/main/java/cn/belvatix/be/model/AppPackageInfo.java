@@ -159,9 +159,9 @@ public class AppPackageInfo {
          * Unknown values fall back to ANDROID_FEMOMETER; a null argument throws on unboxing.
          */
         public static PlatformType fromValue(Integer type) {
-            for (PlatformType packageType : values()) {
-                if (packageType.getValue() == type) {
-                    return packageType;
+            for (PlatformType platformType : values()) {
+                if (platformType.getValue() == type) {
+                    return platformType;
                 }
             }
             return ANDROID_FEMOMETER;

@@ -36,8 +36,7 @@ public class SearchResult<T> {
                     // A fresh Gson is used instead of the deserialization context so that this
                     // adapter is not applied again to the same JSON. That also means the subtype
                     // is parsed without any adapters registered on GSON.
-                    SearchResult<?> result = (SearchResult<?>) new Gson().fromJson(jsonObject.toString(), searchType.getSpecType());
-                    return result;
+                    return (SearchResult<?>) new Gson().fromJson(jsonObject.toString(), searchType.getSpecType());
                 }
             })
             .create();

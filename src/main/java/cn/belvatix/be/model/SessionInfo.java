@@ -27,14 +27,14 @@ public class SessionInfo {
         // dash. This keeps ids short, but they are not guaranteed unique.
         this.requestId = UUID.randomUUID().toString().substring(0, 8);
         // Both constructors start appFlag at 1. A caller must use setAppFlag to change it.
-        this.appFlag = 1;
+        this.appFlag = AppFlag.FEMOMETER.getValue();
     }
 
     public SessionInfo(int userId, String requestId) {
         this.userId = userId;
         // The given requestId is stored as is, with no length check or null check.
         this.requestId = requestId;
-        this.appFlag = 1;
+        this.appFlag = AppFlag.FEMOMETER.getValue();
     }
 
     public int getUserId() {

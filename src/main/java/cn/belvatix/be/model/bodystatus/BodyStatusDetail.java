@@ -59,8 +59,7 @@ public class BodyStatusDetail {
   public static BodyStatusDetail fromJson(BodyStatus.StatusType type, String json) {
     Class<? extends BodyStatusDetail> clazz = type.getDetailClazz();
     Gson gson = new Gson();
-    BodyStatusDetail detail = gson.fromJson(json, clazz);
-    return detail;
+    return gson.fromJson(json, clazz);
   }
 
 
