@@ -22,10 +22,10 @@ public class Constants {
     public static final int MESSAGE_TIME_INTERVAL = 300;
     public static final int MC_SEND_FAILED_RETRY_TIMES = 3;
     public static final int HISTORY_MESSAGE_PER_PAGE = 30;
-    public static final int PPT_THUNBNAIL_HEIGHT = 75;
-    public static final int PPT_THUNBNAIL_WIDTH = 100;
-    public static final int PPT_MESSAGE_THUNBNAIL_HEIGHT = 180;
-    public static final int PPT_MESSAGE_THUNBNAIL_WIDTH = 320;
+    public static final int PPT_THUMBNAIL_HEIGHT = 75;
+    public static final int PPT_THUMBNAIL_WIDTH = 100;
+    public static final int PPT_MESSAGE_THUMBNAIL_HEIGHT = 180;
+    public static final int PPT_MESSAGE_THUMBNAIL_WIDTH = 320;
     public static final int SLIDE_PER_PAGE = 6;
     public static final int MAX_AUDIO_VIEW_LENGTH = 250;
     public static final int MICRO_CLASS_AUDIO_MIN_WIDTH = 70;
@@ -41,10 +41,7 @@ public class Constants {
     public static final String MC_SHARE_URL_PREFIX = "https://blog.example/misc/micro-class/index.html?redirect=";
 
     public static final int CLIP_RESULT = 123;
-    /**
-     * This name contains a full-width underscore; callers must use it exactly as written.
-     */
-    public static final int QUESTION_THUMBNAIL＿NUMBER = 3;
-    public static final int QUESTION_THUNBNAIL_HEIGHT = 50;
-    public static final int QUESTION_THUNBNAIL_WIDTH = 50;
+    public static final int QUESTION_THUMBNAIL_NUMBER = 3;
+    public static final int QUESTION_THUMBNAIL_HEIGHT = 50;
+    public static final int QUESTION_THUMBNAIL_WIDTH = 50;
 }

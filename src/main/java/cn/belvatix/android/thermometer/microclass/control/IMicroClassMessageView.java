@@ -7,11 +7,11 @@ import cn.belvatix.android.thermometer.microclass.ui.messageview.MicroClassMessa
 import cn.belvatix.android.thermometer.microclass.ui.recyclefragment.McGroupViewHolder;
 
 /**
- * A view that binds one message. setData receives the list position, the holder and a delete
+ * A view that binds one message. setData receives the screen width, the holder and a delete
  * long-press listener.
  */
 public interface IMicroClassMessageView {
-    boolean setData(MicroClassMessageModel data, int position,
+    boolean setData(MicroClassMessageModel data, int screenWidth,
                     McGroupViewHolder viewHolder,
                     View.OnLongClickListener deleteListner);
 

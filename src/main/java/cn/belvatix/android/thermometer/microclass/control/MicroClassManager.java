@@ -717,9 +717,9 @@ public class MicroClassManager {
      * The storage key comes straight from the upload info, so each voice upload needs its own
      * token/name. Progress is posted as Double fractions only when the handler is given.
      */
-    public void uploadVoice(byte[] data, MicroClassAudioUploadInfo avatarUploadInfo, final Handler handler, final Callback cb) {
-        String key = avatarUploadInfo.getFileName();
-        String token = avatarUploadInfo.getUploadToken();
+    public void uploadVoice(byte[] data, MicroClassAudioUploadInfo audioUploadInfo, final Handler handler, final Callback cb) {
+        String key = audioUploadInfo.getFileName();
+        String token = audioUploadInfo.getUploadToken();
         UploadManager uploadManager = new UploadManager(RestServerAPI.uploadConfiguration());
         uploadManager.put(data, key, token,
                 new UpCompletionHandler() {
@@ -959,8 +959,7 @@ public class MicroClassManager {
                 return new String(bytes);
             case AUDIO:
                 try {
-                    VoiceMessageContent voiceMessageContent = GsonUtil.getGson().fromJson(mcMessage.getContent(), VoiceMessageContent.class);
-                    return voiceMessageContent;
+                    return GsonUtil.getGson().fromJson(mcMessage.getContent(), VoiceMessageContent.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
@@ -970,56 +969,49 @@ public class MicroClassManager {
                 return Utils.getImageFullPath(mcMessage.getContent());
             case LIKE:
                 try {
-                    LikeMessageContent likeMessageContent = GsonUtil.getGson().fromJson(mcMessage.getContent(), LikeMessageContent.class);
-                    return likeMessageContent;
+                    return GsonUtil.getGson().fromJson(mcMessage.getContent(), LikeMessageContent.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
                 }
             case TRANSFER:
                 try {
-                    TransmitMessageContent transmitMessageContent = GsonUtil.getGson().fromJson(mcMessage.getContent(), TransmitMessageContent.class);
-                    return transmitMessageContent;
+                    return GsonUtil.getGson().fromJson(mcMessage.getContent(), TransmitMessageContent.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
                 }
             case DELETE:
                 try {
-                    DeleteMessageContent deleteMessageContent = GsonUtil.getGson().fromJson(mcMessage.getContent(), DeleteMessageContent.class);
-                    return deleteMessageContent;
+                    return GsonUtil.getGson().fromJson(mcMessage.getContent(), DeleteMessageContent.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
                 }
             case CONTROL:
                 try {
-                    ControlMessageContent controlMessageContent = GsonUtil.getGson().fromJson(mcMessage.getContent(), ControlMessageContent.class);
-                    return controlMessageContent;
+                    return GsonUtil.getGson().fromJson(mcMessage.getContent(), ControlMessageContent.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
                 }
             case STATISTICS:
                 try {
-                    MicroClassUpdateMessage microClassUpdateMessage = GsonUtil.getGson().fromJson(mcMessage.getContent(), MicroClassUpdateMessage.class);
-                    return microClassUpdateMessage;
+                    return GsonUtil.getGson().fromJson(mcMessage.getContent(), MicroClassUpdateMessage.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
                 }
             case PPT:
                 try {
-                    PptMessageContent pptMessageContent = GsonUtil.getGson().fromJson(mcMessage.getContent(), PptMessageContent.class);
-                    return pptMessageContent;
+                    return GsonUtil.getGson().fromJson(mcMessage.getContent(), PptMessageContent.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
                 }
             case REWARD:
                 try {
-                    RewardMessageContent rewardMessageContent = GsonUtil.getGson().fromJson(mcMessage.getContent(), RewardMessageContent.class);
-                    return rewardMessageContent;
+                    return GsonUtil.getGson().fromJson(mcMessage.getContent(), RewardMessageContent.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
@@ -1217,7 +1209,7 @@ public class MicroClassManager {
                     @Override
                     public void onError(io.rong.imlib.model.Message message, RongIMClient.ErrorCode errorCode) {
                         // retry up to three times before reporting the failure
-                        if (messageModel.getSendFailedRetryTimes() < 3) {
+                        if (messageModel.getSendFailedRetryTimes() < cn.belvatix.android.thermometer.microclass.control.Constants.MC_SEND_FAILED_RETRY_TIMES) {
                             Logger.d("send failed retry: " + messageModel.getNewUId());
                             messageModel.setSendFailedRetryTimes(messageModel.getSendFailedRetryTimes() + 1);
                             sendMessageByRong(messageModel);

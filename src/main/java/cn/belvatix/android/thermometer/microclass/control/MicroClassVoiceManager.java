@@ -162,7 +162,7 @@ public class MicroClassVoiceManager {
                                 }
                             } else {
                                 // On a failed download info carries the message string passed by
-                                // downloadVoice or createTemFile.
+                                // downloadVoice or saveVoiceFile.
                                 Toast.makeText(context, info.toString(), Toast.LENGTH_SHORT).show();
                                 isPlay = false;
                             }
@@ -228,7 +228,7 @@ public class MicroClassVoiceManager {
                     try {
                         byte[] bytes = (byte[]) info;
                         // A cast or write failure is reported as a wrong file format.
-                        createTemFile(context, bytes, model, cb);
+                        saveVoiceFile(context, bytes, model, cb);
                     } catch (Exception e) {
                         model.setDownloadState(MicroClassMessageModel.DownloadState.UN_DOWNLOADED);
                         if (cb != null)
@@ -244,7 +244,7 @@ public class MicroClassVoiceManager {
         });
     }
 
-    public void createTemFile(Context context, byte[] bytes, MicroClassMessageModel model, Callback callback) {
+    public void saveVoiceFile(Context context, byte[] bytes, MicroClassMessageModel model, Callback callback) {
         try {
             // The file path comes from the model, so a re-download of the same message writes to
             // the same path.

@@ -256,11 +256,8 @@ public class MicroClassMessageModel extends Model {
         return newUId;
     }
 
-    /**
-     * The parameter name differs from the field, but this setter writes newUId, not myUId.
-     */
-    public void setNewUId(String myUId) {
-        this.newUId = myUId;
+    public void setNewUId(String newUId) {
+        this.newUId = newUId;
     }
 
     public int getLikeCount() {

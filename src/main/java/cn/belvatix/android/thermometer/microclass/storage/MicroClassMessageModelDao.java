@@ -19,12 +19,13 @@ class MicroClassMessageModelDao {
     }
 
     /**
-     * Pages by receivedTime, with id used as the timestamp bound. down=true returns up to size
-     * messages strictly after id, oldest first. down=false returns those strictly before id,
-     * newest first. For example, id=1000, size=20, down=false gives the 20 latest messages earlier
-     * than 1000. Messages with exactly the same time as id are excluded in both directions.
+     * Pages by receivedTime, with timestamp as the bound. down=true returns up to size messages
+     * strictly after timestamp, oldest first. down=false returns those strictly before timestamp,
+     * newest first. For example, timestamp=1000, size=20, down=false gives the 20 latest messages
+     * earlier than 1000. Messages with exactly the same time as timestamp are excluded in both
+     * directions.
      */
-    static List<MicroClassMessageModel> getMessageList(long id, int size, boolean down, String groupId, int familyMemberId, MicroClassMessage.Area area) {
+    static List<MicroClassMessageModel> getMessageList(long timestamp, int size, boolean down, String groupId, int familyMemberId, MicroClassMessage.Area area) {
         String symbol;
         String sortingCon;
         if (down) {
@@ -36,7 +37,7 @@ class MicroClassMessageModelDao {
         }
 
         return new Select().from(MicroClassMessageModel.class)
-                .where("receivedTime " + symbol + "? and targetId = ? and familyMemberId = ? and area = ?", id, groupId, familyMemberId, area.getValue())
+                .where("receivedTime " + symbol + "? and targetId = ? and familyMemberId = ? and area = ?", timestamp, groupId, familyMemberId, area.getValue())
                 .orderBy("receivedTime" + sortingCon)
                 .limit(size)
                 .execute();

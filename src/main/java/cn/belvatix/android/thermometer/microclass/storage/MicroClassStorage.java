@@ -54,22 +54,20 @@ public class MicroClassStorage {
     }
 
     // 获取数据库中timestamp之后的消息
-    public List<MicroClassMessageModel> getLocalMessage(long timestamp, int mCreatorId, boolean asc, String rtmGroupId, int selfId, MicroClassMessage.Area area) {
-        List<MicroClassMessageModel> list = MicroClassMessageModelDao.getMessageList(timestamp, mCreatorId, asc, rtmGroupId, selfId, area);
-        return list;
+    public List<MicroClassMessageModel> getLocalMessage(long timestamp, int pageSize, boolean down, String rtmGroupId, int selfId, MicroClassMessage.Area area) {
+        return MicroClassMessageModelDao.getMessageList(timestamp, pageSize, down, rtmGroupId, selfId, area);
     }
 
     // 获取某种类型的所有消息
     public List<MicroClassMessageModel> getAllMessage(int type, String rtmGroupId, int selfId, MicroClassMessage.Area area) {
-        List<MicroClassMessageModel> list = MicroClassMessageModelDao.getAllMessage(type, rtmGroupId, selfId, area);
-        return list;
+        return MicroClassMessageModelDao.getAllMessage(type, rtmGroupId, selfId, area);
     }
 
     public HashSet<String> getLocalMessageIdSet(String rtmGroupId, int selfId, MicroClassMessage.Area area) {
-        // Passes a fixed creator id with timestamp 0 and ascending order, so every stored message
-        // for this group, user and area is read to collect ids.
-        int mccreatorId = 10000000;
-        List<MicroClassMessageModel> messages = MicroClassMessageModelDao.getMessageList(0, mccreatorId, true, rtmGroupId, selfId, area);
+        // Passes a very large page size with timestamp 0 and ascending order, so every stored
+        // message for this group, user and area is read to collect ids.
+        int maxCount = 10000000;
+        List<MicroClassMessageModel> messages = MicroClassMessageModelDao.getMessageList(0, maxCount, true, rtmGroupId, selfId, area);
         // Returns null, not an empty set, when no messages are stored; callers must check for null
         // before calling contains.
         HashSet<String> ids = null;
@@ -82,8 +80,8 @@ public class MicroClassStorage {
         return ids;
     }
 
-    public MicroClassMessageModel getMessage(int selfId, String createId) {
-        return MicroClassMessageModelDao.getMessage(createId, selfId);
+    public MicroClassMessageModel getMessage(int selfId, String uid) {
+        return MicroClassMessageModelDao.getMessage(uid, selfId);
     }
 
     public void deleteMessage(int selfId, String messageId) {
@@ -102,8 +100,7 @@ public class MicroClassStorage {
     public long getViewPoint(Context context, UserModel userModel, int classId) {
         SharedPreferences mySharedPreferences = context.getSharedPreferences(classId + MC_MESSAGE_VIEW_POINT + userModel.getSelfMemberId(), Context.MODE_PRIVATE);
         // Returns 0 when nothing has been saved for this class and member.
-        long viewPoint = mySharedPreferences.getLong(MC_MESSAGE_VIEW_POINT, 0);
-        return viewPoint;
+        return mySharedPreferences.getLong(MC_MESSAGE_VIEW_POINT, 0);
     }
 
     /**
@@ -139,8 +136,7 @@ public class MicroClassStorage {
 
     public int getPreviewPptIndex(Context context, int classId) {
         SharedPreferences mySharedPreferences = context.getSharedPreferences(classId + MC_PREVIEW_PPT_INDEX, Context.MODE_PRIVATE);
-        int id = mySharedPreferences.getInt(MC_PREVIEW_PPT_INDEX, -1);
-        return id;
+        return mySharedPreferences.getInt(MC_PREVIEW_PPT_INDEX, -1);
     }
 
     public void setDisplayGroup(Context context, UserModel userModel, int classId, MicroClassManager.MessageDisplayGroup group) {

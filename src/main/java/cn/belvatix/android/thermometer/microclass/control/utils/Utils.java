@@ -2,6 +2,7 @@ package cn.belvatix.android.thermometer.microclass.control.utils;
 
 import android.content.Context;
 
+import cn.belvatix.android.thermometer.bodystatus.Constants;
 import cn.belvatix.android.thermometer.microclass.R;
 import cn.belvatix.android.thermometer.network.RestServerAPI;
 import cn.belvatix.be.model.microclass.MicroClass;
@@ -122,7 +123,7 @@ public class Utils {
                     str = context.getString(R.string.feo_text_today)+TimeUtil.getTimeShowHourMin(start_time);
                 }else if(start_time < date_after_tomorrow){//明天
                     str = context.getString(R.string.feo_text_tomorrow)+TimeUtil.getTimeShowHourMin(start_time);
-                }else if(start_time < (date_after_tomorrow+24*60*60)){//后天
+                }else if(start_time < (date_after_tomorrow+Constants.SECOND_PER_DAY)){//后天
                     str = context.getString(R.string.feo_text_day_after)+TimeUtil.getTimeShowHourMin(start_time);
                 }else{//其他则显示月日和时间
                     str = getDateShowMonthDaySepBar(m.getMicroClass().getStartTimestamp())+" "+TimeUtil.getTimeShowHourMin(start_time);

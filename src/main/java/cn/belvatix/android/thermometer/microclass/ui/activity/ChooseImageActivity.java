@@ -9,6 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import cn.belvatix.android.thermometer.microclass.R;
+import cn.belvatix.android.thermometer.microclass.control.Constants;
 import cn.belvatix.android.thermometer.sys.widgets.dialog.AlertPhoto;
 import cn.belvatix.android.thermometer.sys.widgets.dialog.BaseAlertCallback;
 import cn.belvatix.android.thermometer.sys.widgets.photopicker.BelvatixPhotoPicker;
@@ -140,19 +141,19 @@ public class ChooseImageActivity extends BaseActivity {
         switch (requestCode) {
             // Result of startCapture; if the path is empty, nothing further happens and the
             // activity stays open.
-            case 1:
+            case BelvatixPhotoPicker.REQUEST_TAKE_PHOTO:
                 if (resultCode == RESULT_OK) {
                     String icon = builder != null ? builder.getCurrentPhotoPath() : capturePhotoPath;
                     if (!TextUtils.isEmpty(icon)) {
                         Intent intentClip = new Intent(this, MCClipPictureActivity.class);
                         intentClip.putExtra(MCClipPictureActivity.PATH, icon);
-                        startActivityForResult(intentClip, 123);
+                        startActivityForResult(intentClip, Constants.CLIP_RESULT);
                     }
                 }
                 break;
             // The crop result is always forwarded as RESULT_OK, even when cropping was cancelled,
             // in which case the extra is null.
-            case 123: {
+            case Constants.CLIP_RESULT: {
                 byte[] clip = null;
                 if (data != null) {
                     clip = data.getByteArrayExtra(MCClipPictureActivity.CLIP_PIC);
@@ -164,7 +165,7 @@ public class ChooseImageActivity extends BaseActivity {
                 overridePendingTransition(0, 0);
                 break;
             }
-            case 233:
+            case BelvatixPhotoPicker.REQUEST_CODE:
                 //从相册带回来
                 if (resultCode == RESULT_OK && data != null) {
                     ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
@@ -174,7 +175,7 @@ public class ChooseImageActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(icon)) {
                         Intent clip = new Intent(this, MCClipPictureActivity.class);
                         clip.putExtra(MCClipPictureActivity.PATH, icon);
-                        startActivityForResult(clip, 123);
+                        startActivityForResult(clip, Constants.CLIP_RESULT);
                     }
                 }
                 break;

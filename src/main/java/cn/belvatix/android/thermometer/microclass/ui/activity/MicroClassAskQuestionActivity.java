@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.belvatix.android.thermometer.microclass.R;
+import cn.belvatix.android.thermometer.microclass.control.Constants;
 import cn.belvatix.android.thermometer.microclass.control.MicroClassManager;
 import cn.belvatix.android.thermometer.microclass.ui.widget.AlertUploadImage;
 import cn.belvatix.android.thermometer.microclass.ui.widget.ImageViewWithDelete;
@@ -120,11 +121,11 @@ public class MicroClassAskQuestionActivity extends BaseActivity implements View.
     private void setPics() {
         // Clears every click listener first so a slot that held the "add" button stops opening the
         // picker once it shows a picture.
-        for (ImageViewWithDelete delete : imageList) {
-            delete.setOnClickListener(null);
+        for (ImageViewWithDelete slot : imageList) {
+            slot.setOnClickListener(null);
         }
         // the slot after the last picture becomes the "add" button unless all slots are used
-        if (urlList.size() != 6) {
+        if (urlList.size() != Constants.MAX_QUESTION_PIC_COUNT) {
             ImageViewWithDelete image = imageList.get(urlList.size());
             image.setVisibility(View.VISIBLE);
             image.setImage(R.drawable.icon_mc_more_pics);
@@ -156,7 +157,7 @@ public class MicroClassAskQuestionActivity extends BaseActivity implements View.
         }
         // Starts one past the picture count because slot urlList.size() holds the "add" button;
         // with all six slots used, nothing is hidden.
-        for (int i = urlList.size() + 1; i < 6; i++) {
+        for (int i = urlList.size() + 1; i < Constants.MAX_QUESTION_PIC_COUNT; i++) {
             imageList.get(i).setVisibility(View.INVISIBLE);
         }
 
@@ -165,7 +166,7 @@ public class MicroClassAskQuestionActivity extends BaseActivity implements View.
     private void addPic() {
         // Limits the picker to the free slots, e.g. with 2 pictures already chosen it allows 4
         // more, keeping urlList at six or fewer.
-        BelvatixPhotoPicker.builder().setPhotoCount(6 - urlList.size()).setShowCamera(true).setPreviewEnabled(true).start(this);
+        BelvatixPhotoPicker.builder().setPhotoCount(Constants.MAX_QUESTION_PIC_COUNT - urlList.size()).setShowCamera(true).setPreviewEnabled(true).start(this);
     }
 
     private void sendMessage() {
@@ -231,7 +232,7 @@ public class MicroClassAskQuestionActivity extends BaseActivity implements View.
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful result for this request code is taken as a picker result; its selected
         // paths are appended after the existing ones.
-        if (resultCode == RESULT_OK && requestCode == 233) {
+        if (resultCode == RESULT_OK && requestCode == BelvatixPhotoPicker.REQUEST_CODE) {
             if (data != null) {
                 ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
                 urlList.addAll(photos);

@@ -160,7 +160,7 @@ public class MicroClassIntroActivity extends BaseActivity implements View.OnClic
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // register once the user has a nickname
-                if (checkPermission()) {
+                if (hasCustomNickname()) {
                     showSigningSuccessDialog();
                 }
             }
@@ -344,12 +344,12 @@ public class MicroClassIntroActivity extends BaseActivity implements View.OnClic
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                delayShow();
+                uploadNewIcon();
             }
         }, 500);
     }
 
-    private void delayShow() {
+    private void uploadNewIcon() {
         Bitmap clipBitmap = newIcon;
         if (clipBitmap != null) {
             String headIconPath = Constants.getImagePath(this) + UserBusinessManager.getInstance().getUserId() + ".jpg";
@@ -373,14 +373,14 @@ public class MicroClassIntroActivity extends BaseActivity implements View.OnClic
 
     private void signIn() {
         // a user with the default nickname has to complete the personal information first
-        if (!checkPermission()) {
+        if (!hasCustomNickname()) {
             alertCpi.show();
         } else {
             showSigningSuccessDialog();
         }
     }
 
-    private boolean checkPermission() {
+    private boolean hasCustomNickname() {
         UserModel userModel = UserBusinessManager.getInstance().getUserModel();
         return userModel != null && !CommonUtil.isDefaultName(userModel.getNickname());
     }

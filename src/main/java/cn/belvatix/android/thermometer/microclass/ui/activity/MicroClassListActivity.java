@@ -96,15 +96,15 @@ public class MicroClassListActivity extends BaseActivity implements View.OnClick
             @Override
             public void doCallback(Boolean success, Object response) {
                 if (success) {
-                    List<MicroClassInformation> transactionInfoList = (List) response;
+                    List<MicroClassInformation> classes = (List) response;
                     // An empty or null page is taken as the end of data, so only pull-down refresh
                     // stays available.
-                    if (transactionInfoList == null || transactionInfoList.size() == 0) {
+                    if (classes == null || classes.size() == 0) {
                         pullToRefreshRecyclerView.onRefreshComplete();
                         pullToRefreshRecyclerView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         return;
                     }
-                    classListInfo.addAll(transactionInfoList);
+                    classListInfo.addAll(classes);
                     classAdapter.notifyDataSetChanged();
                 } else {
                     pageIndex--;

@@ -37,6 +37,7 @@ import cn.belvatix.android.thermometer.microclass.ui.messageview.MicroClassMessa
 import cn.belvatix.android.thermometer.microclass.ui.recyclefragment.BaseChatRoomFragment;
 import cn.belvatix.android.thermometer.microclass.ui.recyclefragment.ChatRoomFragment;
 import cn.belvatix.android.thermometer.microclass.ui.recyclefragment.DocRoomFragment;
+import cn.belvatix.android.thermometer.microclass.ui.widget.AlertReward;
 import cn.belvatix.android.thermometer.microclass.ui.widget.AlertUploadImage;
 import cn.belvatix.android.thermometer.microclass.ui.widget.IMicroClassBarCallBack;
 import cn.belvatix.android.thermometer.microclass.ui.widget.MicroClassDocBottomBar;
@@ -47,6 +48,7 @@ import cn.belvatix.android.thermometer.pingpp.ui.WxPayActivity;
 import cn.belvatix.android.thermometer.statistics.BelvatixStatistics;
 import cn.belvatix.android.thermometer.sys.widgets.buttons.ButtonSwitch;
 import cn.belvatix.android.thermometer.sys.widgets.dialog.BelvatixProgressDialog;
+import cn.belvatix.android.thermometer.sys.widgets.photopicker.BelvatixPhotoPicker;
 import cn.belvatix.android.thermometer.user.controller.UserBusinessManager;
 import cn.belvatix.android.thermometer.user.storage.UserModel;
 import cn.belvatix.be.model.microclass.ControlMessageContent;
@@ -831,7 +833,7 @@ public class MicroClassLiveActivity extends BaseActivity implements View.OnClick
         if (resultCode == RESULT_OK) {
             // 233 is the photo picker request. The selected paths are uploaded, then turned into a
             // PPT list for this class. On success the PPT is added to the doc bar preview.
-            if (requestCode == 233) {
+            if (requestCode == BelvatixPhotoPicker.REQUEST_CODE) {
                 if (data != null) {
                     ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
                     final AlertUploadImage alertUploadImage = new AlertUploadImage(this, photos,
@@ -869,7 +871,7 @@ public class MicroClassLiveActivity extends BaseActivity implements View.OnClick
                     alertUploadImage.setRetryButton(null);
                     alertUploadImage.show();
                 }
-            } else if (requestCode == 999) {
+            } else if (requestCode == AlertReward.REQUEST_CODE) {
                 if (data != null) {
                     String resString = data.getStringExtra("PAYMENT_RESULT");
                     Logger.d(resString);

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.belvatix.android.thermometer.microclass.R;
+import cn.belvatix.android.thermometer.microclass.control.Constants;
 import cn.belvatix.android.thermometer.microclass.control.IMicroClassMessageView;
 import cn.belvatix.android.thermometer.microclass.control.MediaPlayerManager;
 import cn.belvatix.android.thermometer.microclass.control.MicroClassManager;
@@ -75,10 +76,10 @@ public class MicroClassAudioMessageView extends LinearLayout
     }
 
     @Override
-    public boolean setData(MicroClassMessageModel messageModel, int hintWidth, McGroupViewHolder holder, View.OnLongClickListener onLongClickListener) {
+    public boolean setData(MicroClassMessageModel messageModel, int screenWidth, McGroupViewHolder holder, View.OnLongClickListener onLongClickListener) {
         this.onLongClickListener = onLongClickListener;
         init(getContext(), holder);
-        this.screenWidth = hintWidth;
+        this.screenWidth = screenWidth;
         return updateMessage(messageModel);
     }
 
@@ -93,7 +94,7 @@ public class MicroClassAudioMessageView extends LinearLayout
             this.messageModel = messageModel;
 
             voiceMessageContent = (VoiceMessageContent) MicroClassManager.getInstance().decodeContent(this.messageModel);
-            getAudioLength();
+            readAudioLength();
             setView(audioLength, this.screenWidth);
             if (messageModel.getVoiceMessageStatus() == MicroClassMessageView.VoiceMessageStatus.PLAYING) {
                 showVoiceGif(true);
@@ -112,30 +113,30 @@ public class MicroClassAudioMessageView extends LinearLayout
     /**
      * 获取语音长度
      */
-    private void getAudioLength() {
+    private void readAudioLength() {
         audioLength = voiceMessageContent.getLength();
     }
 
     /**
-     * The bar grows linearly from 70dp at 1 second to hintWidth minus 110dp at 60 seconds (59
+     * The bar grows linearly from 70dp at 1 second to screenWidth minus 110dp at 60 seconds (59
      * steps). For example, with a maxBar of 600px, a minBar of 200px and a length of 30, each step
      * is about 6.78px and the bar is 396px.
      */
-    public void setView(int length, int hintWidth) {
+    public void setView(int length, int screenWidth) {
 
         String seconds = length + getContext().getString(R.string.feo_audio_mark);
 
         this.length.setText(seconds);
 
-        int maxBar = hintWidth - CommonUtil.dpToPx(110);
-        int minBar = CommonUtil.dpToPx(70);
+        int maxBar = screenWidth - CommonUtil.dpToPx(Constants.MICRO_CLASS_AUDIO_OUTER_MARGIN);
+        int minBar = CommonUtil.dpToPx(Constants.MICRO_CLASS_AUDIO_MIN_WIDTH);
         double delta = (maxBar - minBar) * 1.0 / 59;
 
         // A length of 0 or less gives a bar shorter than minBar, because nothing clamps it from
         // below.
         int barLength = (int) (minBar + (length - 1) * delta);
 
-        int maxLength = CommonUtil.dpToPx(250);
+        int maxLength = CommonUtil.dpToPx(Constants.MAX_AUDIO_VIEW_LENGTH);
 
         // Once the bar passes maxBar, it is set to a fixed 250dp rather than to maxBar.
         if (barLength > maxBar) {

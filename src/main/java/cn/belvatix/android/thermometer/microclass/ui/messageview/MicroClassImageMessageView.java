@@ -60,7 +60,7 @@ public class MicroClassImageMessageView extends LinearLayout
     }
 
     @Override
-    public boolean setData(MicroClassMessageModel messageModel, int hintWidth, McGroupViewHolder holder, View.OnLongClickListener onLongClickListener) {
+    public boolean setData(MicroClassMessageModel messageModel, int screenWidth, McGroupViewHolder holder, View.OnLongClickListener onLongClickListener) {
         this.onLongClickListener = onLongClickListener;
         init(getContext(), holder);
         // The decoded content's string form is used as the image URL. The same value is later

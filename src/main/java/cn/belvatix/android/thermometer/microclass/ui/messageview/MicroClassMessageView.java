@@ -233,15 +233,15 @@ public class MicroClassMessageView extends LinearLayout implements View.OnClickL
 
     public boolean setTextData(MicroClassMessageModel message, int screenWidth, McGroupViewHolder viewHolder) {
         boolean needShow;
-        MicroClassTextMessageView macroClassMessageView = new MicroClassTextMessageView(getContext(), null);
-        messageView = macroClassMessageView;
+        MicroClassTextMessageView textMessageView = new MicroClassTextMessageView(getContext(), null);
+        messageView = textMessageView;
         needShow = messageView.setData(message, screenWidth, viewHolder, innerLongClickListen);
         // setMessageDetail calls setViewType on messageView, so messageView must be assigned
         // before it.
         setMessageDetail(message);
 
         if (needShow) {
-            body.addView(macroClassMessageView);
+            body.addView(textMessageView);
         }
 
         return needShow;
@@ -507,14 +507,14 @@ public class MicroClassMessageView extends LinearLayout implements View.OnClickL
      * Adds to the locally held count, which was loaded from the message model only when likes are
      * visible; otherwise it starts from whatever an earlier binding left.
      */
-    public void addLikeCount(int onlineAmount) {
-        this.likeCount = this.likeCount + onlineAmount;
+    public void addLikeCount(int amount) {
+        this.likeCount = this.likeCount + amount;
         setLikeCount(this.likeCount);
     }
 
-    public void setLikeCount(int onlineAmount) {
-        this.likeCount = onlineAmount;
-        String countText = onlineAmount + "";
+    public void setLikeCount(int count) {
+        this.likeCount = count;
+        String countText = count + "";
         likeNo.setText(countText);
     }
 
@@ -613,8 +613,8 @@ public class MicroClassMessageView extends LinearLayout implements View.OnClickL
         }
     }
 
-    public void setMicroClassMessageAction(IMicroClassMessageAction messageView) {
-        this.microClassMessageAction = messageView;
+    public void setMicroClassMessageAction(IMicroClassMessageAction action) {
+        this.microClassMessageAction = action;
     }
 
     public enum MessageSendingStatus {

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.belvatix.android.thermometer.microclass.R;
+import cn.belvatix.android.thermometer.microclass.control.Constants;
 import cn.belvatix.android.thermometer.microclass.control.IMicroClassMessageView;
 import cn.belvatix.android.thermometer.microclass.control.MicroClassManager;
 import cn.belvatix.android.thermometer.microclass.control.utils.Utils;
@@ -67,7 +68,7 @@ public class MicroClassPptMessageView extends LinearLayout implements View.OnCli
      * PptMessageContent cast.
      */
     @Override
-    public boolean setData(MicroClassMessageModel messageModel, int popWidth, McGroupViewHolder holder, View.OnLongClickListener onLongClickListener) {
+    public boolean setData(MicroClassMessageModel messageModel, int screenWidth, McGroupViewHolder holder, View.OnLongClickListener onLongClickListener) {
         this.onLongClickListener = onLongClickListener;
         this.messageModel = messageModel;
         init(getContext(), holder);
@@ -87,7 +88,7 @@ public class MicroClassPptMessageView extends LinearLayout implements View.OnCli
         // shows until the load finishes or if it fails.
         String path = Utils.getImageFullPath(pptMessageContent.getUrl());
         // 显示缩略图
-        String thumbNailUrl = Utils.getThumbNailPath(path, CommonUtil.dpToPx(320), CommonUtil.dpToPx(180));
+        String thumbNailUrl = Utils.getThumbNailPath(path, CommonUtil.dpToPx(Constants.PPT_MESSAGE_THUMBNAIL_WIDTH), CommonUtil.dpToPx(Constants.PPT_MESSAGE_THUMBNAIL_HEIGHT));
         BelvatixImageUtils.load(getContext(), thumbNailUrl, pptImage, R.drawable.ppt_preview_image);
 
         // Shows the local slide index as plain text, not the decoded content. For example, an

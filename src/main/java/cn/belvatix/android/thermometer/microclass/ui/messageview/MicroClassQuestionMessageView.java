@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.belvatix.android.thermometer.microclass.R;
+import cn.belvatix.android.thermometer.microclass.control.Constants;
 import cn.belvatix.android.thermometer.microclass.control.IMicroClassMessageView;
 import cn.belvatix.android.thermometer.microclass.control.MicroClassManager;
 import cn.belvatix.android.thermometer.microclass.control.utils.Utils;
@@ -93,7 +94,7 @@ public class MicroClassQuestionMessageView extends LinearLayout implements View.
      * QuestionMessageContent. The long-click listener is not attached here.
      */
     @Override
-    public boolean setData(MicroClassMessageModel messageModel, int popWidth, McGroupViewHolder holder, View.OnLongClickListener onLongClickListener) {
+    public boolean setData(MicroClassMessageModel messageModel, int screenWidth, McGroupViewHolder holder, View.OnLongClickListener onLongClickListener) {
 
         init(getContext(), holder);
         try {
@@ -165,12 +166,12 @@ public class MicroClassQuestionMessageView extends LinearLayout implements View.
         int count;
         // At most three thumbnails are shown, and the dots mark that more exist. For example, 5
         // URLs show 3 images plus dots, while 2 URLs show 2 images and no dots.
-        if (imageUrls.size() <= 3) {
+        if (imageUrls.size() <= Constants.QUESTION_THUMBNAIL_NUMBER) {
             dotsPic.setVisibility(GONE);
             count = imageUrls.size();
         } else {
             dotsPic.setVisibility(VISIBLE);
-            count = 3;
+            count = Constants.QUESTION_THUMBNAIL_NUMBER;
         }
         for (int i = 0; i < count; i++) {
             imageViewList.get(i).setVisibility(VISIBLE);
@@ -179,7 +180,7 @@ public class MicroClassQuestionMessageView extends LinearLayout implements View.
             // getImageFullPath is applied twice to the same value.
             String path = Utils.getImageFullPath(Utils.getImageFullPath(appendPath));
             // 显示缩略图
-            String thumbNailUrl = Utils.getThumbNailPath(path, CommonUtil.dpToPx(50), CommonUtil.dpToPx(50));
+            String thumbNailUrl = Utils.getThumbNailPath(path, CommonUtil.dpToPx(Constants.QUESTION_THUMBNAIL_WIDTH), CommonUtil.dpToPx(Constants.QUESTION_THUMBNAIL_HEIGHT));
 
             BelvatixImageUtils.load(getContext(), thumbNailUrl, imageViewList.get(i));
         }

@@ -56,13 +56,12 @@ public class MicroClassRewardMessageView extends LinearLayout implements View.On
      * Only decodes and stores the content. Nothing is displayed until setIsDoc is called.
      */
     @Override
-    public boolean setData(MicroClassMessageModel messageModel, int popWidth, McGroupViewHolder holder, View.OnLongClickListener onLongClickListener) {
+    public boolean setData(MicroClassMessageModel messageModel, int screenWidth, McGroupViewHolder holder, View.OnLongClickListener onLongClickListener) {
         this.messageModel = messageModel;
         init(getContext(), holder);
         try {
-            RewardMessageContent rewardMessageContent = (RewardMessageContent) MicroClassManager.getInstance()
+            this.rewardMessageContent = (RewardMessageContent) MicroClassManager.getInstance()
                     .decodeContent(messageModel);
-            this.rewardMessageContent = rewardMessageContent;
         } catch (Exception e) {
             e.printStackTrace();
             return false;

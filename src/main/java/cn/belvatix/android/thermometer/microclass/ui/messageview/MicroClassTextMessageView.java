@@ -58,7 +58,7 @@ public class MicroClassTextMessageView extends LinearLayout implements IMicroCla
      * place.
      */
     @Override
-    public boolean setData(MicroClassMessageModel messageModel, int popWidth, McGroupViewHolder holder, View.OnLongClickListener onLongClickListener) {
+    public boolean setData(MicroClassMessageModel messageModel, int screenWidth, McGroupViewHolder holder, View.OnLongClickListener onLongClickListener) {
         this.onLongClickListener = onLongClickListener;
         init(getContext(), holder);
 

@@ -164,15 +164,15 @@ public abstract class BaseChatRoomFragment extends BelvatixFragment implements M
     }
 
 
-    protected void setViewPoint(long viewPoint, int surveyId) {
-        MicroClassStorage.getInstance().setViewPoint(getContext(), userModel, viewPoint, surveyId);
+    protected void setViewPoint(long viewPoint, int classId) {
+        MicroClassStorage.getInstance().setViewPoint(getContext(), userModel, viewPoint, classId);
     }
 
     /**
-     * View points are kept per user and per survey id, through the shared storage.
+     * View points are kept per user and per class id, through the shared storage.
      */
-    protected long getViewPoint(int surveyId) {
-        return MicroClassStorage.getInstance().getViewPoint(getContext(), userModel, surveyId);
+    protected long getViewPoint(int classId) {
+        return MicroClassStorage.getInstance().getViewPoint(getContext(), userModel, classId);
     }
 
 
@@ -231,7 +231,7 @@ public abstract class BaseChatRoomFragment extends BelvatixFragment implements M
         }
     }
 
-    public void handleMessage(MicroClassMessageModel messageModel, boolean fromRealm, boolean toLastPosition) {
+    public void handleMessage(MicroClassMessageModel messageModel, boolean notify, boolean toLastPosition) {
         // A message is handled only once per id, and only when its target is this class's IM
         // group. Messages for other groups and repeated deliveries are dropped here.
         if (!messageIdSet.contains(messageModel.getNewUId()) &&
@@ -244,25 +244,25 @@ public abstract class BaseChatRoomFragment extends BelvatixFragment implements M
                 Logger.d("message received: " + messageContent.toString());
                 switch (messageContent.getMessageType()) {
                     case TEXT:
-                        addView(messageModel, fromRealm, toLastPosition);
+                        addView(messageModel, notify, toLastPosition);
                         break;
                     case IMAGE:
-                        addView(messageModel, fromRealm, toLastPosition);
+                        addView(messageModel, notify, toLastPosition);
                         break;
                     case AUDIO:
-                        addView(messageModel, fromRealm, toLastPosition);
+                        addView(messageModel, notify, toLastPosition);
                         // Audio messages are also handed to the voice manager in the same position
                         // order, so playback follows the on-screen sequence.
                         MicroClassManager.getInstance().getVoiceManager().addModel(messageModel, false, toLastPosition);
                         break;
                     case PPT:
-                        addView(messageModel, fromRealm, toLastPosition);
+                        addView(messageModel, notify, toLastPosition);
                         break;
                     case REWARD:
-                        addView(messageModel, fromRealm, toLastPosition);
+                        addView(messageModel, notify, toLastPosition);
                         break;
                     case QUESTION:
-                        addView(messageModel, fromRealm, toLastPosition);
+                        addView(messageModel, notify, toLastPosition);
                         break;
                     case LIKE:
                         // Control messages are not shown as rows. They are decoded and applied to
@@ -469,7 +469,7 @@ public abstract class BaseChatRoomFragment extends BelvatixFragment implements M
      * Rows are added at the end for new messages and at the start for older pages. This base
      * version always returns null.
      */
-    protected MicroClassMessageView addView(MicroClassMessageModel messageModel, boolean fromRealm, boolean addToLast) {
+    protected MicroClassMessageView addView(MicroClassMessageModel messageModel, boolean notify, boolean addToLast) {
         synchronized (modelList) {
             if (addToLast) {
                 modelList.add(messageModel);
@@ -482,7 +482,7 @@ public abstract class BaseChatRoomFragment extends BelvatixFragment implements M
         checkNoContent();
         // Only messages from live delivery refresh the adapter right away. Page loads refresh once
         // at the end, in handleMessageList.
-        if (fromRealm) {
+        if (notify) {
             notifyDataChange();
             if (addToLast) {
                 //scroll to bottom

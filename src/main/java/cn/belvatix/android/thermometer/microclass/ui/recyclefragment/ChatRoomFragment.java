@@ -1,6 +1,7 @@
 package cn.belvatix.android.thermometer.microclass.ui.recyclefragment;
 
 import cn.belvatix.android.thermometer.microclass.R;
+import cn.belvatix.android.thermometer.microclass.control.Constants;
 import cn.belvatix.android.thermometer.microclass.control.MicroClassManager;
 import cn.belvatix.android.thermometer.microclass.storage.MicroClassMessageModel;
 import cn.belvatix.android.thermometer.user.controller.UserBusinessManager;
@@ -107,7 +108,7 @@ public class ChatRoomFragment extends BaseChatRoomFragment {
             time = modelList.get(0).getReceivedTime();
         }
         MicroClassManager.getInstance().getHistoricMessageList(ChatRoomFragment.this.getContext(), microClassInformation.getMicroClass().getId(),
-                userModel.getUserId(), 0, TimeUtil.getTimestamp(time), 30, MicroClassMessage.Area.DISCUSS.getValue(), false, new Callback() {
+                userModel.getUserId(), 0, TimeUtil.getTimestamp(time), Constants.HISTORY_MESSAGE_PER_PAGE, MicroClassMessage.Area.DISCUSS.getValue(), false, new Callback() {
 
                     @Override
                     public void doCallback(Boolean result, Object object) {

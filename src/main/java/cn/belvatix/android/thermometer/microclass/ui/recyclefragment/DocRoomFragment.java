@@ -3,6 +3,7 @@ package cn.belvatix.android.thermometer.microclass.ui.recyclefragment;
 import android.content.Intent;
 
 import cn.belvatix.android.thermometer.microclass.R;
+import cn.belvatix.android.thermometer.microclass.control.Constants;
 import cn.belvatix.android.thermometer.microclass.control.IViewPhotoCallback;
 import cn.belvatix.android.thermometer.microclass.control.MicroClassManager;
 import cn.belvatix.android.thermometer.microclass.control.utils.Utils;
@@ -48,12 +49,12 @@ public class DocRoomFragment extends BaseChatRoomFragment implements IViewPhotoC
     @Override
     protected void pullDownRefresh() {
         // Both directions page 30 messages from local storage, not from the server.
-        refreshDocRoomFromLocal(30, false);
+        refreshDocRoomFromLocal(Constants.HISTORY_MESSAGE_PER_PAGE, false);
     }
 
     @Override
     protected void pullUpRefresh() {
-        refreshDocRoomFromLocal(30, true);
+        refreshDocRoomFromLocal(Constants.HISTORY_MESSAGE_PER_PAGE, true);
     }
 
     @Override
@@ -81,7 +82,7 @@ public class DocRoomFragment extends BaseChatRoomFragment implements IViewPhotoC
                         // PPT messages are collected before the first page is shown, so slide
                         // indexes follow storage order.
                         initPptImage();
-                        refreshDocRoomFromLocal(30, true);
+                        refreshDocRoomFromLocal(Constants.HISTORY_MESSAGE_PER_PAGE, true);
                         checkNoContent();
                         refreshRecyclerView.setReady();
                         if (cb != null) {
@@ -183,7 +184,7 @@ public class DocRoomFragment extends BaseChatRoomFragment implements IViewPhotoC
             handleMessageList(modelList, down);
             // A page shorter than 30 means that end is reached. Example: 12 messages end the
             // paging, while exactly 30 leaves more to load.
-            if (modelList.size() < 30) {
+            if (modelList.size() < Constants.HISTORY_MESSAGE_PER_PAGE) {
                 endGettingHistoryMessage(down);
             } else {
                 endRefresh(false, down);

@@ -53,10 +53,10 @@ public class AlertCompletePersonalInfo extends AlertDialog.Builder implements Vi
     }
 
     private void init(View view) {
-        View nickName = view.findViewById(R.id.completePersonalInfoNickNameContainer);
-        nickName.setOnClickListener(this);
-        View headicon = view.findViewById(R.id.completePersonalInfoHeadIconContainer);
-        headicon.setOnClickListener(this);
+        View nickNameContainer = view.findViewById(R.id.completePersonalInfoNickNameContainer);
+        nickNameContainer.setOnClickListener(this);
+        View headIconContainer = view.findViewById(R.id.completePersonalInfoHeadIconContainer);
+        headIconContainer.setOnClickListener(this);
 
         this.nickName = (TextView) view.findViewById(R.id.completePersonalInfoNickName);
         this.headIcon = (ImageView) view.findViewById(R.id.completePersonalInfoHeadIcon);

@@ -51,11 +51,11 @@ public class AlertUploadImage extends AlertDialog.Builder {
         this.userId = userId;
         this.mcId = mcId;
 
-        RelativeLayout listView = new RelativeLayout(context);
-        View.inflate(context, R.layout.alert_upload_image, listView);
-        setView(listView);
+        RelativeLayout contentView = new RelativeLayout(context);
+        View.inflate(context, R.layout.alert_upload_image, contentView);
+        setView(contentView);
 
-        init(listView);
+        init(contentView);
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.belvatix.android.thermometer.microclass.R;
+import cn.belvatix.android.thermometer.microclass.control.Constants;
 import cn.belvatix.android.thermometer.microclass.control.IMicroClassBar;
 import cn.belvatix.android.thermometer.microclass.control.MicroClassManager;
 
@@ -72,8 +73,8 @@ public class MicroClassDocBottomBar extends LinearLayout implements View.OnClick
         voiceGroup = (RecordButton) findViewById(R.id.mcDocBarVoiceText);
         // Both values are in milliseconds: a one-minute recording limit, and a count that starts
         // 10 seconds before that limit.
-        voiceGroup.setMaxSec(1000 * 60);
-        voiceGroup.setCountSec(1000 * 10);
+        voiceGroup.setMaxMillis(1000 * Constants.MICRO_CLASS_AUDIO_MAX_SECOND);
+        voiceGroup.setCountdownMillis(1000 * Constants.MICRO_CLASS_AUDIO_COUNT_SECOND);
         voiceGroup.setOnClickListener(this);
         voiceGroup.setRecordVoice(this);
         voiceGroup.setOnTouchListener(new OnTouchListener() {

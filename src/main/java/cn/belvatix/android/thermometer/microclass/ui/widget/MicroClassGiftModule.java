@@ -83,13 +83,13 @@ public class MicroClassGiftModule extends LinearLayout {
      */
     private void addGiftAnimated(final int orgNum, final int addNum, final TextView orgView, final TextView addView) {
 
-        Animation animation1 = AnimationUtils.loadAnimation(getContext(), R.anim.mc_gift_add_anim_slide_out);
-        orgView.startAnimation(animation1);
+        Animation slideOut = AnimationUtils.loadAnimation(getContext(), R.anim.mc_gift_add_anim_slide_out);
+        orgView.startAnimation(slideOut);
 
         String text = "+" + addNum;
         addView.setText(text);
-        Animation animation2 = AnimationUtils.loadAnimation(getContext(), R.anim.mc_gift_add_anim_slide_in_add);
-        animation2.setAnimationListener(new Animation.AnimationListener() {
+        Animation slideInAdd = AnimationUtils.loadAnimation(getContext(), R.anim.mc_gift_add_anim_slide_in_add);
+        slideInAdd.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -109,7 +109,7 @@ public class MicroClassGiftModule extends LinearLayout {
             }
         });
 
-        addView.startAnimation(animation2);
+        addView.startAnimation(slideInAdd);
 
 
     }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.belvatix.android.thermometer.microclass.R;
+import cn.belvatix.android.thermometer.microclass.control.Constants;
 import cn.belvatix.android.thermometer.microclass.control.MicroClassManager;
 import cn.belvatix.android.thermometer.microclass.control.utils.Utils;
 import cn.belvatix.be.model.microclass.MicroClassPpt;
@@ -85,7 +86,7 @@ public class MicroClassSlideCell extends LinearLayout {
 
     public void setImageUrl(String imgUrl) {
         this.url = imgUrl;
-        String thumbnailUrl = Utils.getThumbNailPath(Utils.getImageFullPath(imgUrl), CommonUtil.dpToPx(100), CommonUtil.dpToPx(75));
+        String thumbnailUrl = Utils.getThumbNailPath(Utils.getImageFullPath(imgUrl), CommonUtil.dpToPx(Constants.PPT_THUMBNAIL_WIDTH), CommonUtil.dpToPx(Constants.PPT_THUMBNAIL_HEIGHT));
         BelvatixImageUtils.load(getContext(), thumbnailUrl, image);
     }
 

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import cn.belvatix.android.thermometer.microclass.R;
+import cn.belvatix.android.thermometer.microclass.control.Constants;
 import cn.belvatix.android.thermometer.microclass.control.MicroClassManager;
 import cn.belvatix.android.thermometer.microclass.storage.MicroClassStorage;
 import cn.belvatix.android.thermometer.sys.widgets.adapter.ViewPagerAdapter;
@@ -107,7 +108,7 @@ public class MicroClassSlidePreview extends LinearLayout implements View.OnClick
     private void setSlidePosition(int index) {
         if (pptList != null) {
             // six slides per page
-            int pageNo = (index + 1) / 6;
+            int pageNo = (index + 1) / Constants.SLIDE_PER_PAGE;
             // If there are no pages, getCount() is 0 and pageNo becomes -1. The result is then
             // passed to setCurrentItem as it is.
             if (pageNo > adapter.getCount() - 1) {
@@ -125,7 +126,7 @@ public class MicroClassSlidePreview extends LinearLayout implements View.OnClick
         }
         // 60 is the slide limit, so the add icon is hidden once it is reached. onClick also
         // requests 60 minus the current count.
-        if (pptList.size() >= 60) {
+        if (pptList.size() >= Constants.MAX_SLIDE_COUNT) {
             addImageIcon.setVisibility(View.GONE);
         }
 
@@ -139,7 +140,7 @@ public class MicroClassSlidePreview extends LinearLayout implements View.OnClick
             singlePageList.add(microClassPpt);
             // Closes a page after every sixth slide, and after the last slide so that a partial
             // final page is kept. For example, 14 slides give pages of 6, 6 and 2.
-            if (i % 6 == 5 || i == pptList.size() - 1) {
+            if (i % Constants.SLIDE_PER_PAGE == Constants.SLIDE_PER_PAGE - 1 || i == pptList.size() - 1) {
                 MicroClassSlidePageView pageView = new MicroClassSlidePageView(getContext(), null);
                 List<MicroClassSlideCell> pageCells = pageView.setContent(singlePageList, pptList, activity);
                 for (MicroClassSlideCell cell : pageCells) {
@@ -178,7 +179,7 @@ public class MicroClassSlidePreview extends LinearLayout implements View.OnClick
             int id = v.getId();
             if (id == R.id.addIcon || id == R.id.addPptContainer) {
                 BelvatixPhotoPicker.builder()
-                        .setPhotoCount(60 - getCurSize())
+                        .setPhotoCount(Constants.MAX_SLIDE_COUNT - getCurSize())
                         .setShowCamera(true)
                         .setPreviewEnabled(true)
                         .start(activity);

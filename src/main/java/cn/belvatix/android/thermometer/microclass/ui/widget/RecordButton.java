@@ -20,25 +20,25 @@ public class RecordButton extends Button {
     private int myCurState = STATE_NORMAL;
     private IRecordVoice recordVoice;
     private boolean isRecord;
-    private int maxSec;
+    private int maxMillis;
     private CountDownTimer countDownTimer;
 
     private Handler handler = new Handler();
 
     private Runnable lastRunnable;
 
-    private boolean disableCon;
+    private boolean ignoreMoves;
 
     private int ypos = 50;
 
-    private int countSec;
+    private int countdownMillis;
 
-    public void setMaxSec(int second) {
-        maxSec = second;
+    public void setMaxMillis(int millis) {
+        maxMillis = millis;
     }
 
-    public void setCountSec(int second) {
-        countSec = second;
+    public void setCountdownMillis(int millis) {
+        countdownMillis = millis;
     }
 
     public RecordButton(Context context, AttributeSet attrs) {
@@ -58,12 +58,12 @@ public class RecordButton extends Button {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 changeState(STATE_RECORDING, false);
-                disableCon = false;
+                ignoreMoves = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 // After the timer has finished, further moves are ignored so the finished
                 // recording is not reopened until the next DOWN.
-                if (!disableCon) {
+                if (!ignoreMoves) {
                     if (wantCancel(x, y)) {
                         changeState(STATE_CANCEL, false);
                     } else {
@@ -167,13 +167,10 @@ public class RecordButton extends Button {
                 countDownTimer.cancel();
             }
 
-            // maxSec is used directly as the timer length in milliseconds, and countSec is
-            // compared with remaining milliseconds, so both are in milliseconds despite their
-            // names.
-            countDownTimer = new CountDownTimer(maxSec, 1000) {
+            countDownTimer = new CountDownTimer(maxMillis, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    if (null != recordVoice && millisUntilFinished <= countSec) {
+                    if (null != recordVoice && millisUntilFinished <= countdownMillis) {
                         // The remaining time is passed in whole seconds, truncated, for example
                         // 2600 ms becomes 2.
                         recordVoice.changeStatus(RecordStatus.COUNT_DOWN, (millisUntilFinished / 1000));
@@ -184,7 +181,7 @@ public class RecordButton extends Button {
                 public void onFinish() {
                     // Set before changeState so MOVE events after the timeout cannot switch back
                     // into recording or cancel.
-                    disableCon = true;
+                    ignoreMoves = true;
                     Logger.d("state reach count time");
                     // Reaching the limit while still recording sends the recording; if the finger
                     // was in the cancel area, it ends as a cancel.
