@@ -34,6 +34,7 @@ import cn.belvatix.android.thermometer.network.basic.ICallback;
 import cn.belvatix.android.thermometer.network.basic.BelvatixNetwork;
 import cn.belvatix.android.thermometer.network.basic.NetworkEvent;
 import cn.belvatix.android.thermometer.network.basic.Response;
+import cn.belvatix.android.thermometer.network.basic.impl.ErrorCode;
 import cn.belvatix.android.thermometer.push.controller.BelvatixPush;
 import cn.belvatix.android.thermometer.sns.SNS;
 import cn.belvatix.android.thermometer.statistics.AnalyticsListener;
@@ -382,13 +383,13 @@ public class FemometerApplication extends BaseApplication {
                 NetworkEvent networkEvent = (NetworkEvent) event.getEvent();
                 // isLogin is reset before the forced logout. Repeated error events then show one
                 // toast and force only one logout.
-                if (networkEvent.getCode() == 10008) {//密码错误
+                if (networkEvent.getCode() == ErrorCode.PASSWORD_ERROR) {//密码错误
                     if (isLogin) {
                         isLogin = false;
                         Toast.makeText(AppCommand.context, R.string.code_password_error, Toast.LENGTH_SHORT).show();
                         Utils.forceLogout(AppCommand.context);
                     }
-                } else if (networkEvent.getCode() == 10018) {//本地时间设备时间差过大
+                } else if (networkEvent.getCode() == ErrorCode.TIME_TOO_SKEWED) {//本地时间设备时间差过大
                     if (isLogin) {
                         Toast.makeText(AppCommand.context, R.string.code_request_time_too_skewed, Toast.LENGTH_SHORT).show();
                     }

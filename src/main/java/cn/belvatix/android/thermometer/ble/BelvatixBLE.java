@@ -32,7 +32,7 @@ public class BelvatixBLE {
 
     private InputStream inputStream;
     private String scanName;
-    private String[] abandonAddresses;
+    private String[] abandonVersions;
 
     private BelvatixBLE() {
     }
@@ -50,10 +50,10 @@ public class BelvatixBLE {
      * @param serviceClass ble service class
      * @param scanName     advertise name while scan
      */
-    public void init(Context context, Class<?> serviceClass, String scanName, String... abandonAddress) {
+    public void init(Context context, Class<?> serviceClass, String scanName, String... abandonVersion) {
         // Must be set before the bind, because onServiceConnected reads it to register the
         // abandoned versions.
-        abandonAddresses = abandonAddress;
+        abandonVersions = abandonVersion;
         init(context, serviceClass, scanName);
     }
 
@@ -138,9 +138,9 @@ public class BelvatixBLE {
                 Logger.i("ble service is connected");
                 bleService = ((BleAutoConnectService.LocalBinder) service).getService();
                 bleService.setOriginalTemperatureSwitcher(true);
-                if(abandonAddresses!=null){
-                    for(String abandonAddress:abandonAddresses){
-                        bleService.addAbandonVersions(abandonAddress);
+                if(abandonVersions!=null){
+                    for(String abandonVersion:abandonVersions){
+                        bleService.addAbandonVersions(abandonVersion);
                     }
                 }
                 register();

@@ -151,8 +151,8 @@ public class BleAutoConnectService extends Service {
         bleConnection.disconnect();
     }
 
-    public void startMeasure(boolean isTransformUnit) {
-        bleConnection.getBleActionManager().startMeasure(isTransformUnit);
+    public void startMeasure(boolean collectRawSamples) {
+        bleConnection.getBleActionManager().startMeasure(collectRawSamples);
     }
 
     /**

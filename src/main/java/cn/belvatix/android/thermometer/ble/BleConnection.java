@@ -42,7 +42,7 @@ public class BleConnection {
     private final Handler handler = new Handler();
     private BluetoothGatt bluetoothGatt;
     private boolean connected;
-    private boolean isTransformUnit;
+    private boolean collectRawSamples;
 
     BleConnection(Context context, final BleCallback bleCallback) {
         this.context = context;
@@ -56,10 +56,10 @@ public class BleConnection {
     }
 
     /**
-     * @param isTransformUnit whether the raw samples are asked for too
+     * @param collectRawSamples whether the raw samples are asked for too
      */
-    void connect(BluetoothDevice device, boolean isTransformUnit) {
-        this.isTransformUnit = isTransformUnit;
+    void connect(BluetoothDevice device, boolean collectRawSamples) {
+        this.collectRawSamples = collectRawSamples;
         bleCallback.callback(BleCallback.BleStatus.CONNECTING, null);
         bluetoothGatt = device.connectGatt(context, false, gattCallback);
     }
@@ -163,7 +163,7 @@ public class BleConnection {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    bleActionManager.start(gatt, isTransformUnit, new Callback() {
+                    bleActionManager.start(gatt, collectRawSamples, new Callback() {
                         @Override
                         public void doCallback(Boolean b, Object service) {
                             otaManager.initCharacteristic((BluetoothGattService) service);

@@ -29,7 +29,7 @@ class BleScan {
     /**
      * Strongest RSSI seen in the current scan; reset to -999 so the first match always wins.
      */
-    private int lowestRSSI;
+    private int strongestRssi;
     private BluetoothDevice nearestDevice;
     private String deviceName;
     private final Handler scanHandler = new Handler();
@@ -97,7 +97,7 @@ class BleScan {
             Logger.w("it is scanning, directly return");
         } else {
             isScanning = true;
-            lowestRSSI = -999;
+            strongestRssi = -999;
             nearestDevice = null;
             // The timeout is armed before the scan is posted, so the result is reported even if
             // the scan never starts or fails.
@@ -156,9 +156,9 @@ class BleScan {
             // filter by device name
             if (BluetoothDevice.DEVICE_TYPE_LE == device.getType() && !TextUtils.isEmpty(device.getName()) && device.getName().toUpperCase().equals(deviceName)) {
                 // Strictly greater, so on equal RSSI the device seen first is kept.
-                if (rssi > lowestRSSI) {
+                if (rssi > strongestRssi) {
                     // find nearest one
-                    lowestRSSI = rssi;
+                    strongestRssi = rssi;
                     nearestDevice = device;
                 }
             }

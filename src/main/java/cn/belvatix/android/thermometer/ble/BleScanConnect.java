@@ -147,9 +147,9 @@ class BleScanConnect {
                 // Example: a find after 14,000 ms with a stored 10,000 ms timeout saves 14,000; a
                 // find after 25,000 ms saves nothing.
                 if (currentTime > 0) {
-                    int dis = (int) (System.currentTimeMillis() - currentTime);
-                    if (dis > getTimeout(context) && dis <= 20 * 1000) {
-                        setTimeout(context, dis);
+                    int elapsedMillis = (int) (System.currentTimeMillis() - currentTime);
+                    if (elapsedMillis > getTimeout(context) && elapsedMillis <= 20 * 1000) {
+                        setTimeout(context, elapsedMillis);
                     }
                 }
                 // The device stays scanning after a find; the timer is re-armed so a later silence
@@ -199,10 +199,10 @@ class BleScanConnect {
     /**
      * 设置scan的矫正时间
      */
-    private void setTimeout(Context context, int million) {
+    private void setTimeout(Context context, int timeoutMillis) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(BLE_SCAN_CONNECT_TIMEOUT, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putInt(BLE_SCAN_CONNECT_TIMEOUT, million);
+        editor.putInt(BLE_SCAN_CONNECT_TIMEOUT, timeoutMillis);
         editor.apply();
     }
 

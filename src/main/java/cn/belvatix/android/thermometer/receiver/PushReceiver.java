@@ -93,20 +93,17 @@ public class PushReceiver extends BroadcastReceiver {
                     Rebate rebate = (Rebate) detailContent;
                     gotoRebateView(context, rebate);
                 } else if (detailContent instanceof LocalPushCommonBody) {
-                    LocalPushCommonBody microClassRewardCommonPushBody = (LocalPushCommonBody) detailContent;
+                    LocalPushCommonBody pushBody = (LocalPushCommonBody) detailContent;
                     // Only MICRO_CLASS is handled; any other content type shows nothing.
-                    switch (microClassRewardCommonPushBody.getContentType()) {
+                    switch (pushBody.getContentType()) {
                         case MICRO_CLASS:
-                            gotoMicroClassView(context, microClassRewardCommonPushBody);
+                            gotoMicroClassView(context, pushBody);
                             break;
                     }
                 } else if (detailContent instanceof MessageCenterMessage) {
-                    detailContent = (MessageCenterMessage) detailContent;
-
-
-                    MessageCenterMessage microClassReward = (MessageCenterMessage)
+                    MessageCenterMessage message = (MessageCenterMessage)
                             detailContent;
-                    goToMessageCenterView(context, microClassReward);
+                    goToMessageCenterView(context, message);
                 }
             }
         } catch (Exception e) {
@@ -119,24 +116,24 @@ public class PushReceiver extends BroadcastReceiver {
      * 消息中心页面
      */
     private void goToMessageCenterView(Context context, MessageCenterMessage
-            microClassRewardCommonPushBody) {
+            message) {
         Intent intent = new Intent(context, MessageCenterActivity.class);
-        notify(context, context.getString(R.string.app_name), microClassRewardCommonPushBody.getTitle(),
+        notify(context, context.getString(R.string.app_name), message.getTitle(),
                 intent);
     }
 
     /**
      * 微课提醒详情页面
      */
-    private void gotoMicroClassView(Context context, LocalPushCommonBody microClassRewardCommonPushBody) {
+    private void gotoMicroClassView(Context context, LocalPushCommonBody pushBody) {
 
         // Fields read from the custom payload: id and url go to MicroClassIntroActivity.
-        PushCommonCustom microClassRewardCustomContent = GsonUtil.getGson().fromJson
-                (microClassRewardCommonPushBody.getCustom().toString(), PushCommonCustom.class);
+        PushCommonCustom custom = GsonUtil.getGson().fromJson
+                (pushBody.getCustom().toString(), PushCommonCustom.class);
         Intent intent = new Intent(context, MicroClassIntroActivity.class);
-        intent.putExtra("MICRO_CLASS_INFO_ID", microClassRewardCustomContent.getId());
-        intent.putExtra("MICRO_CLASS_INFO_URL", microClassRewardCustomContent.getUrl());
-        notify(context, context.getString(R.string.app_name), microClassRewardCommonPushBody.getTitle(),
+        intent.putExtra("MICRO_CLASS_INFO_ID", custom.getId());
+        intent.putExtra("MICRO_CLASS_INFO_URL", custom.getUrl());
+        notify(context, context.getString(R.string.app_name), pushBody.getTitle(),
                 intent);
     }
 
@@ -149,8 +146,8 @@ public class PushReceiver extends BroadcastReceiver {
         Intent intent = new Intent(AVOSCloud.applicationContext, RewardDetailActivity.class);
         // The rebate summary is passed as JSON text under MESSAGE_DETAIL_TAG for
         // RewardDetailActivity to parse.
-        String transactionInfoListJson = GsonUtil.getGson().toJson(rebate.getSummary());
-        intent.putExtra("MESSAGE_DETAIL_TAG", transactionInfoListJson);
+        String summaryJson = GsonUtil.getGson().toJson(rebate.getSummary());
+        intent.putExtra("MESSAGE_DETAIL_TAG", summaryJson);
         notify(context, context.getString(R.string.app_name), rebate.getTitle(), intent);
     }
 

@@ -157,9 +157,9 @@ public class WeiboManager implements WbAuthListener {
     /**
      * Does nothing if no share has been started.
      */
-    public void doShareCallback(boolean bo) {
+    public void doShareCallback(boolean success) {
         if (shareCallback != null) {
-            shareCallback.doCallback(bo);
+            shareCallback.doCallback(success);
         }
     }
 

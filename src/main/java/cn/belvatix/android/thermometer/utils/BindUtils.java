@@ -43,7 +43,7 @@ public class BindUtils {
                     @Override
                     public void doCallback(Boolean grant, Object data) {
                         if (grant) {
-                            doBindDevice(context, callback);
+                            checkGpsOpen(context, callback);
                         }else{
                             noPermission(context);
                         }
@@ -55,7 +55,7 @@ public class BindUtils {
      * check location service is open
      * @param context
      */
-    private static void doBindDevice(final Context context, Callback callback) {
+    private static void checkGpsOpen(final Context context, Callback callback) {
         // The dialog only informs the user; the callback still reports false right away, so the
         // caller must not wait for the dialog to close.
         if (!isOpenGPS(context)) {

@@ -33,14 +33,14 @@ public class BleActionImpl implements IBleAction {
      * starts; the battery is read after it.
      */
     @Override
-    public List<BleRequest> initConnect(Context context, boolean isTransformUnit) {
+    public List<BleRequest> initConnect(Context context, boolean collectRawSamples) {
         List<BleRequest> list = new ArrayList<>(Arrays.asList(
                 new DeviceInformationRequest(Constants.UUID_SN),
                 new DeviceInformationRequest(Constants.UUID_SOFTWARE_REVISION),
                 new DeviceInformationRequest(Constants.UUID_HARDWARE_REVISION),
                 new UnitReadRequest(),
                 new DebugInfoRequest()));
-        list.addAll(startMeasure(isTransformUnit));
+        list.addAll(startMeasure(collectRawSamples));
         list.addAll(getBatteryLevel());
         return list;
     }
@@ -49,9 +49,9 @@ public class BleActionImpl implements IBleAction {
      * Notifications first, then the interval write that starts the measurement (MEASURE_START).
      */
     @Override
-    public List<BleRequest> startMeasure(boolean isTransformUnit) {
+    public List<BleRequest> startMeasure(boolean collectRawSamples) {
         List<BleRequest> list = new ArrayList<>();
-        if (isTransformUnit) {
+        if (collectRawSamples) {
             list.add(new NotifyRequest(Constants.UUID_SAMPLE_DATA));
         }
         list.add(new NotifyRequest(Constants.UUID_TEMPERATE_MEASUREMENT));

@@ -67,10 +67,10 @@ public class  BleActionManager {
      * 管理器开始(发现服务之后)
      *
      * @param gatt                  gatt
-     * @param isTransformUnit       是否切换原始温度
+     * @param collectRawSamples     是否同时订阅原始采样数据
      * @param gattServiceCallback   服务初始化回调
      */
-    public void start(final BluetoothGatt gatt, final boolean isTransformUnit, final Callback gattServiceCallback) {
+    public void start(final BluetoothGatt gatt, final boolean collectRawSamples, final Callback gattServiceCallback) {
         bluetoothGatt = gatt;
         // Characteristics must be collected before any request is sent, since doInteractive looks
         // them up in this map.
@@ -78,7 +78,7 @@ public class  BleActionManager {
         // Any requests left from an earlier connection are dropped so only the initial connect
         // sequence runs first.
         clearRequest();
-        bleRequestList.addAll(bleAction.initConnect(context, isTransformUnit));
+        bleRequestList.addAll(bleAction.initConnect(context, collectRawSamples));
         doAction();
         // One timeout covers the whole initial sequence: if the queue is not drained within 60
         // seconds, everything is cleared and OPERATE_FAIL is reported.
@@ -123,10 +123,10 @@ public class  BleActionManager {
         reDoActionCount = 0;
     }
 
-    public void startMeasure(boolean isTransformUnit) {
+    public void startMeasure(boolean collectRawSamples) {
         // Requests are appended behind whatever is still queued; doAction only starts one if
         // nothing is in flight.
-        bleRequestList.addAll(bleAction.startMeasure(isTransformUnit));
+        bleRequestList.addAll(bleAction.startMeasure(collectRawSamples));
         doAction();
     }
 

@@ -13,11 +13,11 @@ import java.util.List;
 public interface IBleAction {
 
     /**
-     * @param isTransformUnit 是否切换原始温度
+     * @param collectRawSamples 是否同时订阅原始采样数据
      */
-    List<BleRequest> initConnect(Context context, boolean isTransformUnit);
+    List<BleRequest> initConnect(Context context, boolean collectRawSamples);
 
-    List<BleRequest> startMeasure(boolean isTransformUnit);
+    List<BleRequest> startMeasure(boolean collectRawSamples);
 
     List<BleRequest> setAlarm(AlarmTimeModel alarmTimeModel);
 

@@ -93,7 +93,7 @@ public class OtaManager {
         boolean result = true;
         if (UUID_OTA_MEM_DEV_UUID.equals(characteristic.getUuid())) {
             // The reset write is not followed by a status read, since the transfer already ended
-            // in setRest.
+            // in writeReset.
             if (!Arrays.equals(GattAttributes.ADDRESS_RESET, characteristic.getValue())) {
                 readServStatus();
             }
@@ -143,7 +143,7 @@ public class OtaManager {
                         break;
                     case 2:
                         Logger.i("OTA set end address\uff0c next to reboot");
-                        setRest();
+                        writeReset();
                         break;
                     default:
                         break;
@@ -180,7 +180,7 @@ public class OtaManager {
         }
     }
 
-    private void setRest() {
+    private void writeReset() {
         if (bluetoothGatt == null) {
             otaError();
         } else {

@@ -11,8 +11,8 @@ class PatchData {
      * Image is split into 240-byte blocks, each sent as 20-byte writes; a full block takes 12
      * writes.
      */
-    private static final int BLOCK_LENGth = 240;
-    private static final int BYTE_LENGth = 20;
+    private static final int BLOCK_LENGTH = 240;
+    private static final int CHUNK_LENGTH = 20;
     private byte[] bytes;
     private int offset = 0;
     private int total;
@@ -33,15 +33,15 @@ class PatchData {
         Block block;
         // Returns null once the whole image is consumed or when it is empty.
         if (total > 0 && offset != total) {
-            int length = BLOCK_LENGth;
+            int length = BLOCK_LENGTH;
             // The last block is shorter: a 500-byte image gives blocks of 240, 240 and 20.
-            if (offset + BLOCK_LENGth > total) {
+            if (offset + BLOCK_LENGTH > total) {
                 length = total - offset;
             }
-            byte[] byteLen = new byte[length];
-            System.arraycopy(bytes, offset, byteLen, 0, length);
+            byte[] blockBytes = new byte[length];
+            System.arraycopy(bytes, offset, blockBytes, 0, length);
             this.offset += length;
-            block = new Block(byteLen.length, byteLen);
+            block = new Block(blockBytes.length, blockBytes);
         } else {
             block = null;
         }
@@ -74,10 +74,10 @@ class PatchData {
         }
 
         byte[] getNextBytes() {
-            int length = BYTE_LENGth;
+            int length = CHUNK_LENGTH;
             // Last chunk is shorter: a 240-byte block gives twelve 20-byte chunks, a 30-byte block
             // gives 20 then 10.
-            if (shift + BYTE_LENGth > len) {
+            if (shift + CHUNK_LENGTH > len) {
                 length = len - shift;
             }
             byte[] byteData = new byte[length];

@@ -95,8 +95,7 @@ public class HealthThermometerServiceUtil {
     }
 
     public static int getValue(byte[] value) {
-        int temperature = decodeTemperature(value);
-        return temperature;
+        return decodeTemperature(value);
     }
 
 
@@ -115,7 +114,7 @@ public class HealthThermometerServiceUtil {
         double tempInCelsius;
         double tempInFahrenheit;
         // exponential
-        byte exponential = (byte) characteristic[offset + 3];
+        byte exponential = characteristic[offset + 3];
         // characteristic [offset] & 0x000000FF;
         short firstOctet = convertNegativeByteToPositiveShort(characteristic[offset]);
         // characteristic [offset + 1] & 0x000000FF;
@@ -188,7 +187,7 @@ public class HealthThermometerServiceUtil {
      */
     public static int getSmartThermoValue(byte[] value){
         // exponential
-        byte exponential = (byte) value[4];
+        byte exponential = value[4];
         // characteristic [offset] & 0x000000FF;
         short firstOctet = convertNegativeByteToPositiveShort(value[1]);
         // characteristic [offset + 1] & 0x000000FF;
@@ -201,8 +200,7 @@ public class HealthThermometerServiceUtil {
 
         int tempVal = getTwosComplimentOfNegativeMantissa(mantissa);
         double  valueInCelsius = tempVal * Math.pow(10, exponential);
-        int result = (int) Math.round(valueInCelsius * 100);
-        return result;
+        return (int) Math.round(valueInCelsius * 100);
 
     }
 

@@ -23,8 +23,8 @@ public class ScanInfoUtils {
      * advertising data 第16个byte >1，或第14与第16个byte均为0时，记录版本标识
      */
     public static void setVersionFlag(Context context,byte[] scanRecord){
-        SharedPreferences runFirst = context.getSharedPreferences(VERSION_FLAG, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = runFirst.edit();
+        SharedPreferences prefs = context.getSharedPreferences(VERSION_FLAG, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         // Any record that is short or null stores false, overwriting an earlier true.
         if (scanRecord!=null&&scanRecord.length>=17&&(scanRecord[16]>1||(scanRecord[14]==0&&scanRecord[16]==0))){
             editor.putBoolean(VERSION_FLAG,true);
@@ -35,9 +35,8 @@ public class ScanInfoUtils {
     }
 
     public static boolean isOldVersionFlag(Context context){
-        SharedPreferences runFirst = context.getSharedPreferences(VERSION_FLAG, Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(VERSION_FLAG, Context.MODE_PRIVATE);
         // Defaults to false when setVersionFlag has never run.
-        boolean flag = runFirst.getBoolean(VERSION_FLAG, false);
-        return flag;
+        return prefs.getBoolean(VERSION_FLAG, false);
     }
 }

@@ -22,8 +22,7 @@ public class UnitServiceUtil {
 	
 	public static int getData(Context context){
 		// 0 means unset; set methods store 2 for Centigrade and 1 for Fahrenheit.
-		int d = context.getSharedPreferences(TAB, Context.MODE_PRIVATE).getInt(KEY, 0);
-		return d;
+		return context.getSharedPreferences(TAB, Context.MODE_PRIVATE).getInt(KEY, 0);
 	}
 
 	public static void setCentigrade(Context context) {

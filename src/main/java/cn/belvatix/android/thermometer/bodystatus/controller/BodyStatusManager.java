@@ -573,9 +573,9 @@ public class BodyStatusManager {
         }
         // Entries are matched by timestamp alone; only the first match is cleared, so duplicate
         // timestamps leave later copies intact.
-        for (OvulationTestResult otList : resList) {
-            if (otList.getTimestamp() == ovulationTestResult.getTimestamp()) {
-                otList.setResultType(OvulationTestResult.ResultType.UNKNOWN.getValue());
+        for (OvulationTestResult result : resList) {
+            if (result.getTimestamp() == ovulationTestResult.getTimestamp()) {
+                result.setResultType(OvulationTestResult.ResultType.UNKNOWN.getValue());
                 break;
             }
         }

@@ -2,6 +2,8 @@ package cn.belvatix.android.thermometer.bodystatus.storage;
 
 import android.database.Cursor;
 
+import cn.belvatix.android.thermometer.bodystatus.Constants;
+
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Model;
 import com.activeandroid.query.Delete;
@@ -23,8 +25,8 @@ class BodyStatusModelDao {
         // The query window is widened by a day on each side because the stored timestamp is in the
         // recording zone; the exact match is made after calibration. For timestamp 86400 the query
         // covers 0 to 172800.
-        int startTime = timestamp - 24 * 60 * 60;
-        int endTime = timestamp + 24 * 60 * 60;
+        int startTime = timestamp - Constants.SECOND_PER_DAY;
+        int endTime = timestamp + Constants.SECOND_PER_DAY;
         List<BodyStatusModel> bodyStatusModelList = new Select().from(BodyStatusModel.class)
                 .where("timestamp >= ? and timestamp < ? and type = ? and familyMemberId = ?", startTime, endTime, type, familyMemberId).execute();
         // Returns the first row whose calibrated time equals timestamp exactly, or null when none
@@ -51,8 +53,8 @@ class BodyStatusModelDao {
     static List<BodyStatusModel> getBodyStatusList(int familyMemberId, int startTime, int endTime) {
         // Same one-day padding as in get; the final range test against startTime and endTime is
         // done on calibrated times.
-        int newStartTime = startTime - 24 * 60 * 60;
-        int newEndTime = endTime + 24 * 60 * 60;
+        int newStartTime = startTime - Constants.SECOND_PER_DAY;
+        int newEndTime = endTime + Constants.SECOND_PER_DAY;
         List<BodyStatusModel> bodyStatusModelList = new Select().from(BodyStatusModel.class)
                 .where("familyMemberId = ? and timestamp >= ? and timestamp < ?", familyMemberId, newStartTime, newEndTime).orderBy("timestamp DESC")
                 .execute();
@@ -62,16 +64,16 @@ class BodyStatusModelDao {
     }
 
     static List<BodyStatusModel> getBodyStatusListByType(int familyMemberId, int type, int startTime, int endTime) {
-        int newStartTime = startTime - 24 * 60 * 60;
-        int newEndTime = endTime + 24 * 60 * 60;
+        int newStartTime = startTime - Constants.SECOND_PER_DAY;
+        int newEndTime = endTime + Constants.SECOND_PER_DAY;
         List<BodyStatusModel> list = new Select().from(BodyStatusModel.class).where("familyMemberId = ? and type =? and timestamp >= ? and timestamp < ?", familyMemberId, type, newStartTime, newEndTime).orderBy("timestamp DESC")
                 .execute();
         return sortList(getFromListByTime(startTime, endTime, list), true);
     }
 
     static List<BodyStatusModel> getAll(int timestamp, int familyMemberId) {
-        int startTime = timestamp - 24 * 60 * 60;
-        int endTime = timestamp + 24 * 60 * 60;
+        int startTime = timestamp - Constants.SECOND_PER_DAY;
+        int endTime = timestamp + Constants.SECOND_PER_DAY;
 
         List<BodyStatusModel> bodyStatusModelList = new Select().from(BodyStatusModel.class)
                 .where("timestamp >= ? and timestamp < ? and familyMemberId = ?", startTime, endTime, familyMemberId).execute();

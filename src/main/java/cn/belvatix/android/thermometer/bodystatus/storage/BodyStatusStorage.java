@@ -26,7 +26,7 @@ import java.util.List;
 public class BodyStatusStorage {
     private static final String CONCEPTION_RATE = "CONCEPTION_RATE";
 
-    public List<BodyStatusModel> findNormalFromLocale(int startDate, int endDate, int familyMemberId) {
+    public List<BodyStatusModel> findNormalFromLocal(int startDate, int endDate, int familyMemberId) {
         return BodyStatusModelDao.getBodyStatusList(familyMemberId, startDate, endDate);
     }
 
@@ -300,7 +300,7 @@ public class BodyStatusStorage {
     /**
      * 标记经期开始和结束
      */
-    public void changePeriod(int familyMemberId, int cd, Date date, StatusPeriodType type, boolean selected) {
+    public void changePeriod(int familyMemberId, int length, Date date, StatusPeriodType type, boolean selected) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         switch (type) {
@@ -316,12 +316,12 @@ public class BodyStatusStorage {
                         calendar.add(Calendar.DATE, 1);
                     }
                 } else {
-                    // Selecting a start marks up to cd days as in progress. It stops at the first
-                    // day up to today that is already a menstruation day. Days after today are
-                    // always marked. Example: with cd = 5 and the third day already a past period
-                    // day, only days one and two are written.
+                    // Selecting a start marks up to length days as in progress. It stops at the
+                    // first day up to today that is already a menstruation day. Days after today
+                    // are always marked. Example: with length = 5 and the third day already a past
+                    // period day, only days one and two are written.
                     long today = TimeUtil.getDateBeginTimeInMillis(Calendar.getInstance().getTimeInMillis());
-                    for (int i = 0; i < cd; i++) {
+                    for (int i = 0; i < length; i++) {
                         long dateTime = TimeUtil.getDateBeginTimeInMillis(calendar.getTimeInMillis());
                         if (dateTime > today || !isMenstruationDay(calendar.getTime(), familyMemberId)) {
                             updateMenstruationInfo(calendar.getTime(), familyMemberId, true);
@@ -546,26 +546,26 @@ public class BodyStatusStorage {
      * @return
      */
     public int fromNextFertile(Date date, int familyMemberId) {
-        long nextOvulation = -1;
+        long nextFertileStart = -1;
         List<PeriodInfoModel> list = PeriodInfoModelDao.getAllPeriodInfoModel(familyMemberId, false);
         long currentDateBeginTime = TimeUtil.getDateBeginTimeInMillis(date.getTime());
         for (int i = 0; i < list.size(); i++) {
             PeriodInfoModel periodInfoModel = list.get(i);
-            Calendar calendar1 = Calendar.getInstance();
-            calendar1.setTimeInMillis(TimeUtil.getTimeInMillis(periodInfoModel.getCalFertileWindowStartTime()));
-            long ovulation = calendar1.getTimeInMillis();
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(TimeUtil.getTimeInMillis(periodInfoModel.getCalFertileWindowStartTime()));
+            long fertileStart = calendar.getTimeInMillis();
             // Only fertile windows starting today or later count, so a window starting today gives
             // 0. The smallest such start wins, and -1 means none was found.
-            if (ovulation >= currentDateBeginTime) {
-                if (nextOvulation == -1) {
-                    nextOvulation = ovulation;
+            if (fertileStart >= currentDateBeginTime) {
+                if (nextFertileStart == -1) {
+                    nextFertileStart = fertileStart;
                 } else {
-                    if (ovulation <= nextOvulation)
-                        nextOvulation = ovulation;
+                    if (fertileStart <= nextFertileStart)
+                        nextFertileStart = fertileStart;
                 }
             }
         }
-        return nextOvulation > -1 ? TimeUtil.daysBetween(currentDateBeginTime, nextOvulation) : -1;
+        return nextFertileStart > -1 ? TimeUtil.daysBetween(currentDateBeginTime, nextFertileStart) : -1;
     }
 
     /**
@@ -580,15 +580,15 @@ public class BodyStatusStorage {
         long currentDateBeginTime = TimeUtil.getDateBeginTimeInMillis(date.getTime());
         for (int i = 0; i < list.size(); i++) {
             PeriodInfoModel periodInfoModel = list.get(i);
-            long dd = TimeUtil.getTimeInMillis(periodInfoModel.getCalMenstruationStartTime());
+            long periodStart = TimeUtil.getTimeInMillis(periodInfoModel.getCalMenstruationStartTime());
             // The same rule applies to the next period: the earliest start on or after today. A
             // start equal to today gives 0, and -1 is returned when none exists.
-            if (dd >= currentDateBeginTime) {
+            if (periodStart >= currentDateBeginTime) {
                 if (nextPeriodDay == -1) {
-                    nextPeriodDay = dd;
+                    nextPeriodDay = periodStart;
                 } else {
-                    if (dd <= nextPeriodDay)
-                        nextPeriodDay = dd;
+                    if (periodStart <= nextPeriodDay)
+                        nextPeriodDay = periodStart;
                 }
             }
         }

@@ -109,7 +109,7 @@ class PeriodInfoModelDao {
      * the results to the cal* fields.
      */
     private static void calibrateTime(List<PeriodInfoModel> list){
-        long cal_st = System.currentTimeMillis();
+        long startMillis = System.currentTimeMillis();
         for (PeriodInfoModel periodInfoModel : list) {
             int newTime = TimeUtil.getTimeByTimeZone(TimeUtil.getUserDefaultTimeZoneId(),TimeUtil.getDefaultTimeZoneId(),periodInfoModel.getMenstruationStartTime());
             periodInfoModel.setCalMenstruationStartTime(newTime);
@@ -126,7 +126,7 @@ class PeriodInfoModelDao {
             newTime = TimeUtil.getTimeByTimeZone(TimeUtil.getUserDefaultTimeZoneId(),TimeUtil.getDefaultTimeZoneId(),periodInfoModel.getFertileWindowEndTime());
             periodInfoModel.setCalFertileWindowEndTime(newTime);
         }
-        Logger.d("timezone convert cal periodinfo: "+(System.currentTimeMillis()-cal_st));
+        Logger.d("timezone convert cal periodinfo: "+(System.currentTimeMillis()-startMillis));
     }
 
 }

@@ -17,26 +17,26 @@ class TaskModelDao {
 
     private static List<TaskModel> commonList;
     private static List<TaskModel> specificList;
-    private static int commonUserId;
-    private static int specificUserId;
+    private static int commonMemberId;
+    private static int specificMemberId;
 
     /**
      * Returns null for any type other than COMMON_TASK or SPECIFIC_TASK.
      */
-    static List<TaskModel> getTasks(int userId,Task.TaskType type) {
+    static List<TaskModel> getTasks(int memberId,Task.TaskType type) {
         List<TaskModel> ret = null;
         switch (type) {
             case COMMON_TASK:
-                if (commonList == null || commonUserId != userId) {
-                    commonList = getTaskList(userId,type);
-                    commonUserId = userId;
+                if (commonList == null || commonMemberId != memberId) {
+                    commonList = getTaskList(memberId,type);
+                    commonMemberId = memberId;
                 }
                 ret = commonList;
                 break;
             case SPECIFIC_TASK:
-                if (specificList == null || specificUserId != userId) {
-                    specificList = getTaskList(userId,type);
-                    specificUserId = userId;
+                if (specificList == null || specificMemberId != memberId) {
+                    specificList = getTaskList(memberId,type);
+                    specificMemberId = memberId;
                 }
                 ret = specificList;
                 break;
@@ -44,14 +44,14 @@ class TaskModelDao {
         return ret;
     }
 
-    private static List<TaskModel> getTaskList(int userId,Task.TaskType type){
-        return new Select().from(TaskModel.class).where("memberId = ? and type = ?",userId,type).execute();
+    private static List<TaskModel> getTaskList(int memberId,Task.TaskType type){
+        return new Select().from(TaskModel.class).where("memberId = ? and type = ?",memberId,type).execute();
     }
 
     /**
      * Empties the cache for the type and reloads it from the database.
      */
-    private static void refreshTask(int userId,Task.TaskType type){
+    private static void refreshTask(int memberId,Task.TaskType type){
         switch (type) {
             case COMMON_TASK:
                 commonList = null;
@@ -60,16 +60,16 @@ class TaskModelDao {
                 specificList = null;
                 break;
         }
-        getTasks(userId,type);
+        getTasks(memberId,type);
     }
 
     /**
      * Replaces all stored tasks of this user and type with the server list while keeping each
      * task's show and done state when its taskId matches. A null list leaves everything unchanged.
      */
-    static void updateTasks(List<Task> tasks,int userId,Task.TaskType type){
+    static void updateTasks(List<Task> tasks,int memberId,Task.TaskType type){
         if (tasks != null) {
-            List<TaskModel> taskModels = getTasks(userId, type);
+            List<TaskModel> taskModels = getTasks(memberId, type);
 
             List<TaskModel> newTaskModels = new ArrayList<>();
             for (Task task : tasks) {
@@ -78,7 +78,7 @@ class TaskModelDao {
                 // the server field is named id.
                 TaskModel taskModel = GsonUtil.getGson().fromJson(json, TaskModel.class);
                 taskModel.setTaskId(task.getId());
-                taskModel.setMemberId(userId);
+                taskModel.setMemberId(memberId);
 
                 if (taskModels != null) {
                     for (TaskModel oldTask : taskModels) {
@@ -97,7 +97,7 @@ class TaskModelDao {
             // old tasks.
             ActiveAndroid.beginTransaction();
             try {
-                new Delete().from(TaskModel.class).where("memberId = ? and type = ?",userId,type).execute();
+                new Delete().from(TaskModel.class).where("memberId = ? and type = ?",memberId,type).execute();
                 for (TaskModel taskModel : newTaskModels) {
                     if (type.equals(Task.TaskType.SPECIFIC_TASK)){
                         taskModel.setShowFlag(true);
@@ -108,7 +108,7 @@ class TaskModelDao {
             } finally {
                 ActiveAndroid.endTransaction();
             }
-            refreshTask(userId,type);
+            refreshTask(memberId,type);
         }
     }
 

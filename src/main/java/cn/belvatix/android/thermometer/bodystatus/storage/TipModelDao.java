@@ -25,24 +25,24 @@ class TipModelDao {
      * Returns the cached list for the type, loading it on first use. Any other type returns null.
      */
     static List<TipModel> getTips(Tip.TipType tipType) {
-        List<TipModel> commonList = null;
+        List<TipModel> tips = null;
         switch (tipType) {
             case COMMON_TIP:
-                if (TipModelDao.commonList == null) {
-                    TipModelDao.commonList = getTipListFromDb(tipType);
+                if (commonList == null) {
+                    commonList = getTipListFromDb(tipType);
                 }
-                commonList = TipModelDao.commonList;
+                tips = commonList;
                 break;
             case SPECIFIC_TIP:
                 if (specificList == null) {
                     specificList = getTipListFromDb(tipType);
                 }
-                commonList = specificList;
+                tips = specificList;
                 break;
             default:
                 break;
         }
-        return commonList;
+        return tips;
     }
 
     private static List<TipModel> getTipListFromDb(Tip.TipType tipType) {

@@ -1,5 +1,7 @@
 package cn.belvatix.android.thermometer.device.storage;
 
+import cn.belvatix.android.thermometer.bodystatus.Constants;
+
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
@@ -49,17 +51,16 @@ public class DeviceActiveStatusModel extends Model {
         }
         // Shifts the mask up to today's midnight. For example, rows on day 0 and day 2, then today
         // on day 3, give 1 -> 0b101 -> 0b1011.
-        int time = (int) (TimeUtil.getTimestamp(TimeUtil.getDateBeginTimeInMillis(Calendar.getInstance().getTimeInMillis())));
+        int time = TimeUtil.getTimestamp(TimeUtil.getDateBeginTimeInMillis(Calendar.getInstance().getTimeInMillis()));
         value = leftMove(time, lastModel.getActiveTime(), value);
         return value;
     }
 
-    //time1 大 time2 小
-    private static int leftMove(int time1, int time2, int value) {
+    private static int leftMove(int laterTime, int earlierTime, int value) {
         // Integer division drops partial days. A gap over 31 days clears every bit explicitly,
         // since Java masks the shift count to five bits.
-        int dis = (time1 - time2) / (60 * 60 * 24);
-        value = (dis >= 32 ? 0 : value << dis) + 1;
+        int days = (laterTime - earlierTime) / Constants.SECOND_PER_DAY;
+        value = (days >= 32 ? 0 : value << days) + 1;
         return value;
     }
 

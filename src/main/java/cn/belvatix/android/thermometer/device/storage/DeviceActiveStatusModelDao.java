@@ -35,7 +35,7 @@ public class DeviceActiveStatusModelDao {
     public static DeviceActiveStatusModel getToday(int userId) {
         long time = TimeUtil.getDateBeginTimeInMillis(Calendar.getInstance().getTimeInMillis());
         return new Select().from(DeviceActiveStatusModel.class)
-                .where("userId = ? and activeTime = ?", userId, (int) (TimeUtil.getTimestamp(time)))
+                .where("userId = ? and activeTime = ?", userId, TimeUtil.getTimestamp(time))
                 .orderBy("activeTime ASC")
                 .executeSingle();
     }
@@ -44,7 +44,6 @@ public class DeviceActiveStatusModelDao {
      * Removes every row for the user, whether uploaded or not.
      */
     public static void deleteAll(int userId) {
-        String sqlStr1 = "DELETE FROM DeviceActiveStatusModel WHERE userId=" + userId;
-        ActiveAndroid.execSQL(sqlStr1);
+        ActiveAndroid.execSQL("DELETE FROM DeviceActiveStatusModel WHERE userId=" + userId);
     }
 }

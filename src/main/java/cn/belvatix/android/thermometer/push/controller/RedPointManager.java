@@ -38,7 +38,7 @@ public class RedPointManager {
     public void init(Context context){
 
         for (RedPointType redPointType : RedPointType.values()) {
-            boolean showFlag = getRedPointType(context, redPointType);
+            boolean showFlag = isRedPointShown(context, redPointType);
             if(showFlag){
                 addType(context, redPointType);
             }
@@ -82,7 +82,7 @@ public class RedPointManager {
         }
         if (!exist) {
             redPointTypes.add(type);
-            setRedPointType(context, type, true);
+            saveRedPointShown(context, type, true);
 
             Callback callback = callbacks.get(type);
             if (callback != null) {
@@ -110,7 +110,7 @@ public class RedPointManager {
         synchronized (redPointTypes) {
             for (RedPointType redPointType : redPointTypes) {
                 if (redPointType.equals(type)) {
-                    setRedPointType(context, type, false);
+                    saveRedPointShown(context, type, false);
 
                     Callback callback = callbacks.get(type);
                     if (callback != null) {
@@ -143,7 +143,7 @@ public class RedPointManager {
         }
     }
 
-    private void setRedPointType(Context context, RedPointType type, boolean showFlag){
+    private void saveRedPointShown(Context context, RedPointType type, boolean showFlag){
 
         SharedPreferences sharedPreferences = context.getSharedPreferences(RED_POINT_TYPE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -151,7 +151,7 @@ public class RedPointManager {
         editor.apply();
     }
 
-    private boolean getRedPointType(Context context, RedPointType type){
+    private boolean isRedPointShown(Context context, RedPointType type){
 
         SharedPreferences settings = context.getSharedPreferences(RED_POINT_TYPE, 0);
 

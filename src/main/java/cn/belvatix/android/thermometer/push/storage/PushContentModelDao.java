@@ -23,18 +23,18 @@ class PushContentModelDao {
     /**
      * 获取指定条数的推送列表信息
      *
-     * @param offset     读取多少条
+     * @param pageSize   读取多少条
      * @param pageNumber 第几页
      * @return List<PushContentModel>
      */
-    static List<PushContentModel> getPushDataList(int offset, int pageNumber) {
+    static List<PushContentModel> getPushDataList(int pageSize, int pageNumber) {
         // Newest first; the rows of earlier pages are read and skipped.
         List<PushContentModel> list = new Select().from(PushContentModel.class)
-                .limit(pageNumber * offset).orderBy("Id DESC").execute();
-        return list.subList(Math.min((pageNumber - 1) * offset, list.size()), list.size());
+                .limit(pageNumber * pageSize).orderBy("Id DESC").execute();
+        return list.subList(Math.min((pageNumber - 1) * pageSize, list.size()), list.size());
     }
 
-    static List<PushContentModel> getPushCenterList(int offset, int pageNumber) {
+    static List<PushContentModel> getPushCenterList(int pageSize, int pageNumber) {
         // Same paging as getPushDataList, but only ACTIVITY, REBATE and MICRO_CLASS_REWARD
         // rows, matched on their stored type value.
         List<PushContentModel> list = new Select().from(PushContentModel.class).where("( " + "type" + " = ? or " +
@@ -42,7 +42,7 @@ class PushContentModelDao {
                 "type" + " = ?)",
                 PushContents.Type.ACTIVITY.getValue(), PushContents.Type.REBATE.getValue(), PushContents.Type
                         .MICRO_CLASS_REWARD.getValue())
-                .limit(pageNumber * offset).orderBy("Id DESC").execute();
-        return list.subList(Math.min((pageNumber - 1) * offset, list.size()), list.size());
+                .limit(pageNumber * pageSize).orderBy("Id DESC").execute();
+        return list.subList(Math.min((pageNumber - 1) * pageSize, list.size()), list.size());
     }
 }

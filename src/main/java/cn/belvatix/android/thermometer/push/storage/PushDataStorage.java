@@ -45,8 +45,8 @@ public class PushDataStorage {
     }
 
 
-    public List<PushContentModel> getPushContentList(int offset, int pageNumber) {
-        return PushContentModelDao.getPushDataList(offset, pageNumber);
+    public List<PushContentModel> getPushContentList(int pageSize, int pageNumber) {
+        return PushContentModelDao.getPushDataList(pageSize, pageNumber);
     }
 
     /**
@@ -141,7 +141,7 @@ public class PushDataStorage {
         return content;
     }
 
-    public List<PushContentModel> getPushCenterList(int offset, int pageNumber) {
-        return PushContentModelDao.getPushCenterList(offset, pageNumber);
+    public List<PushContentModel> getPushCenterList(int pageSize, int pageNumber) {
+        return PushContentModelDao.getPushCenterList(pageSize, pageNumber);
     }
 }

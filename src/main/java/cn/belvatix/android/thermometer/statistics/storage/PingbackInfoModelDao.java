@@ -25,24 +25,24 @@ public class PingbackInfoModelDao {
     /**
      * 保存统计记录，已有相同记录时累加统计值
      */
-    public static void savePingbackInfo(int uid, int timestamp, String pagerName, int statisticsType, int statistics_key_i1) {
+    public static void savePingbackInfo(int uid, int timestamp, String widget, int statisticsType, int statisticsValue) {
         // Lookup uses the same four fields that define a row, so repeated calls merge into one
         // record.
-        PingbackInfoModel pingbackInfoModel = PingbackInfoModelDao.getModel(uid, timestamp, pagerName, statisticsType);
+        PingbackInfoModel pingbackInfoModel = PingbackInfoModelDao.getModel(uid, timestamp, widget, statisticsType);
         if (pingbackInfoModel == null) {
             pingbackInfoModel = new PingbackInfoModel();
-            pingbackInfoModel.setWidget(pagerName);
+            pingbackInfoModel.setWidget(widget);
             pingbackInfoModel.setTimestamp(timestamp);
             pingbackInfoModel.setUserId(uid);
-            pingbackInfoModel.setStatisticsValue(statistics_key_i1);
+            pingbackInfoModel.setStatisticsValue(statisticsValue);
             pingbackInfoModel.setStatisticsType(statisticsType);
             pingbackInfoModel.save();
         }
         else {
-            int pagerCount = pingbackInfoModel.getStatisticsValue();
+            int total = pingbackInfoModel.getStatisticsValue();
             // Plain int addition; a very large running total wraps around to negative.
-            pagerCount = pagerCount + statistics_key_i1;
-            pingbackInfoModel.setStatisticsValue(pagerCount);
+            total = total + statisticsValue;
+            pingbackInfoModel.setStatisticsValue(total);
             pingbackInfoModel.save();
         }
     }

@@ -40,15 +40,15 @@ public class PingbackPathInfoModelDao {
      * 保存两个页面之间的跳转
      * @param uid 用户id
      * @param timestamp 时间戳
-     * @param lastPagerPath 上一个页面的页面名
-     * @param nowPage 当前页面名
+     * @param fromPage 上一个页面的页面名
+     * @param toPage 当前页面名
      */
-    public static void savePingbackPathInfo(int uid, int timestamp, String lastPagerPath, String nowPage) {
+    public static void savePingbackPathInfo(int uid, int timestamp, String fromPage, String toPage) {
         // Unlike statistic rows, every transition is inserted as its own row, so identical jumps
         // are never merged.
         PingbackPathInfoModel pathModel = new PingbackPathInfoModel();
-        pathModel.setToPage(nowPage);
-        pathModel.setFromPage(lastPagerPath);
+        pathModel.setToPage(toPage);
+        pathModel.setFromPage(fromPage);
         pathModel.setUserId(uid);
         pathModel.setTimestamp(timestamp);
         pathModel.save();

@@ -163,7 +163,7 @@ public class TemperatureManager {
      * first.
      */
     public List<TemperatureModel> getTemperatures(int startTimestamp, int endTimestamp, int familyMemberId) {
-        return storage.findNormalFromLocale(startTimestamp, endTimestamp, familyMemberId);
+        return storage.findNormalFromLocal(startTimestamp, endTimestamp, familyMemberId);
     }
 
     /**

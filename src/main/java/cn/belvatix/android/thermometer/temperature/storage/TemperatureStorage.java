@@ -294,7 +294,7 @@ public class TemperatureStorage {
 		
 	}
 	
-	public List<TemperatureModel> findNormalFromLocale(int beginDate, int endDate, int familyMemberId){
+	public List<TemperatureModel> findNormalFromLocal(int beginDate, int endDate, int familyMemberId){
 		
 		return TemperatureModelDao.findNormal(beginDate, endDate, familyMemberId);
 		

@@ -42,7 +42,7 @@ public interface IUserRestServer {
      */
     ICall getUser(Context requester, ICallback<User> callback);
 
-    ICall deleteSocialAccount(Context requester, int userId, boolean bindWeixin, boolean bindWeibo, boolean bindQQ, ICallback<Void> callback);
+    ICall deleteSocialAccount(Context requester, int userId, boolean unbindWeixin, boolean unbindWeibo, boolean unbindQQ, ICallback<Void> callback);
 
     ICall deleteUser(Context requester, int userId, boolean qq, boolean weibo, boolean weixin, ICallback<Void> callback);
 

@@ -58,7 +58,7 @@ interface UserR2API {
      * Same path as deleteUser. The boolean queries are sent as true or false.
      */
     @DELETE("user/{user_id}")
-    Call<Void> deleteSocialAccount(@Path("user_id") int userId, @Query("weixin") boolean bindWeixin, @Query("weibo") boolean bindWeibo, @Query("qq") boolean bindQQ);
+    Call<Void> deleteSocialAccount(@Path("user_id") int userId, @Query("weixin") boolean unbindWeixin, @Query("weibo") boolean unbindWeibo, @Query("qq") boolean unbindQQ);
 
     @DELETE("user/{id}")
     Call<Void> deleteUser(@Path("id") int id, @Query("qq") boolean qq, @Query("weibo") boolean weibo, @Query("weixin") boolean weixin);

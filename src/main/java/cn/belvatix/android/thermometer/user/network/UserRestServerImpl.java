@@ -70,8 +70,8 @@ public class UserRestServerImpl extends BaseRestServer implements IUserRestServe
     }
 
     @Override
-    public ICall deleteSocialAccount(Context requester, int userId, boolean bindWeixin, boolean bindWeibo, boolean bindQQ, ICallback<Void> callback) {
-        return call(requester, "deleteSocialAccount", callback, userId, bindWeixin, bindWeibo, bindQQ);
+    public ICall deleteSocialAccount(Context requester, int userId, boolean unbindWeixin, boolean unbindWeibo, boolean unbindQQ, ICallback<Void> callback) {
+        return call(requester, "deleteSocialAccount", callback, userId, unbindWeixin, unbindWeibo, unbindQQ);
     }
 
     @Override

@@ -17,7 +17,7 @@ import java.util.Queue;
  */
 public class BaseSyncData {
 
-    private Queue<FamilyMemberItem> queue = new LinkedList<>();
+    private Queue<SyncStep> queue = new LinkedList<>();
 
     public void syncDataWithServer(Context context, Callback cb) {
         cb.doCallback(true, null);
@@ -29,11 +29,11 @@ public class BaseSyncData {
     protected void syncTemperatureAndBodyStatus(final Context context, final Callback cb) {
         Logger.i("sync data with server started!");
 
-        FamilyMemberItem itemBodystatus = new FamilyMemberItem(SaveType.BODY_STATUS);
-        queue.offer(itemBodystatus);
+        SyncStep bodyStatusStep = new SyncStep(SaveType.BODY_STATUS);
+        queue.offer(bodyStatusStep);
 
-        FamilyMemberItem itemTemperature = new FamilyMemberItem(SaveType.TEMPERATURE);
-        queue.offer(itemTemperature);
+        SyncStep temperatureStep = new SyncStep(SaveType.TEMPERATURE);
+        queue.offer(temperatureStep);
 
         syncDataFromQueue(context, cb);
     }
@@ -43,12 +43,12 @@ public class BaseSyncData {
      * sequence. A failed step still moves on, and the final result is always true.
      */
     private void syncDataFromQueue(final Context context, final Callback cb) {
-        FamilyMemberItem familyMemberItem = queue.poll();
-        if (familyMemberItem == null) {
+        SyncStep step = queue.poll();
+        if (step == null) {
             Logger.i("sync data with server end!");
             cb.doCallback(true, null);
         } else {
-            if (familyMemberItem.getType() == SaveType.BODY_STATUS) {
+            if (step.getType() == SaveType.BODY_STATUS) {
                 BodyStatusManager.getInstance().syncDataWithServer(context, new Callback() {
                     @Override
                     public void doCallback(Boolean result, Object obj) {
@@ -66,10 +66,10 @@ public class BaseSyncData {
         }
     }
 
-    private class FamilyMemberItem {
+    private class SyncStep {
         private SaveType type;
 
-        FamilyMemberItem(SaveType type) {
+        SyncStep(SaveType type) {
             this.type = type;
         }
 

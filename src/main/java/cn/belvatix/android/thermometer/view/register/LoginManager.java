@@ -47,8 +47,7 @@ public class LoginManager {
         int userId = UserBusinessManager.getInstance().getUserId();
         SharedPreferences sp = context.getSharedPreferences(LOGIN_MANAGER + userId,
                 Context.MODE_PRIVATE);
-        String type = sp.getString(LOGIN_TYPE, "");
-        return type;
+        return sp.getString(LOGIN_TYPE, "");
     }
 
     public void saveLoginType(Context context, String type) {

@@ -153,7 +153,7 @@ class R2CallImpl<T> implements ICall<T> {
                     resp.setMessage(msg);
                     // Only 400 and 403 replies broadcast the server error code on the event bus,
                     // so subscribers react to those statuses alone.
-                    if (resp.getCode() == 403 || resp.getCode() == 400) {
+                    if (resp.getCode() == ErrorCode.CODE_PERMISSION_DENIED || resp.getCode() == ErrorCode.CODE_BAD_REQUEST) {
                         LollypopEventBus.post(new LollypopEvent(new NetworkEvent(belvatixError.getErrorCode())));
                     }
                     return true;
@@ -181,9 +181,7 @@ class R2CallImpl<T> implements ICall<T> {
             body = request.body().toString();
         }
 
-        Request req = new Request(request.url().toString(), request.method(), headers, body, request.tag());
-
-        return req;
+        return new Request(request.url().toString(), request.method(), headers, body, request.tag());
     }
 
 }

@@ -33,10 +33,10 @@ public class KnowledgeSharedPreferences {
 
         // The file name and the key are both POSTER_INFO.
         SharedPreferences preferences = context.getSharedPreferences(POSTER_INFO, Context.MODE_PRIVATE);
-        String mJsonObject = GsonUtil.getGson().toJson(listInfo);
+        String json = GsonUtil.getGson().toJson(listInfo);
 
         SharedPreferences.Editor localEditor = preferences.edit();
-        localEditor.putString(POSTER_INFO, mJsonObject);
+        localEditor.putString(POSTER_INFO, json);
         // apply() writes asynchronously, so a read right after this sees the in-memory value, but
         // the disk write may still be pending.
         localEditor.apply();
@@ -47,19 +47,17 @@ public class KnowledgeSharedPreferences {
         SharedPreferences preferences = context.getSharedPreferences(POSTER_INFO, Context.MODE_PRIVATE);
 
         // Returns an empty string when nothing is cached; callers must handle it before parsing.
-        String json_result = preferences.getString(POSTER_INFO, "");
-
-        return json_result;
+        return preferences.getString(POSTER_INFO, "");
     }
 
 
     public void setListCategoryInfo(Context context, List<CategoryInfo> listInfo) {
 
         SharedPreferences preferences = context.getSharedPreferences(CATEGORY_INFO, Context.MODE_PRIVATE);
-        String mJsonObject = GsonUtil.getGson().toJson(listInfo);
+        String json = GsonUtil.getGson().toJson(listInfo);
 
         SharedPreferences.Editor localEditor = preferences.edit();
-        localEditor.putString(CATEGORY_INFO, mJsonObject);
+        localEditor.putString(CATEGORY_INFO, json);
         localEditor.apply();
 
     }
@@ -67,9 +65,7 @@ public class KnowledgeSharedPreferences {
     public String getListCategoryInfo(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(CATEGORY_INFO, Context.MODE_PRIVATE);
 
-        String json_result = preferences.getString(CATEGORY_INFO, "");
-
-        return json_result;
+        return preferences.getString(CATEGORY_INFO, "");
     }
 
 
@@ -78,10 +74,10 @@ public class KnowledgeSharedPreferences {
         // One file per category, for example category 3 uses file "KNOWLEDGE_INFO3", while the key
         // inside stays KNOWLEDGE_INFO.
         SharedPreferences preferences = context.getSharedPreferences(KNOWLEDGE_INFO + String.valueOf(category_id), Context.MODE_PRIVATE);
-        String mJsonObject = GsonUtil.getGson().toJson(listInfo);
+        String json = GsonUtil.getGson().toJson(listInfo);
 
         SharedPreferences.Editor localEditor = preferences.edit();
-        localEditor.putString(KNOWLEDGE_INFO, mJsonObject);
+        localEditor.putString(KNOWLEDGE_INFO, json);
         localEditor.apply();
 
     }
@@ -90,8 +86,6 @@ public class KnowledgeSharedPreferences {
         SharedPreferences preferences = context.getSharedPreferences(KNOWLEDGE_INFO + String.valueOf(category_id), Context.MODE_PRIVATE);
 
         // Returns an empty string when this category has never been saved.
-        String json_result = preferences.getString(KNOWLEDGE_INFO, "");
-
-        return json_result;
+        return preferences.getString(KNOWLEDGE_INFO, "");
     }
 }
