@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import cn.belvatix.android.thermometer.R;
+import cn.belvatix.android.thermometer.bodystatus.Constants;
 import cn.belvatix.android.thermometer.device.controller.DeviceManager;
 import cn.belvatix.android.thermometer.statistics.BelvatixStatistics;
 import cn.belvatix.android.thermometer.sys.widgets.dialog.BaseAlertCallback;
@@ -195,14 +196,13 @@ public class AlertAddTemperature extends BelvatixDialog {
      * for that time.
      */
     private TemperatureModel getTemperatureByCalTime(int memberId,int timestamp){
-        int startTime = timestamp - 24*60*60;
-        int endTime = timestamp + 24*60*60;
+        int startTime = timestamp - Constants.SECOND_PER_DAY;
+        int endTime = timestamp + Constants.SECOND_PER_DAY;
         String where = "familyMemberId = "+memberId
                 +" and timestamp >= "+startTime
                 +" and timestamp < "+endTime;
         List<TemperatureModel> list = TemperatureManager.getInstance().getCustomList(where,null);
-        TemperatureModel btt = Utils.getSingleFromListByTime(timestamp,list);
-        return btt;
+        return Utils.getSingleFromListByTime(timestamp,list);
     }
 
     /**

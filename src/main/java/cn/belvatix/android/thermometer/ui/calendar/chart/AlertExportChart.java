@@ -6,6 +6,7 @@ import android.support.v7.app.AlertDialog;
 
 import cn.belvatix.android.thermometer.FeoEventConstants;
 import cn.belvatix.android.thermometer.R;
+import cn.belvatix.android.thermometer.bodystatus.Constants;
 import cn.belvatix.android.thermometer.bodystatus.controller.BodyStatusManager;
 import cn.belvatix.android.thermometer.bodystatus.storage.PeriodInfoModel;
 import cn.belvatix.android.thermometer.statistics.BelvatixStatistics;
@@ -38,7 +39,7 @@ public class AlertExportChart extends AlertDialog.Builder {
         String[] items = new String[periods.size()];
         for (int i = 0; i < items.length; i++) {
             int start = periods.get(i).getCalMenstruationStartTime();
-            int end = start + (periods.get(i).getPeriodDuration() - 1) * 24 * 60 * 60;
+            int end = start + (periods.get(i).getPeriodDuration() - 1) * Constants.SECOND_PER_DAY;
             items[i] = TimeUtil.getDateShowMonthDay(start, "") + " - " + TimeUtil.getDateShowMonthDay(end, "");
         }
         setTitle(R.string.export_chart_title);

@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import cn.belvatix.android.thermometer.R;
+import cn.belvatix.android.thermometer.bodystatus.Constants;
 import cn.belvatix.android.thermometer.bodystatus.controller.BodyStatusManager;
 import cn.belvatix.android.thermometer.sys.widgets.dialog.BelvatixProgressDialog;
 import cn.belvatix.android.thermometer.temperature.controller.TemperatureManager;
@@ -121,8 +122,8 @@ public class BelvatixTemperatureChart extends LineChart implements OnChartValueS
         // at 0, so dataset 0 is checked even before anything is selected.
         if (selectDataSetIndex >= 0 && mRenderer != null && mRenderer instanceof TemperatureChartRenderer) {
             TemperatureChartRenderer temperatureChartRenderer = (TemperatureChartRenderer) mRenderer;
-            if (getData() != null && ((LineData) getData()).getDataSetByIndex(selectDataSetIndex) != null) {
-                LineDataSet lineDataSet = (LineDataSet) ((LineData) getData()).getDataSetByIndex(selectDataSetIndex);
+            if (getData() != null && getData().getDataSetByIndex(selectDataSetIndex) != null) {
+                LineDataSet lineDataSet = (LineDataSet) getData().getDataSetByIndex(selectDataSetIndex);
                 temperatureChartRenderer.drawValue(c, lineDataSet, selectDataSetIndex, selectEntry, 0);
             }
         }
@@ -318,9 +319,9 @@ public class BelvatixTemperatureChart extends LineChart implements OnChartValueS
         if (familyMemberId > 0) {
             // The upper bound is now plus one day, so a record calibrated to tomorrow's date is
             // still found. A non-positive member id searches across all members.
-            bbt = TemperatureManager.getInstance().getCustom("familyMemberId = " + familyMemberId + " and timestamp <= " + (now + 86400), "timestamp DESC");
+            bbt = TemperatureManager.getInstance().getCustom("familyMemberId = " + familyMemberId + " and timestamp <= " + (now + Constants.SECOND_PER_DAY), "timestamp DESC");
         } else {
-            bbt = TemperatureManager.getInstance().getCustom("timestamp <= " + (now + 86400), "timestamp DESC");
+            bbt = TemperatureManager.getInstance().getCustom("timestamp <= " + (now + Constants.SECOND_PER_DAY), "timestamp DESC");
         }
         return cn.belvatix.android.thermometer.temperature.Utils.calibrateTime(bbt);
     }
@@ -494,7 +495,7 @@ public class BelvatixTemperatureChart extends LineChart implements OnChartValueS
     public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
         selectEntry = e;
         selectDataSetIndex = dataSetIndex;
-        ((LineDataSet) ((LineData) getData()).getDataSetByIndex(dataSetIndex)).setDrawHighlightIndicators(false);
+        ((LineDataSet) getData().getDataSetByIndex(dataSetIndex)).setDrawHighlightIndicators(false);
     }
 
     @Override

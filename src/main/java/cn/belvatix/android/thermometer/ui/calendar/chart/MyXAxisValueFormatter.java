@@ -13,8 +13,8 @@ public class MyXAxisValueFormatter implements XAxisValueFormatter {
     private XAxis axis;
     private Context context;
 
-    public MyXAxisValueFormatter(Context ctx, XAxis axs) {
-        this.axis = axs;
+    public MyXAxisValueFormatter(Context ctx, XAxis axis) {
+        this.axis = axis;
         this.context = ctx;
     }
 
@@ -30,13 +30,13 @@ public class MyXAxisValueFormatter implements XAxisValueFormatter {
     public String getXValue(String original, int index, ViewPortHandler viewPortHandler) {
         // Labels are counted from the axis's full value list, so the last two slots are always
         // overridden regardless of their original text.
-        String newLestTemp = original;
+        String label = original;
         // The final slot is left blank, and "today" goes on the slot before it.
         if (index == axis.getValues().size() - 1) { // 最后一个
-            newLestTemp = "";
+            label = "";
         } else if (index == axis.getValues().size() - 2) {
-            newLestTemp = context.getString(R.string.today);
+            label = context.getString(R.string.today);
         }
-        return newLestTemp;
+        return label;
     }
 }

@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.Log;
 
+import cn.belvatix.android.thermometer.Constants;
 import cn.belvatix.android.thermometer.R;
 
 import com.basic.util.CommonUtil;
@@ -189,11 +190,11 @@ public class TemperatureChartRenderer extends ShowValueLineChartRenderer {
         // Width is measured on the raw float, not the formatted text, and only offsets the bubble
         // labels.
         float textWidth = mValuePaint.measureText("" + value);
-        float valueMargin = Utils.convertDpToPixel(4.0F);
-        float valueVerticalOffset = Utils.convertDpToPixel(12.0F);
-        float valueVerticalOffsetReverse = Utils.convertDpToPixel(21.0F);
+        float valueMargin = Utils.convertDpToPixel(Constants.VERTICAL_CHART_VALUE_LEFT_MARGIN);
+        float valueVerticalOffset = Utils.convertDpToPixel(Constants.VERTICAL_CHART_VALUE_VERTICAL_MARGIN);
+        float valueVerticalOffsetReverse = Utils.convertDpToPixel(Constants.VERTICAL_CHART_VALUE_VERTICAL_MARGIN_REVERSE);
         if (!vertical) {
-            float valueTextSize = Utils.convertDpToPixel(14.0F);
+            float valueTextSize = Utils.convertDpToPixel(BelvatixTemperatureChart.VALUE_TEXT_SIZE);
             // If the label would cross the content top it is drawn below the point instead of
             // above.
             if (y - valOffset - valueTextSize < mViewPortHandler.contentTop()) {
@@ -223,13 +224,13 @@ public class TemperatureChartRenderer extends ShowValueLineChartRenderer {
                 circlePaint.setColor(((TemperatureEntry) selectEntry).getColor());
             }
             paint.setColor(CommonUtil.getColor(((BelvatixTemperatureChart) mChart).getContext(), R.color.main_color));
-            paint.setStrokeWidth(Utils.convertDpToPixel(1.0F));
+            paint.setStrokeWidth(Utils.convertDpToPixel(Constants.TEMPERATURE_CHART_HIGHTLIGHT_LINE_WIDTH));
             c.drawLine(x, y + Utils.convertDpToPixel(4f), x, mViewPortHandler.contentBottom() + Utils.convertDpToPixel(5f), paint);
-            c.drawCircle(x, y, Utils.convertDpToPixel(6f), circlePaint);
+            c.drawCircle(x, y, Utils.convertDpToPixel(Constants.CHART_HIGHLIGHT_CIRCLE_RADIOUS), circlePaint);
             if (mChart instanceof BelvatixTemperatureChart) {
                 BelvatixTemperatureChart temperatureChart = (BelvatixTemperatureChart) mChart;
                 Bitmap bmp = BitmapFactory.decodeResource(temperatureChart.getResources(), R.drawable.icon_chart_chosen_pressed);
-                c.drawBitmap(bmp, (float) (x - bmp.getWidth() / 2), mViewPortHandler.contentBottom() - bmp.getHeight() + Utils.convertDpToPixel(30.0F), new Paint());
+                c.drawBitmap(bmp, x - bmp.getWidth() / 2, mViewPortHandler.contentBottom() - bmp.getHeight() + Utils.convertDpToPixel(30.0F), new Paint());
                 TemperatureXAxisRenderer temperatureXAxisRenderer = temperatureChart.getXAxisRenderer();
                 // Axis labels are redrawn so they sit above the highlight line and marker.
                 temperatureXAxisRenderer.renderAxisLabels(c);
@@ -247,7 +248,7 @@ public class TemperatureChartRenderer extends ShowValueLineChartRenderer {
             } else {
                 bmp = BitmapFactory.decodeResource(((BelvatixTemperatureChart) mChart).getResources(), R.drawable.chart_value_container_reverse);
             }
-            c.drawBitmap(bmp, (float) (x - bmp.getWidth() / 2), y, new Paint());
+            c.drawBitmap(bmp, x - bmp.getWidth() / 2, y, new Paint());
         }
     }
 

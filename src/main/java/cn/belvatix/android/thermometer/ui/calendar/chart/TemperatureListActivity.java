@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.belvatix.android.thermometer.FeoEventConstants;
 import cn.belvatix.android.thermometer.R;
+import cn.belvatix.android.thermometer.bodystatus.Constants;
 import cn.belvatix.android.thermometer.statistics.BelvatixStatistics;
 import cn.belvatix.android.thermometer.temperature.RefreshCode;
 import cn.belvatix.android.thermometer.temperature.Utils;
@@ -116,7 +117,7 @@ public class TemperatureListActivity extends BaseActivity implements AdapterView
      * Readings up to tomorrow, so one dated today in another zone is listed too.
      */
     private void load() {
-        int end = TimeUtil.getTimestamp(System.currentTimeMillis()) + 24 * 60 * 60;
+        int end = TimeUtil.getTimestamp(System.currentTimeMillis()) + Constants.SECOND_PER_DAY;
         List<TemperatureModel> list = TemperatureManager.getInstance().getTemperatures(0, end,
                 UserBusinessManager.getInstance().getUserModel().getSelfMemberId());
         Collections.reverse(list);

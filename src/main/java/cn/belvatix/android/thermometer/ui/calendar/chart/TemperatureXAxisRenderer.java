@@ -11,6 +11,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Shader;
 
+import cn.belvatix.android.thermometer.Constants;
 import cn.belvatix.android.thermometer.R;
 import cn.belvatix.android.thermometer.bodystatus.storage.BodyStatusModel;
 import cn.belvatix.be.model.bodystatus.BodyStatus;
@@ -212,11 +213,10 @@ public class TemperatureXAxisRenderer extends XAxisRenderer {
 
                         float bodyStatusStartXPos = position[0];
                         float bodyStatusStartYPos = mViewPortHandler.contentBottom() + Utils.convertDpToPixel(35);
-                        float squareHeight = Utils.convertDpToPixel(24);
+                        float squareHeight = Utils.convertDpToPixel(Constants.VERTICAL_CHART_BODY_STATUS_SQUARE_HEIGHT);
                         // Five rows, one per status kind: volume, cramps, spotting, sex and mucus.
                         // drawBodyStatus puts each item at row centre k + 0.5.
-                        int squareNumber = 5;
-                        this.drawBodyStatusGrid(c, bodyStatusStartXPos, bodyStatusStartYPos, squareHeight, squareNumber);
+                        this.drawBodyStatusGrid(c, bodyStatusStartXPos, bodyStatusStartYPos, squareHeight, Constants.VERTICAL_CHART_BODY_STATUS_SQUARE_NUMBER);
                         this.drawBodyStatus(c, bodyStatuses, squareHeight, bodyStatusStartXPos, bodyStatusStartYPos);
                     }
                 } else {
@@ -370,7 +370,7 @@ public class TemperatureXAxisRenderer extends XAxisRenderer {
                         }
 
                         Paint paint = new Paint();
-                        float textSize = Utils.convertDpToPixel(8);
+                        float textSize = Utils.convertDpToPixel(Constants.VERTICAL_CHART_BODY_STATUS_MUCUS_TEXT_SIZE);
                         paint.setColor(CommonUtil.getColor(temperatureChart.getContext(), R.color.black_transparent_87));
                         paint.setTextSize(textSize);
                         paint.setAntiAlias(true);
@@ -416,7 +416,7 @@ public class TemperatureXAxisRenderer extends XAxisRenderer {
         Paint textPaint = new Paint();
         textPaint.setAntiAlias(true);
         textPaint.setColor(CommonUtil.getColor(context, R.color.chart_period_title_color));
-        textPaint.setTextSize(Utils.convertDpToPixel(12));
+        textPaint.setTextSize(Utils.convertDpToPixel(Constants.TEMPERATURE_CHART_PERIOID_TITLE_TEXT_SIZE));
         textPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
 
         // Exclusive of mMaxX: each step paints the span from column i to column i + 1.
@@ -457,9 +457,9 @@ public class TemperatureXAxisRenderer extends XAxisRenderer {
                         if (lastColor == CommonUtil.getColor(context, R.color.icon_red)) {
                             // The title baseline is 40 px above the content bottom. This is raw
                             // pixels, not dp.
-                            drawPeriodText(textPaint, startPos[0], endPos[0], mViewPortHandler.contentBottom() - 40, context.getString(R.string.chart_period_title));
+                            drawPeriodText(textPaint, startPos[0], endPos[0], mViewPortHandler.contentBottom() - Constants.TEMPERATURE_CHART_PERIOID_TEXT_Y_POS, context.getString(R.string.chart_period_title));
                         } else {
-                            drawPeriodText(textPaint, startPos[0], endPos[0], mViewPortHandler.contentBottom() - 40, context.getString(R.string.chart_fertile_title));
+                            drawPeriodText(textPaint, startPos[0], endPos[0], mViewPortHandler.contentBottom() - Constants.TEMPERATURE_CHART_PERIOID_TEXT_Y_POS, context.getString(R.string.chart_fertile_title));
                         }
                     }
 

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import cn.belvatix.android.thermometer.Constants;
 import cn.belvatix.android.thermometer.R;
 import cn.belvatix.android.thermometer.bodystatus.storage.PeriodInfoModel;
 import cn.belvatix.android.thermometer.control.UserGuideManager;
@@ -89,7 +90,7 @@ public class VerticalChartActivity extends BaseActivity implements View.OnClickL
         ImageView toggleIcon = (ImageView) findViewById(R.id.verticalChartToggleOrientation);
         toggleIcon.setOnClickListener(this);
         // Info icon
-        View infoView = (View) findViewById(R.id.verticalChartInfo);
+        View infoView = findViewById(R.id.verticalChartInfo);
         infoView.setOnClickListener(this);
     }
 
@@ -150,12 +151,12 @@ public class VerticalChartActivity extends BaseActivity implements View.OnClickL
         chart.setExtraOffsets(0,0,0,0);
         chart.setMinOffset(0);
         // The large bottom offset reserves space under the plotted area of the on-screen chart.
-        chart.setExtraBottomOffset(172);
+        chart.setExtraBottomOffset(Constants.VERTICAL_CHART_ADDITIONAL_OFFSET_VERTICAL);
 
 
         //initialize chart for export
         exportChart = (VerticalTemperatureChartExport) findViewById(R.id.verticalChartForExport);
-        exportChart.setExtraTopOffset(50);
+        exportChart.setExtraTopOffset(Constants.VERTICAL_CHART_EXPORT_TOP_OFFSET);
         exportChart.setOnChartGestureListener(this);
         exportChart.initData();
 
@@ -382,7 +383,7 @@ public class VerticalChartActivity extends BaseActivity implements View.OnClickL
             long currentTime = System.currentTimeMillis();
             // Gesture ends closer than 500 ms apart are dropped. lastGestureTime is only updated
             // when a load is attempted.
-            if (currentTime - lastGestureTime > 500) {
+            if (currentTime - lastGestureTime > Constants.CHART_MINIMUM_DRAG_INTERVAL) {
                 lastGestureTime = currentTime;
                 Logger.d("gesture end time: " + System.currentTimeMillis());
                 doUpEvent(false);
@@ -401,7 +402,7 @@ public class VerticalChartActivity extends BaseActivity implements View.OnClickL
 
         // The width is 28 dp per day plus a fixed 60 dp. For 30 days that is 900 dp, converted to
         // pixels. It uses the uncapped days count, which is computed before the +1 day end shift.
-        float width = Utils.convertDpToPixel(28) * days + Utils.convertDpToPixel(160-100);
+        float width = Utils.convertDpToPixel(Constants.VERTICAL_CHART_EXPORT_GRID_WIDTH) * days + Utils.convertDpToPixel(Constants.VERTICAL_CHART_EXPORT_X_TOTAL_OFFSET);
         Logger.d("set chart width: "+width+"|days: "+ days);
         exportChart.setLayoutParams(new FrameLayout.LayoutParams(
                 (int) width,

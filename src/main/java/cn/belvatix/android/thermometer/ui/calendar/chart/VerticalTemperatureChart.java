@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
+import cn.belvatix.android.thermometer.Constants;
 import cn.belvatix.android.thermometer.R;
 import cn.belvatix.android.thermometer.bodystatus.controller.BodyStatusManager;
 import cn.belvatix.android.thermometer.bodystatus.storage.BodyStatusModel;
@@ -75,8 +76,8 @@ public class VerticalTemperatureChart extends BelvatixTemperatureChart implement
 		// setYAxis subtracts this offset again for the formatter's max, so the extra step gets no
 		// label of its own.
 		endY += yaxisLabelValueOffset;
-		getRightAxisRenderer().setHorizontalOffset(com.github.mikephil.charting.utils.Utils.convertDpToPixel(-11));
-		getRightAxisRenderer().setYaxisOffset(-com.github.mikephil.charting.utils.Utils.convertDpToPixel(1));
+		getRightAxisRenderer().setHorizontalOffset(com.github.mikephil.charting.utils.Utils.convertDpToPixel(Constants.VERTICAL_CHART_RIGHT_Y_AXIS_OFFSET));
+		getRightAxisRenderer().setYaxisOffset(-com.github.mikephil.charting.utils.Utils.convertDpToPixel(Constants.VERTICAL_TEMPERATURE_CHART_Y_AXIS_OFFSET));
 		// beginY must be set before setYAxis is called below, because the export subclass reuses
 		// it after super.initData().
 		beginY = Utils.getTemperatureLimit(getContext(), true, 1);
@@ -128,7 +129,7 @@ public class VerticalTemperatureChart extends BelvatixTemperatureChart implement
 		yaxis.setDrawTopYLabelEntry(true);
 		yaxis.setTextColor(CommonUtil.getColor(getContext(), R.color.black_transparent_53));
 		yaxis.setGridColor(CommonUtil.getColor(getContext(), R.color.chart_grid));
-		yaxis.setTextSize(9f);
+		yaxis.setTextSize(Constants.VERTICAL_TEMPERATURE_CHART_Y_AXIS_TEXT_SIZE);
 		yaxis.setDrawAxisLine(false);
 	}
 
@@ -142,15 +143,15 @@ public class VerticalTemperatureChart extends BelvatixTemperatureChart implement
 		float gridWidth = getXAxisRenderer().getGridWidth();
 		
         // 绘制体征名称
-		float titleXpos = mViewPortHandler.contentRight() - com.github.mikephil.charting.utils.Utils.convertDpToPixel(28);
+		float titleXpos = mViewPortHandler.contentRight() - com.github.mikephil.charting.utils.Utils.convertDpToPixel(Constants.VERTICAL_CHART_BODY_STATUS_TITLE_LEFT_MARGIN);
 		drawBodyStatusTitle(c, titleXpos, false);
 
 		// The 35dp start and 24dp row height must match drawBodyStatusTitle and the XAxisRenderer
 		// rows. The legend sits after the five rows plus 19dp.
 		float bodyStatusStartYPos = mViewPortHandler.contentBottom() + com.github.mikephil.charting.utils.Utils.convertDpToPixel(35);
-		float squareHeight = com.github.mikephil.charting.utils.Utils.convertDpToPixel(24);
+		float squareHeight = com.github.mikephil.charting.utils.Utils.convertDpToPixel(Constants.VERTICAL_CHART_BODY_STATUS_SQUARE_HEIGHT);
         // 绘制体征说明
-		float lengendYPos = bodyStatusStartYPos + squareHeight * 5 + com.github.mikephil.charting.utils.Utils.convertDpToPixel(19);
+		float lengendYPos = bodyStatusStartYPos + squareHeight * Constants.VERTICAL_CHART_BODY_STATUS_SQUARE_NUMBER + com.github.mikephil.charting.utils.Utils.convertDpToPixel(19);
 		drawBodyStatusLegend(c, lengendYPos, gridWidth);
 	}
 
@@ -182,7 +183,7 @@ public class VerticalTemperatureChart extends BelvatixTemperatureChart implement
 		}
 		
 		float bodyStatusStartYPos = mViewPortHandler.contentBottom() + com.github.mikephil.charting.utils.Utils.convertDpToPixel(35);
-		float squareHeight = com.github.mikephil.charting.utils.Utils.convertDpToPixel(24);
+		float squareHeight = com.github.mikephil.charting.utils.Utils.convertDpToPixel(Constants.VERTICAL_CHART_BODY_STATUS_SQUARE_HEIGHT);
 		// The 3.5f is raw pixels, not dp, so how far the text drops toward the row's centre
 		// depends on screen density.
 		float volumeYPos = bodyStatusStartYPos + squareHeight / 2 + 3.5f;
@@ -236,7 +237,7 @@ public class VerticalTemperatureChart extends BelvatixTemperatureChart implement
 		if (CommonUtil.isTr(getContext())) {
 			paint.setTextSize(com.github.mikephil.charting.utils.Utils.convertDpToPixel(9));
 		} else {
-			paint.setTextSize(com.github.mikephil.charting.utils.Utils.convertDpToPixel(11));
+			paint.setTextSize(com.github.mikephil.charting.utils.Utils.convertDpToPixel(Constants.VERTICAL_CHART_BODY_STATUS_LEGEND_TEXT_SIZE));
 		}
 		paint.setAntiAlias(true);
 		// The legend is not drawn for Chinese.

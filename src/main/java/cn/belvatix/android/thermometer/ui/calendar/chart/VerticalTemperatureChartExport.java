@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
+import cn.belvatix.android.thermometer.Constants;
 import cn.belvatix.android.thermometer.R;
 import cn.belvatix.android.thermometer.temperature.Utils;
 import cn.belvatix.android.thermometer.temperature.storage.TemperatureModel;
@@ -51,9 +52,9 @@ public class VerticalTemperatureChartExport extends VerticalTemperatureChart {
 		// Resets endY to the plain upper limit, without the extra grid step the parent added, so
 		// the export axis ends exactly at the limit.
 		endY = Utils.getTemperatureLimit(getContext(), false, 1);
-		getRightAxisRenderer().setHorizontalOffset(com.github.mikephil.charting.utils.Utils.convertDpToPixel(31));
+		getRightAxisRenderer().setHorizontalOffset(com.github.mikephil.charting.utils.Utils.convertDpToPixel(Constants.VERTICAL_CHART_EXPORT_RIGHT_Y_AXIS_OFFSET));
 		getRightAxisRenderer().setYaxisOffset(0);
-		getLeftAxisRenderer().setHorizontalOffsetLeft(com.github.mikephil.charting.utils.Utils.convertDpToPixel(8));
+		getLeftAxisRenderer().setHorizontalOffsetLeft(com.github.mikephil.charting.utils.Utils.convertDpToPixel(Constants.VERTICAL_CHART_EXPORT_RIGHT_Y_AXIS_OFFSET_LEFT));
 		getRightAxisRenderer().setYaxisOffset(0);
 		((TemperatureChartRenderer) mRenderer).setVertical(true);
 		getAxisLeft().setEnabled(true);
@@ -72,18 +73,18 @@ public class VerticalTemperatureChartExport extends VerticalTemperatureChart {
 		float gridWidth = getXAxisRenderer().getGridWidth();
 		
         // 绘制体征名称
-		float rightTitleXpos = mViewPortHandler.contentRight() + gridWidth / 2 + com.github.mikephil.charting.utils.Utils.convertDpToPixel(2);
+		float rightTitleXpos = mViewPortHandler.contentRight() + gridWidth / 2 + com.github.mikephil.charting.utils.Utils.convertDpToPixel(Constants.VERTICAL_CHART_BODY_STATUS_TITLE_EXPORT_EXTRA_MARGIN);
 		drawBodyStatusTitle(c, rightTitleXpos, false);
-		float leftTitleXpos = mViewPortHandler.contentLeft() - gridWidth / 2 - com.github.mikephil.charting.utils.Utils.convertDpToPixel(3);
+		float leftTitleXpos = mViewPortHandler.contentLeft() - gridWidth / 2 - com.github.mikephil.charting.utils.Utils.convertDpToPixel(Constants.VERTICAL_CHART_BODY_STATUS_TITLE_EXPORT_EXTRA_MARGIN_LEFT);
 		drawBodyStatusTitle(c, leftTitleXpos, true);
         
 		float bodyStatusStartYPos = mViewPortHandler.contentBottom() + com.github.mikephil.charting.utils.Utils.convertDpToPixel(35);
-		float squareHeight = com.github.mikephil.charting.utils.Utils.convertDpToPixel(24);
+		float squareHeight = com.github.mikephil.charting.utils.Utils.convertDpToPixel(Constants.VERTICAL_CHART_BODY_STATUS_SQUARE_HEIGHT);
         // 绘制体征说明
-		float lengendYPos = bodyStatusStartYPos + squareHeight * 5 + com.github.mikephil.charting.utils.Utils.convertDpToPixel(19);
+		float lengendYPos = bodyStatusStartYPos + squareHeight * Constants.VERTICAL_CHART_BODY_STATUS_SQUARE_NUMBER + com.github.mikephil.charting.utils.Utils.convertDpToPixel(19);
 		drawBodyStatusLegend(c, lengendYPos, gridWidth);
 		// 绘制版权声明
-		float copyRightPos = bodyStatusStartYPos + squareHeight * 5 + com.github.mikephil.charting.utils.Utils.convertDpToPixel(8);
+		float copyRightPos = bodyStatusStartYPos + squareHeight * Constants.VERTICAL_CHART_BODY_STATUS_SQUARE_NUMBER + com.github.mikephil.charting.utils.Utils.convertDpToPixel(8);
 		drawCopyRight(c, copyRightPos);
 		
 		// 绘制标题
@@ -94,17 +95,17 @@ public class VerticalTemperatureChartExport extends VerticalTemperatureChart {
 	protected void drawCopyRight(Canvas c, float verticalPosition) {
 		Paint paint = new Paint();
 		paint.setColor(CommonUtil.getColor(getContext(), R.color.black_transparent_87));
-		paint.setTextSize(com.github.mikephil.charting.utils.Utils.convertDpToPixel(9));
+		paint.setTextSize(com.github.mikephil.charting.utils.Utils.convertDpToPixel(Constants.VERTICAL_CHART_BODY_STATUS_COPYRIGHT_TEXT_SIZE));
 		paint.setAntiAlias(true);
 		float textWidth = paint.measureText(getContext().getString(R.string.vertical_chart_export_copyright));
-		float height = com.github.mikephil.charting.utils.Utils.convertDpToPixel(9);
+		float height = com.github.mikephil.charting.utils.Utils.convertDpToPixel(Constants.VERTICAL_CHART_BODY_STATUS_COPYRIGHT_TEXT_SIZE);
 		c.drawText(getContext().getString(R.string.vertical_chart_export_copyright), mViewPortHandler.contentRight()
 				- textWidth, verticalPosition + height, paint);
 		
 		Bitmap bmp = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.icon_chart_logo);
 		// Vertically centres the logo against the 9dp text line.
 		float heightDifference = bmp.getHeight() / 2 - height / 2;
-		c.drawBitmap(bmp, mViewPortHandler.contentRight() - textWidth - com.github.mikephil.charting.utils.Utils.convertDpToPixel(28), verticalPosition
+		c.drawBitmap(bmp, mViewPortHandler.contentRight() - textWidth - com.github.mikephil.charting.utils.Utils.convertDpToPixel(Constants.VERTICAL_CHART_BODY_STATUS_TITLE_EXPORT_COPYRIGHT_MARGIN), verticalPosition
 				- heightDifference, new Paint());
 	}
 	
@@ -121,7 +122,7 @@ public class VerticalTemperatureChartExport extends VerticalTemperatureChart {
 		String title = startText + space + "-" + space + endText + days;
 		float textWidth = paint.measureText(title);
 		float startPos = (mViewPortHandler.contentLeft() + mViewPortHandler.contentRight()) / 2 - textWidth / 2;
-		float yaxisPos = mViewPortHandler.contentTop() - com.github.mikephil.charting.utils.Utils.convertDpToPixel(15);
+		float yaxisPos = mViewPortHandler.contentTop() - com.github.mikephil.charting.utils.Utils.convertDpToPixel(Constants.VERTICAL_CHART_EXPORT_TOP_TITLE_OFFSET);
 		c.drawText(title, startPos, yaxisPos, paint);
 	}
 
@@ -137,9 +138,9 @@ public class VerticalTemperatureChartExport extends VerticalTemperatureChart {
 		((VerticalTemperatureExportYAxisRenderer) mAxisRendererLeft).setSpecialLineColor(specialLineColor);
 		((VerticalTemperatureExportYAxisRenderer) mAxisRendererRight).setSpecialLineColor(specialLineColor);
 
-		setExtraRightOffset(20);
-		setExtraLeftOffset(20);
-		setExtraBottomOffset(172);
+		setExtraRightOffset(Constants.VERTICAL_CHART_EXPORT_X_OFFSET);
+		setExtraLeftOffset(Constants.VERTICAL_CHART_EXPORT_X_OFFSET);
+		setExtraBottomOffset(Constants.VERTICAL_CHART_ADDITIONAL_OFFSET_VERTICAL);
 		// 给XAxisRenderer设置是否绘制体征数据
 		getXAxisRenderer().setDrawBodyStatus(true);
 		// 给XAxisRenderer设置纵向图表
@@ -166,7 +167,7 @@ public class VerticalTemperatureChartExport extends VerticalTemperatureChart {
 		yaxis.setDrawTopYLabelEntry(true);
 		yaxis.setTextColor(CommonUtil.getColor(getContext(), R.color.black_transparent_53));
 		yaxis.setGridColor(CommonUtil.getColor(getContext(), R.color.chart_grid));
-		yaxis.setTextSize(9f);
+		yaxis.setTextSize(Constants.VERTICAL_TEMPERATURE_CHART_Y_AXIS_TEXT_SIZE);
 		yaxis.setDrawAxisLine(true);
 	}
 	
