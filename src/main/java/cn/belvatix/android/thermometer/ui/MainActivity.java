@@ -287,13 +287,13 @@ public class MainActivity extends BaseActivity {
         Logger.d("onActivityResult");
         // Request 121 switches to the calendar tab; 191 enables BLE only when the measurement tab
         // is showing; 131 opens the ovulation summary starting today.
-        if (requestCode == 121 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == FemometerTab.Calendar_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             showTag = R.id.tabCalendar;
-        } else if (requestCode == 191) {
+        } else if (requestCode == cn.belvatix.android.thermometer.ble.Constants.REQUEST_OPEN_BT_CODE) {
             if (resultCode == Activity.RESULT_OK && tabHost.getCurrentTab() == 0) {
                 LollypopEventBus.post(new LollypopEvent<>("MEASUREMENT_ENABLE_BLE"));
             }
-        } else if (requestCode == 131 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == FemometerTab.Calendar_OVULATION_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             Intent lhIntent = new Intent(this, OvulationTestSummaryActivity.class);
             lhIntent.putExtra("START_DATE", TimeUtil.getTimestamp(TimeUtil
                     .getDateBeginTimeInMillis(System.currentTimeMillis())));

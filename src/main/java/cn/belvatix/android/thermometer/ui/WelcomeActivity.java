@@ -106,7 +106,7 @@ public class WelcomeActivity extends Activity {
         }
 
 
-        String IS_FIRST = (String) (ACache.get(this).getAsString("FIRST"));
+        String IS_FIRST = ACache.get(this).getAsString("FIRST");
         if (TextUtils.isEmpty(IS_FIRST)) {
             ACache.get(this).put("FIRST", "FIRST");
             start(GuideActivity.class);
@@ -158,9 +158,9 @@ public class WelcomeActivity extends Activity {
                     String leancloudId = BelvatixPush.getInstallationId(WelcomeActivity.this);
                     UserAppInfo appInfo = body.getUserAppInfo();
 
-                    String aildeDeviceId = appInfo.getPhoneId();
-                    if (aildeDeviceId != null && !TextUtils.isEmpty(aildeDeviceId.trim())
-                            && !TextUtils.isEmpty(deviceId) && !deviceId.equals(aildeDeviceId.trim())
+                    String serverDeviceId = appInfo.getPhoneId();
+                    if (serverDeviceId != null && !TextUtils.isEmpty(serverDeviceId.trim())
+                            && !TextUtils.isEmpty(deviceId) && !deviceId.equals(serverDeviceId.trim())
                             && !TextUtils.isEmpty(leancloudId) && !leancloudId.equals(appInfo.getLcId())) {
                         Logger.i("local lcId = " + leancloudId + ", deviceId = " + deviceId + ". server lcId = " + appInfo.getLcId() + ", deviceId = " + appInfo.getPhoneId());
 
@@ -212,8 +212,8 @@ public class WelcomeActivity extends Activity {
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                Intent twoTimeAction = new Intent(WelcomeActivity.this, activityClass);
-                startActivity(twoTimeAction);
+                Intent intent = new Intent(WelcomeActivity.this, activityClass);
+                startActivity(intent);
                 finish();
             }
         }, 500);

@@ -63,8 +63,7 @@ public class BodyStatusListContent extends LinearLayout {
         viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                ViewTreeObserver vto_ = valueText.getViewTreeObserver();
-                vto_.removeOnGlobalLayoutListener(this);
+                valueText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (valueText.getLineCount() > 3) {
                     int pixel = valueText.getMeasuredWidth();
                     Paint p1 = valueText.getPaint();
@@ -156,7 +155,7 @@ public class BodyStatusListContent extends LinearLayout {
         // Set date text.
         setDate(TimeUtil.getDateShowMonthDay(bodyStatus.getCalTimeStamp(), ""));
         // Get summary content by bodyStatus
-        String content = (String) dailySummaryFactory.getContent(bodyStatus,
+        String content = dailySummaryFactory.getContent(bodyStatus,
                 DailySummaryFactory.FactoryType.BODY_STATUS_SUMMARY);
         // If no record, will not to show.
         if (TextUtils.isEmpty(content)) {
@@ -193,8 +192,7 @@ public class BodyStatusListContent extends LinearLayout {
             return srcStr;
         }
 
-        String tempStr = srcStr.replace(" ", "\u00A0");
-        return tempStr;
+        return srcStr.replace(" ", "\u00A0");
     }
 
     private void setValueText(CharSequence value) {

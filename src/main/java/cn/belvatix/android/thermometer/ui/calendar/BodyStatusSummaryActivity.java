@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import cn.belvatix.android.thermometer.FeoEventConstants;
 import cn.belvatix.android.thermometer.R;
+import cn.belvatix.android.thermometer.bodystatus.Constants;
 import cn.belvatix.android.thermometer.bodystatus.controller.BodyStatusManager;
 import cn.belvatix.android.thermometer.bodystatus.storage.BodyStatusModel;
 import cn.belvatix.android.thermometer.statistics.BelvatixStatistics;
@@ -32,7 +33,7 @@ public class BodyStatusSummaryActivity extends BaseActivity {
         setDefaultActionBarTitle(titles[type]);
 
         ViewGroup container = (ViewGroup) findViewById(R.id.bodyStatusSummaryContainer);
-        int end = TimeUtil.getTimestamp(System.currentTimeMillis()) + 24 * 60 * 60;
+        int end = TimeUtil.getTimestamp(System.currentTimeMillis()) + Constants.SECOND_PER_DAY;
         for (BodyStatus.StatusType statusType : BodyStatus.StatusType.values()) {
             if (statusType == BodyStatus.StatusType.UNKNOWN
                     || (type != BodyStatus.StatusType.UNKNOWN.getValue() && type != statusType.getValue())) {

@@ -270,11 +270,11 @@ public class CaldroidView implements LollypopHandlerInterface {
         // after the pager exists.
         CaldroidGridAdapter caldroidGridAdapter = (CaldroidGridAdapter) caldroidFragment.getDatePagerAdapters()
                 .get(caldroidFragment.getCurrentVirtualPosition());
-        DateTime startDateTime = (DateTime) (caldroidGridAdapter.getDatetimeList().get(0));
+        DateTime startDateTime = caldroidGridAdapter.getDatetimeList().get(0);
         Calendar c1 = Calendar.getInstance();
         c1.setTimeInMillis(startDateTime.getMilliseconds(TimeZone.getDefault()));
-        DateTime endDateTime = (DateTime) (caldroidGridAdapter.getDatetimeList()
-                .get(caldroidGridAdapter.getDatetimeList().size() - 1));
+        DateTime endDateTime = caldroidGridAdapter.getDatetimeList()
+                .get(caldroidGridAdapter.getDatetimeList().size() - 1);
         Calendar c2 = Calendar.getInstance();
         c2.setTimeInMillis(endDateTime.getMilliseconds(TimeZone.getDefault()));
         // The loop runs to the end of the last cell's month, not only to the last cell. So some

@@ -128,8 +128,7 @@ public class UserGuideChartActivity extends Activity implements View.OnClickList
         });
 
         // The tips move at constant speed instead of the default accelerate-decelerate curve.
-        LinearInterpolator linear = new LinearInterpolator();
-        animation.setInterpolator(linear);
+        animation.setInterpolator(new LinearInterpolator());
         userGuideChartNormalTips.startAnimation(animation);
     }
 
@@ -158,8 +157,8 @@ public class UserGuideChartActivity extends Activity implements View.OnClickList
     }
 
 
-    private void refreshView(int count) {
-        currentIndex = count;
+    private void refreshView(int index) {
+        currentIndex = index;
         // Skipping an unchanged item also stops onPageSelected from calling back into this method
         // again.
         if (currentIndex != viewPager.getCurrentItem()) {

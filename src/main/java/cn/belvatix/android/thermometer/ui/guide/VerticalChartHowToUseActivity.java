@@ -28,8 +28,8 @@ public class VerticalChartHowToUseActivity extends Activity implements View.OnCl
 
     private void initView() {
         // Any click routed here finishes the activity, whatever view sent it.
-        View litterTitle = findViewById(R.id.normalChartDelete);
-        litterTitle.setOnClickListener(this);
+        View closeView = findViewById(R.id.normalChartDelete);
+        closeView.setOnClickListener(this);
     }
 
     @Override

@@ -143,18 +143,18 @@ public class DefaultFragment extends Fragment {
                             // Any failure, whether an unsuccessful response or no response, falls
                             // back to the list cached for this category. A missing or unparsable
                             // cache leaves the list empty.
-                            setLocaleKnowledgeInfo(categoryFragmentId);
+                            setLocalKnowledgeInfo(categoryFragmentId);
                         }
                     }
                     @Override
                     public void onFailure(Throwable t) {
                         Log.d(TAG,"No response");
-                        setLocaleKnowledgeInfo(categoryFragmentId);
+                        setLocalKnowledgeInfo(categoryFragmentId);
                     }
                 });
     }
 
-    private void setLocaleKnowledgeInfo(int categoryId){
+    private void setLocalKnowledgeInfo(int categoryId){
         String jsonKnowledgeString = KnowledgeSharedPreferences.getInstance().getListKnowledgeInfo(context, categoryId);
         List<KnowledgeInfo> knowledgeInfo = GsonUtil.getGson().fromJson(jsonKnowledgeString, (new TypeToken<List<KnowledgeInfo>>() {
         }).getType());

@@ -69,7 +69,7 @@ class KnowledgeInfoView extends RecyclerView.OnScrollListener {
                     KnowledgeSharedPreferences.getInstance().setListCategoryInfo(context, body);
                     handleCategory(body);
                 } else {
-                    setLocaleCategoryFromLocal();
+                    setCategoryFromLocal();
                 }
                 LollypopEventBus.post(new LollypopEvent<Object>(RefreshCode.REFRESH_KNOWLEDGE));
             }
@@ -77,7 +77,7 @@ class KnowledgeInfoView extends RecyclerView.OnScrollListener {
             @Override
             public void onFailure(Throwable t) {
                 LollypopEventBus.post(new LollypopEvent<Object>(RefreshCode.REFRESH_KNOWLEDGE));
-                setLocaleCategoryFromLocal();
+                setCategoryFromLocal();
             }
         });
     }
@@ -93,18 +93,18 @@ class KnowledgeInfoView extends RecyclerView.OnScrollListener {
         }
         List<Fragment> fragmentList = new LinkedList<>();
         for (Integer id : categoryId) {
-            DefaultFragment defaultFragmentTest = DefaultFragment.newInstance(id);
-            fragmentList.add(defaultFragmentTest);
-            Log.d(TAG, "init CategoryFragmentId: " + defaultFragmentTest.getCategoryFragmentId());
+            DefaultFragment fragment = DefaultFragment.newInstance(id);
+            fragmentList.add(fragment);
+            Log.d(TAG, "init CategoryFragmentId: " + fragment.getCategoryFragmentId());
         }
-        String [] titleAdd = new String[categoryTitle.size()];
+        String [] titles = new String[categoryTitle.size()];
         for (int i = 0; i < categoryTitle.size(); i++) {
-            titleAdd[i] = categoryTitle.get(i);
+            titles[i] = categoryTitle.get(i);
         }
 
         // The previously selected tab stays highlighted after a refresh, because
         // refreshTagPosition survives reloads.
-        indicator.setTitles(titleAdd, refreshTagPosition);
+        indicator.setTitles(titles, refreshTagPosition);
         indicator.setVisibility(View.VISIBLE);
         KnowledgeViewPagerIndicator.OnIndicatorListen indicatorListener = new KnowledgeViewPagerIndicator.OnIndicatorListen() {
             @Override
@@ -162,7 +162,7 @@ class KnowledgeInfoView extends RecyclerView.OnScrollListener {
      * Used when the network gives no list; the cached JSON was written by the successful path
      * above.
      */
-    private void setLocaleCategoryFromLocal() {
+    private void setCategoryFromLocal() {
         String categoryString = KnowledgeSharedPreferences.getInstance().getListCategoryInfo(context);
         List<CategoryInfo> list = GsonUtil.getGson().fromJson(categoryString, new TypeToken<List<CategoryInfo>>() {
         }.getType());

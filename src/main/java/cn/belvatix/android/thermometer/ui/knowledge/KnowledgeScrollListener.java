@@ -24,7 +24,7 @@ public class KnowledgeScrollListener extends RecyclerView.OnScrollListener {
     private LinearLayoutManager linearLayoutManager;
     private int lastVisibleItem = 0;
     private int page;
-    private boolean getFlag = false;
+    private boolean reachedEnd = false;
     private Context context;
     private int fragmentId;
 
@@ -39,13 +39,13 @@ public class KnowledgeScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
-        // Only the footer row is left when lastVisibleItem + 1 equals the item count. getFlag set
+        // Only the footer row is left when lastVisibleItem + 1 equals the item count. reachedEnd set
         // means the last page was already reached, so no request is sent.
-        if(newState == RecyclerView.SCROLL_STATE_IDLE&&lastVisibleItem+1 == knowledgeAdapter.getItemCount() && !getFlag){
+        if(newState == RecyclerView.SCROLL_STATE_IDLE&&lastVisibleItem+1 == knowledgeAdapter.getItemCount() && !reachedEnd){
             addMoreKnowledge();
             knowledgeAdapter.setFootTextDefault();
         }
-        if(newState == RecyclerView.SCROLL_STATE_IDLE&&lastVisibleItem+1 == knowledgeAdapter.getItemCount() && getFlag){
+        if(newState == RecyclerView.SCROLL_STATE_IDLE&&lastVisibleItem+1 == knowledgeAdapter.getItemCount() && reachedEnd){
             knowledgeAdapter.setFootText();
         }
     }
@@ -80,19 +80,19 @@ public class KnowledgeScrollListener extends RecyclerView.OnScrollListener {
     }
 
     private void addMoreKnowledge(List<KnowledgeInfo> body) {
-        getFlag = false;
+        reachedEnd = false;
         List<KnowledgeInfo> newData = new ArrayList<>();
         for (KnowledgeInfo info : body) {
             newData.add(info);
         }
         // A page shorter than PageSize is taken as the end. With PageSize 8, a reply of 5 items
-        // sets getFlag and stops further loading.
+        // sets reachedEnd and stops further loading.
         if(newData.size()<PageSize){
-            getFlag = true;
+            reachedEnd = true;
             knowledgeAdapter.setFootText();
         }
         knowledgeAdapter.addMoreItem(newData);
-        if(getFlag){
+        if(reachedEnd){
             knowledgeAdapter.setFootText();
         }else {
             knowledgeAdapter.setFootTextDefault();

@@ -10,8 +10,7 @@ public class KnowledgeUtils {
      * Language code sent with every knowledge request.
      */
     public static int getLanguage(Context context) {
-        int lang = CommonUtil.getLanguage(context);
-        return lang;
+        return CommonUtil.getLanguage(context);
     }
 
 }

@@ -98,9 +98,9 @@ public class KnowledgeView extends LinearLayout implements SwipeRefreshLayout.On
         }
 
         note = (AutoScrollTextView) findViewById(R.id.knowledge_note);
-        view = findViewById(R.id.note_container);
-        if (view != null) {
-            view.setVisibility(View.GONE);
+        noteContainer = findViewById(R.id.note_container);
+        if (noteContainer != null) {
+            noteContainer.setVisibility(View.GONE);
         }
     }
 
@@ -231,6 +231,6 @@ public class KnowledgeView extends LinearLayout implements SwipeRefreshLayout.On
 
     // Note
     private AutoScrollTextView note;
-    private View view;
+    private View noteContainer;
 
 }

@@ -166,13 +166,13 @@ public class BindingDeviceActivity extends BaseActivity implements View.OnClickL
 
     private void startWebPage() {
         // show web page
-        Intent resultIntent = new Intent(this, FeoWebViewActivity.class);
+        Intent webIntent = new Intent(this, FeoWebViewActivity.class);
         String url = getString(R.string.shop_url);
-        resultIntent.putExtra("WEBVIEW_URL", url);
+        webIntent.putExtra("WEBVIEW_URL", url);
         String title = getString(R.string.buy_femometer_web_title);
-        resultIntent.putExtra("WEBVIEW_TITLE", title);
+        webIntent.putExtra("WEBVIEW_TITLE", title);
         // The shop page is opened without a share option.
-        resultIntent.putExtra("WEBVIEW_SHARE", false);
-        startActivity(resultIntent);
+        webIntent.putExtra("WEBVIEW_SHARE", false);
+        startActivity(webIntent);
     }
 }

@@ -139,8 +139,8 @@ public class MeasureMenu implements View.OnClickListener {
                 AnalyticsModule.onEvent(measurementFragment.getActivity(),
                         new AnalyticsEvent("button_measurement_more_setting"));
                 BelvatixStatistics.onEvent("PageMeasure_ButtonSettings_Click");
-                Intent template = new Intent(measurementFragment.getActivity(), SettingActivity.class);
-                measurementFragment.startActivity(template);
+                Intent settingIntent = new Intent(measurementFragment.getActivity(), SettingActivity.class);
+                measurementFragment.startActivity(settingIntent);
                 belvatixMenu.dismiss();
                 break;
             case R.id.share:

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.belvatix.android.thermometer.Constants;
 import cn.belvatix.android.thermometer.R;
 import cn.belvatix.android.thermometer.UserTip;
 import cn.belvatix.android.thermometer.ble.BelvatixBLE;
@@ -366,7 +367,7 @@ public class MeasurementFragment extends BelvatixFragment implements View.OnClic
         // Only a timestamp inside today, in seconds, is shown: from dateBegin up to but not
         // including dateBegin + 86400. A reading from yesterday or tomorrow leaves the meter
         // untouched.
-        if (ts >= dateBegin && ts < dateBegin + (60 * 60 * 24)) {
+        if (ts >= dateBegin && ts < dateBegin + cn.belvatix.android.thermometer.bodystatus.Constants.SECOND_PER_DAY) {
             tempMeter.setMeterType(TempMeterLayout.MeterType.HAS_TEMPERATURE);
             tempMeter.setOnClickListener(hasTemperatureClickListener);
             showValue(value, ts, showAnimation, isManualInput);
@@ -754,7 +755,7 @@ public class MeasurementFragment extends BelvatixFragment implements View.OnClic
                         // Warns only for 1 to 10 percent. A value of 0 is not treated as low. The
                         // warning is shown at most once per fragment instance, because showBattery
                         // is never reset.
-                        if (battery > 0 && battery <= 10 && !showBattery) {
+                        if (battery > 0 && battery <= Constants.LOW_BATTERY && !showBattery) {
                             showLowBattery();
                             showBattery = true;
                         }
@@ -938,11 +939,11 @@ public class MeasurementFragment extends BelvatixFragment implements View.OnClic
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    float position = (float) animation.getAnimatedValue();
-                    deviceNotConnectTip.setAlpha(position);
+                    float alpha = (float) animation.getAnimatedValue();
+                    deviceNotConnectTip.setAlpha(alpha);
                     // When the fade reaches 0, alpha is reset to 1 before the view is hidden, so
                     // the next time it is shown it is fully visible.
-                    if (position == 0F) {
+                    if (alpha == 0F) {
                         deviceNotConnectTip.setAlpha(1);
                         deviceNotConnectTip.setVisibility(View.GONE);
                     }

@@ -222,8 +222,8 @@ public class MeFragment extends BelvatixFragment implements View.OnClickListener
 			break;
 		case R.id.menstruationInfo:
 			AnalyticsModule.onEvent(getActivity(), new AnalyticsEvent("page_me", "button_me_menstruation"));
-			Intent intent4 = new Intent(getActivity(), MenstruationInfoActivity.class);
-			startActivity(intent4);
+			Intent menstruationInfoIntent = new Intent(getActivity(), MenstruationInfoActivity.class);
+			startActivity(menstruationInfoIntent);
 			break;
 		case R.id.myWallet:
 			AnalyticsModule.onEvent(getActivity(), new AnalyticsEvent("page_me", "button_me_my_wallet"));
@@ -232,14 +232,14 @@ public class MeFragment extends BelvatixFragment implements View.OnClickListener
 			break;
 		case R.id.recommendWinReward:
 			AnalyticsModule.onEvent(getActivity(), new AnalyticsEvent("page_me", "button_me_recommendation"));
-			Intent resultIntent = new Intent(getActivity(), FeoWebViewActivity.class);
+			Intent webIntent = new Intent(getActivity(), FeoWebViewActivity.class);
 			// The sender code is appended to the query string as it is, with no encoding, so it
 			// has to be URL-safe.
-			resultIntent.putExtra("WEBVIEW_URL", "https://www.vendor.example/misc/rebate/index.html?type=A&code=" + UserBusinessManager.getInstance().getUserModel().getSenderCode());
-			resultIntent.putExtra("WEBVIEW_TITLE", getString(R.string.recommendation_activity_title));
-			resultIntent.putExtra("WEBVIEW_SUMMARY", getString(R.string.recommendation_activity_abstract));
-			resultIntent.putExtra("WEBVIEW_SHARE", false);
-			startActivity(resultIntent);
+			webIntent.putExtra("WEBVIEW_URL", "https://www.vendor.example/misc/rebate/index.html?type=A&code=" + UserBusinessManager.getInstance().getUserModel().getSenderCode());
+			webIntent.putExtra("WEBVIEW_TITLE", getString(R.string.recommendation_activity_title));
+			webIntent.putExtra("WEBVIEW_SUMMARY", getString(R.string.recommendation_activity_abstract));
+			webIntent.putExtra("WEBVIEW_SHARE", false);
+			startActivity(webIntent);
 			break;
 		case R.id.messageCenter:
 			AnalyticsModule.onEvent(getActivity(), new AnalyticsEvent("page_me", "button_me_message_center"));

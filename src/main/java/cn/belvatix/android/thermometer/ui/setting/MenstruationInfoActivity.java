@@ -215,8 +215,8 @@ public class MenstruationInfoActivity extends BaseActivity implements View.OnCli
 						Toast.makeText(AppCommand.context, getString(R.string.modify_suc), Toast.LENGTH_SHORT).show();
 					} else {
 						showPd();
-						final UserModel user1 = new UserModel();
-						user1.setUserId(UserBusinessManager.getInstance().getUserId());
+						final UserModel changes = new UserModel();
+						changes.setUserId(UserBusinessManager.getInstance().getUserId());
 						String days;
 						if ((user.getFlag() & User.Flag.IRREGULAR_PERIOD.getValue()) > 0) {
 							days = user.getMinPeriodDays() + "-" + user.getMaxPeriodDays() +  getString(R.string.day);
@@ -228,10 +228,10 @@ public class MenstruationInfoActivity extends BaseActivity implements View.OnCli
 							UserBusinessManager.getInstance().getUserModel().setFlag(oldModel.getFlag() & ~(User.Flag.IRREGULAR_PERIOD.getValue()));
 						}
 						menstruationPeriod.setContent(days);
-						user1.setMenstruationPeriod(user.getMenstruationPeriod());
-						user1.setMinPeriodDays(user.getMinPeriodDays());
-						user1.setMaxPeriodDays(user.getMaxPeriodDays());
-						UserBusinessManager.getInstance().updateUserInfo(MenstruationInfoActivity.this, user1, new Callback() {
+						changes.setMenstruationPeriod(user.getMenstruationPeriod());
+						changes.setMinPeriodDays(user.getMinPeriodDays());
+						changes.setMaxPeriodDays(user.getMaxPeriodDays());
+						UserBusinessManager.getInstance().updateUserInfo(MenstruationInfoActivity.this, changes, new Callback() {
 							@Override
 							public void doCallback(Boolean result, Object obj) {
 								if (result) {	

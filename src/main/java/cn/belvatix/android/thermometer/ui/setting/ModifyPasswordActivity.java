@@ -24,8 +24,8 @@ import com.basic.util.CommonUtil;
  * and sends them through UserBusinessManager.
  */
 public class ModifyPasswordActivity extends BaseActivity implements View.OnClickListener, TextWatcher {
-    private EditText modifyEditText1;
-    private EditText modifyEditText2;
+    private EditText newPassword;
+    private EditText confirmPassword;
     private EditText oldPassword;
     private ProgressDialog pd;
     private View saveBtn;
@@ -37,11 +37,11 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         addDefaultActionBar();
         setDefaultActionBarTitle(getString(R.string.modify_password));
         showDefaultActionBarRight(this);
-        modifyEditText1 = (EditText) findViewById(R.id.modify_info1);
-        modifyEditText2 = (EditText) findViewById(R.id.modify_info2);
+        newPassword = (EditText) findViewById(R.id.modify_info1);
+        confirmPassword = (EditText) findViewById(R.id.modify_info2);
         oldPassword = (EditText) findViewById(R.id.oldPassword);
-        modifyEditText1.addTextChangedListener(this);
-        modifyEditText2.addTextChangedListener(this);
+        newPassword.addTextChangedListener(this);
+        confirmPassword.addTextChangedListener(this);
         oldPassword.addTextChangedListener(this);
         saveBtn = findViewById(R.id.barDefaultRightIcon);
         // Save is enabled only when all three fields are non-empty (see onTextChanged).
@@ -63,12 +63,12 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         CommonUtil.hideInputMethod(ModifyPasswordActivity.this);
         // Only the new password is checked by isPassword; the old one is sent as typed and
         // verified by the server call.
-        if (!CommonUtil.isPassword(modifyEditText1.getText().toString())) {
+        if (!CommonUtil.isPassword(newPassword.getText().toString())) {
             Toast.makeText(this, getResources().getString(R.string.login_password_error), Toast.LENGTH_SHORT).show();
             return;
         }
         // The confirmation must match exactly, with no trimming.
-        if (!modifyEditText1.getText().toString().equals(modifyEditText2.getText().toString())) {
+        if (!newPassword.getText().toString().equals(confirmPassword.getText().toString())) {
             Toast.makeText(this,getString(R.string.register_password2_error),Toast.LENGTH_SHORT).show();
             return;
         }
@@ -77,7 +77,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         try {
             // Both passwords are encrypted before sending. If either fails, the same
             // invalid-password toast is shown and no request is made.
-            encrypt = PasswordUtils.encryptPassword(modifyEditText1.getText().toString());
+            encrypt = PasswordUtils.encryptPassword(newPassword.getText().toString());
             oldEncrypt = PasswordUtils.encryptPassword(oldPassword.getText().toString());
         } catch (BelvatixException e) {
            Toast.makeText(this, getString(R.string.login_password_error), Toast.LENGTH_SHORT).show();
@@ -124,9 +124,9 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         if(TextUtils.isEmpty(oldPassword.getText().toString())){
             saveBtn.setEnabled(false);
-        }else if(TextUtils.isEmpty(modifyEditText1.getText().toString())){
+        }else if(TextUtils.isEmpty(newPassword.getText().toString())){
             saveBtn.setEnabled(false);
-        }else if(TextUtils.isEmpty(modifyEditText2.getText().toString())){
+        }else if(TextUtils.isEmpty(confirmPassword.getText().toString())){
             saveBtn.setEnabled(false);
         }else {
             saveBtn.setEnabled(true);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
+import cn.belvatix.android.thermometer.Constants;
 import cn.belvatix.android.thermometer.R;
 import cn.belvatix.android.thermometer.ble.BelvatixBLE;
 import cn.belvatix.android.thermometer.ble.BelvatixBLEEvent;
@@ -106,9 +107,9 @@ public class MyThermometerActivity extends BaseActivity implements View.OnClickL
         // anything else non-zero (including values above 100 or negative) low.
         if (level == 0) {
             battery.setContent("NA");
-        } else if (level > 90 && level <= 100) {
+        } else if (level > Constants.HIGH_BATTERY && level <= 100) {
             battery.setContent(getString(R.string.high));
-        } else if (level > 10 && level <= 90) {
+        } else if (level > Constants.LOW_BATTERY && level <= Constants.HIGH_BATTERY) {
             battery.setContent(getString(R.string.medium));
         } else {
             battery.setContent(getString(R.string.low));
@@ -270,11 +271,11 @@ public class MyThermometerActivity extends BaseActivity implements View.OnClickL
     private void showBatteryLevel(int level) {
         // The high and medium ranges show the same message. Only 1–10 shows a dialog, and 0 or
         // out-of-range values show nothing.
-        if (level > 90 && level <= 100) {
+        if (level > Constants.HIGH_BATTERY && level <= 100) {
             Toast.makeText(this, getString(R.string.battery_high), Toast.LENGTH_SHORT).show();
-        } else if (level > 10 && level <= 90) {
+        } else if (level > Constants.LOW_BATTERY && level <= Constants.HIGH_BATTERY) {
             Toast.makeText(this, getString(R.string.battery_high), Toast.LENGTH_SHORT).show();
-        } else if (level > 0 && level <= 10) {
+        } else if (level > 0 && level <= Constants.LOW_BATTERY) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setCancelable(false).setMessage(getString(R.string.battery_low));
             builder.setPositiveButton(getString(R.string.i_know), null);

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.belvatix.android.thermometer.Constants;
 import cn.belvatix.android.thermometer.R;
 import cn.belvatix.android.thermometer.ble.BelvatixBLE;
 import cn.belvatix.android.thermometer.ble.BelvatixBLEEvent;
@@ -143,7 +144,7 @@ public class OtaActivity extends BaseActivity {
         }else {
             int level = BatteryServiceUtil.getBatteryLevel(this);
             // Only levels 1 to 10 block the update. A level of 0 or below goes ahead.
-            if(level > 0 && level <= 10){
+            if(level > 0 && level <= Constants.LOW_BATTERY){
                 Toast.makeText(this, R.string.battery_low, Toast.LENGTH_LONG).show();
                 finish();
             }else {

@@ -285,7 +285,7 @@ public class PersonInfoActivity extends BaseActivity implements
         switch (requestCode) {
             // Request code 233 is the gallery pick. Only the first selected path is used, which
             // matches the single-photo limit set in showGallery.
-            case 233:
+            case BelvatixPhotoPicker.REQUEST_CODE:
                 // 选择照片回调
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     ArrayList<String> selectedPhotos = data.getStringArrayListExtra("SELECTED_PHOTOS");
@@ -300,7 +300,7 @@ public class PersonInfoActivity extends BaseActivity implements
                 break;
             // Request code 1 is the camera capture. It reads the path from builder, which
             // showCapture sets before the capture starts, or from the saved path after recreation.
-            case 1:
+            case BelvatixPhotoPicker.REQUEST_TAKE_PHOTO:
                 // 拍摄照片后回调
                 if(resultCode == Activity.RESULT_OK) {
                     String icon = builder != null ? builder.getCurrentPhotoPath() : capturedPhotoPath;

@@ -123,8 +123,8 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void start(Class clazz){
-        Intent passwordIntent = new Intent(this, clazz);
-        startActivity(passwordIntent);
+        Intent intent = new Intent(this, clazz);
+        startActivity(intent);
     }
 
     @Override

@@ -52,8 +52,8 @@ public class UnitActivity extends BaseActivity implements View.OnClickListener {
     private void initialize() {
         // Both rows are ViewGroups whose third child (index 2) must be the ImageView showing the
         // selection mark.
-        ViewGroup cc= (ViewGroup) findViewById(R.id.centigrade);
-        cc.setOnClickListener(this);
+        ViewGroup centigradeRow= (ViewGroup) findViewById(R.id.centigrade);
+        centigradeRow.setOnClickListener(this);
 
         TextView c= (TextView) findViewById(R.id.cText);
         c.setTypeface(FemometerTypeFaceUtil.getBongmiTypeface(this));
@@ -61,14 +61,14 @@ public class UnitActivity extends BaseActivity implements View.OnClickListener {
         TextView f= (TextView) findViewById(R.id.fText);
         f.setTypeface(FemometerTypeFaceUtil.getBongmiTypeface(this));
 
-        ViewGroup ff= (ViewGroup) findViewById(R.id.fahrenheit);
-        ff.setOnClickListener(this);
+        ViewGroup fahrenheitRow= (ViewGroup) findViewById(R.id.fahrenheit);
+        fahrenheitRow.setOnClickListener(this);
 
         //选中之前保存的
         if (Utils.isUnitCentigrade(this)) {
-            onSelected(cc,R.id.centigrade);
+            onSelected(centigradeRow,R.id.centigrade);
         } else {
-            onSelected(ff,R.id.fahrenheit);
+            onSelected(fahrenheitRow,R.id.fahrenheit);
         }
 
     }
@@ -77,15 +77,15 @@ public class UnitActivity extends BaseActivity implements View.OnClickListener {
         // Choosing the row that is already selected does nothing, so nothing is saved and no event
         // is posted.
         if (currentSelected != selected) {
-            ViewGroup cc= (ViewGroup) findViewById(currentSelected);
+            ViewGroup previousRow= (ViewGroup) findViewById(currentSelected);
             // Relies on the layout's child order. Moving the ImageView away from index 2 breaks
             // the cast.
-            ImageView image1= (ImageView) cc.getChildAt(2);
-            image1.setImageResource(R.drawable.icon_language_select_box);
+            ImageView previousMark= (ImageView) previousRow.getChildAt(2);
+            previousMark.setImageResource(R.drawable.icon_language_select_box);
 
-            ViewGroup fm = (ViewGroup) view;
-            ImageView image2= (ImageView) fm.getChildAt(2);
-            image2.setImageResource(R.drawable.icon_language_selected);
+            ViewGroup selectedRow = (ViewGroup) view;
+            ImageView selectedMark= (ImageView) selectedRow.getChildAt(2);
+            selectedMark.setImageResource(R.drawable.icon_language_selected);
 
             currentSelected = selected;
 

@@ -88,12 +88,12 @@ public class AlertMenstruationPeriod extends AlertBaseWheelView
   }
 
   @Override protected void doConfirm() {
-    int minFlag = wheelViewList.get(0).getSelectedWheelTextInfo().index;
-    int maxFlag = wheelViewList.get(2).getSelectedWheelTextInfo().index;
+    int minIndex = wheelViewList.get(0).getSelectedWheelTextInfo().index;
+    int maxIndex = wheelViewList.get(2).getSelectedWheelTextInfo().index;
 
     // An equal minimum and maximum is also rejected; this check runs in regular mode too, even
     // though those wheels are hidden.
-    if (minFlag >= maxFlag) {
+    if (minIndex >= maxIndex) {
       Toast.makeText(getContext(), getContext().getString(R.string.min_period_days)
           + getContext().getString(R.string.must_less_than)
           + getContext().getString(R.string.max_period_days), Toast.LENGTH_SHORT).show();
@@ -110,10 +110,9 @@ public class AlertMenstruationPeriod extends AlertBaseWheelView
           user.setMaxPeriodDays(0);
           user.setFlag(0);
         } else {
-          user.setMinPeriodDays(minFlag + MIN_PERIOD);
-          user.setMaxPeriodDays(maxFlag + MIN_PERIOD);
-          // 2 is written directly here rather than taken from User.Flag.
-          user.setFlag(2);
+          user.setMinPeriodDays(minIndex + MIN_PERIOD);
+          user.setMaxPeriodDays(maxIndex + MIN_PERIOD);
+          user.setFlag(User.Flag.IRREGULAR_PERIOD.getValue());
           user.setMenstruationPeriod(0);
         }
         callback.doCallback(user);
@@ -127,8 +126,8 @@ public class AlertMenstruationPeriod extends AlertBaseWheelView
     BelvatixStatistics.onEvent("PageCycleLength_ButtonCancel_Click");
   }
 
-  @Override public void doSwitch(boolean leftOrRight) {
-    if (leftOrRight) {
+  @Override public void doSwitch(boolean isLeft) {
+    if (isLeft) {
       BelvatixStatistics.onEvent("PageCycleLength_ButtonRegular_Click");
       wheelViewList.get(0).setVisibility(View.GONE);
       wheelViewList.get(1).setVisibility(View.VISIBLE);

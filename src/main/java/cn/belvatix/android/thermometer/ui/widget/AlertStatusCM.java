@@ -77,12 +77,12 @@ public class AlertStatusCM extends AlertBaseBodyStatus {
     }
 
     @Override
-    public void showByBodyStatus(String ex, BaseAlertCallback callback) {
-        if (TextUtils.isEmpty(ex)) {
+    public void showByBodyStatus(String detail, BaseAlertCallback callback) {
+        if (TextUtils.isEmpty(detail)) {
             // With no saved record the texture wheel starts at index 2 and volume at index 1.
             showByIndex(callback, 2, 1);
         } else {
-            CervicalMucus cervicalMucus = gson.fromJson(ex, CervicalMucus.class);
+            CervicalMucus cervicalMucus = gson.fromJson(detail, CervicalMucus.class);
             // A stored 0 (cleared) maps to the first item; otherwise undo the plus-one, e.g.
             // stored 3 selects index 2.
             int textureIndex = cervicalMucus.getTexture() == 0 ? 0 : cervicalMucus.getTexture() - 1;

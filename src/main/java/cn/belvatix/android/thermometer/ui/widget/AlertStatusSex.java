@@ -58,11 +58,11 @@ public class AlertStatusSex extends AlertBaseBodyStatus {
     }
 
     @Override
-    public void showByBodyStatus(String ex, BaseAlertCallback callback) {
-        if (TextUtils.isEmpty(ex)) {
+    public void showByBodyStatus(String detail, BaseAlertCallback callback) {
+        if (TextUtils.isEmpty(detail)) {
             showByIndex(callback, 0);
         } else {
-            SexInfo sex = gson.fromJson(ex, SexInfo.class);
+            SexInfo sex = gson.fromJson(detail, SexInfo.class);
             // Undo the plus-one from doConfirm; a cleared 0 also selects the first item, e.g.
             // stored 2 selects index 1.
             int type = sex.getType() == 0 ? 0 : sex.getType() - 1;

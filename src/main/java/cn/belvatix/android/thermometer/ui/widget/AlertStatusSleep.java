@@ -52,14 +52,14 @@ public class AlertStatusSleep extends AlertBaseBodyStatus {
     protected void doConfirm() {
         super.doConfirm();
 
-        SleepInfo influence = new SleepInfo();
+        SleepInfo sleepInfo = new SleepInfo();
         // 保存数据
-        influence.setSleepHours((wheelViewList.get(0).getSelectedItemPosition())/2.0);
-        influence.setSleepQuality(wheelViewList.get(1).getSelectedItemPosition() + 1);
+        sleepInfo.setSleepHours((wheelViewList.get(0).getSelectedItemPosition())/2.0);
+        sleepInfo.setSleepQuality(wheelViewList.get(1).getSelectedItemPosition() + 1);
 
         //回调
         if (callback != null) {
-            callback.doCallback(gson.toJson(influence));
+            callback.doCallback(gson.toJson(sleepInfo));
         }
         BelvatixStatistics.onEvent("PageSleep_ButtonConfirm_Click");
     }
@@ -68,26 +68,26 @@ public class AlertStatusSleep extends AlertBaseBodyStatus {
     protected void doCancel() {
         super.doCancel();
 
-        SleepInfo influence = new SleepInfo();
+        SleepInfo sleepInfo = new SleepInfo();
         // 保存数据
-        influence.setSleepQuality(SleepInfo.SleepQuality.UNKNOWN.getValue());
-        influence.setSleepHours((double)0);
+        sleepInfo.setSleepQuality(SleepInfo.SleepQuality.UNKNOWN.getValue());
+        sleepInfo.setSleepHours((double)0);
 
         //回调
         if (callback != null) {
-            callback.doCallback(gson.toJson(influence));
+            callback.doCallback(gson.toJson(sleepInfo));
         }
 
         BelvatixStatistics.onEvent("PageSleep_ButtonClear_Click");
     }
 
     @Override
-    public void showByBodyStatus(String ex, BaseAlertCallback callback) {
-        if (TextUtils.isEmpty(ex)) {
+    public void showByBodyStatus(String detail, BaseAlertCallback callback) {
+        if (TextUtils.isEmpty(detail)) {
             // Default selection is 7 hours and quality index 1.
             showByIndex(callback, 14, 1);
         } else {
-            SleepInfo sleepInfo = gson.fromJson(ex, SleepInfo.class);
+            SleepInfo sleepInfo = gson.fromJson(detail, SleepInfo.class);
             // Inverse of doConfirm: hours times two gives the wheel index, e.g. 7.5 gives 15.
             int hoursIndex = sleepInfo.getSleepHours() == 0 ? 0 : (int)(sleepInfo.getSleepHours()*2);
             int qualityIndex = sleepInfo.getSleepQuality() == 0 ? 0 : sleepInfo.getSleepQuality() - 1;

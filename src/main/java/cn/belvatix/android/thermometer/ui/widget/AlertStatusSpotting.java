@@ -37,14 +37,14 @@ public class AlertStatusSpotting extends AlertBaseBodyStatus {
     protected void doConfirm() {
         super.doConfirm();
 
-        SpottingInfo color = new SpottingInfo();
+        SpottingInfo spotting = new SpottingInfo();
         // 保存数据
-        color.setColor(wheelViewList.get(0).getSelectedItemPosition() + 1);
-        color.setVolume(wheelViewList.get(1).getSelectedItemPosition() + 1);
+        spotting.setColor(wheelViewList.get(0).getSelectedItemPosition() + 1);
+        spotting.setVolume(wheelViewList.get(1).getSelectedItemPosition() + 1);
 
         //回调
         if (callback != null) {
-            callback.doCallback(gson.toJson(color));
+            callback.doCallback(gson.toJson(spotting));
         }
         BelvatixStatistics.onEvent("PageSpotting_ButtonConfirm_Click");
     }
@@ -53,31 +53,31 @@ public class AlertStatusSpotting extends AlertBaseBodyStatus {
     protected void doCancel() {
         super.doCancel();
 
-        SpottingInfo color = new SpottingInfo();
+        SpottingInfo spotting = new SpottingInfo();
         // 保存数据
-        color.setColor(0);
+        spotting.setColor(0);
         // Zero in both fields is the cleared record.
-        color.setVolume(0);
+        spotting.setVolume(0);
 
         //回调
         if (callback != null) {
-            callback.doCallback(gson.toJson(color));
+            callback.doCallback(gson.toJson(spotting));
         }
 
         BelvatixStatistics.onEvent("PageSpotting_ButtonClear_Click");
     }
 
     @Override
-    public void showByBodyStatus(String ex, BaseAlertCallback callback) {
-        if (TextUtils.isEmpty(ex)) {
+    public void showByBodyStatus(String detail, BaseAlertCallback callback) {
+        if (TextUtils.isEmpty(detail)) {
             showByIndex(callback, 2, 1);
         } else {
-            SpottingInfo info = gson.fromJson(ex, SpottingInfo.class);
+            SpottingInfo info = gson.fromJson(detail, SpottingInfo.class);
             // A stored 0 selects the first item; otherwise subtract one, e.g. colour 2 selects
             // index 1.
-            int degree = info.getColor() == 0 ? 0 : info.getColor() - 1;
-            int lubricity = info.getVolume() == 0 ? 0 : info.getVolume() - 1;
-            showByIndex(callback, degree, lubricity);
+            int colorIndex = info.getColor() == 0 ? 0 : info.getColor() - 1;
+            int volumeIndex = info.getVolume() == 0 ? 0 : info.getVolume() - 1;
+            showByIndex(callback, colorIndex, volumeIndex);
         }
     }
 

@@ -49,16 +49,16 @@ public class AlertStatusTestPaper extends AlertBaseView implements View.OnClickL
         setCancelText(getContext().getString(R.string.clean));
     }
 
-    public void show(String ex, BaseAlertCallback cb) {
+    public void show(String detail, BaseAlertCallback cb) {
         super.show(cb);
         currentItem = null;
 
-        if (TextUtils.isEmpty(ex)) {
+        if (TextUtils.isEmpty(detail)) {
             for (ItemTestPaper item : itemList) {
                 item.setChecked(false);
             }
         } else {
-            OvulationTestResult result = gson.fromJson(ex, OvulationTestResult.class);
+            OvulationTestResult result = gson.fromJson(detail, OvulationTestResult.class);
             for (ItemTestPaper item : itemList) {
                 // Only the item whose result type matches the stored value is checked; an
                 // unmatched value leaves all unchecked.

@@ -112,16 +112,16 @@ public class AlertStatusWeight extends AlertBaseBodyStatus implements ButtonSwit
      * index, e.g. 45 kg gives index 25.
      */
     @Override
-    public void showByIndex(BaseAlertCallback callback, int... ex) {
+    public void showByIndex(BaseAlertCallback callback, int... index) {
 
-        int[] pos = new int[ex.length];
-        for (int i = 0; i < ex.length; i++) {
+        int[] pos = new int[index.length];
+        for (int i = 0; i < index.length; i++) {
             if (i == 0) {
                 //体重整数部分按最小值偏移
-                pos[i] = ex[i] - minWeight;
+                pos[i] = index[i] - minWeight;
             } else {
                 //小数部分不偏移
-                pos[i] = ex[i];
+                pos[i] = index[i];
             }
         }
         super.showByIndex(callback, pos);
@@ -164,13 +164,13 @@ public class AlertStatusWeight extends AlertBaseBodyStatus implements ButtonSwit
     }
 
     @Override
-    public void showByBodyStatus(String ex, BaseAlertCallback callback) {
-        if (TextUtils.isEmpty(ex)) {
+    public void showByBodyStatus(String detail, BaseAlertCallback callback) {
+        if (TextUtils.isEmpty(detail)) {
             // No stored weight: default to kilograms and 45.5.
             setUnit(true);
             showByIndex(callback, 45, 5);
         } else {
-            WeightInfo weightInfo = gson.fromJson(ex, WeightInfo.class);
+            WeightInfo weightInfo = gson.fromJson(detail, WeightInfo.class);
             double temp = weightInfo.getWeight();
             int unit = weightInfo.getUnit();
             // Any unit other than kilograms, unknown included, switches to pounds.
@@ -189,8 +189,8 @@ public class AlertStatusWeight extends AlertBaseBodyStatus implements ButtonSwit
     }
 
     @Override
-    public void doSwitch(boolean mode) {
-        if (mode) {
+    public void doSwitch(boolean isLeft) {
+        if (isLeft) {
             setUnit(true);
         } else {
             setUnit(false);
@@ -222,18 +222,18 @@ public class AlertStatusWeight extends AlertBaseBodyStatus implements ButtonSwit
 
     protected void setWheelView(int pos) {
         //体重整数部分
-        String[] s = new String[maxWeight - minWeight + 1];
+        String[] integerLabels = new String[maxWeight - minWeight + 1];
         for (int i = minWeight; i <= maxWeight; i++) {
-            s[i - minWeight] = "" + i;
+            integerLabels[i - minWeight] = "" + i;
         }
         //体重小数部分
-        String[] s1 = new String[10];
+        String[] decimalLabels = new String[10];
         for (int j = 0; j < 10; j++) {
-            s1[j] = "." + j;
+            decimalLabels[j] = "." + j;
         }
-        wheelViewList.get(0).initData(s, pos, true);
+        wheelViewList.get(0).initData(integerLabels, pos, true);
         // The decimal wheel keeps its current position across unit changes.
-        wheelViewList.get(1).initData(s1, wheelViewList.get(1).getSelectedItemPosition(), true);
+        wheelViewList.get(1).initData(decimalLabels, wheelViewList.get(1).getSelectedItemPosition(), true);
     }
 
     /**

@@ -29,8 +29,8 @@ public class DialogV2  extends AlertDialog.Builder {
         View fromView = View.inflate(context, R.layout.v2, listView);
         setView(listView);
 
-        View view1 = fromView.findViewById(R.id.v2_close);
-        view1.setOnClickListener(new View.OnClickListener() {
+        View closeButton = fromView.findViewById(R.id.v2_close);
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // dialog stays null if the dialog was built with create() instead of show(), so
@@ -40,8 +40,8 @@ public class DialogV2  extends AlertDialog.Builder {
                 }
             }
         });
-        View view2 = fromView.findViewById(R.id.v2_btn);
-        view2.setOnClickListener(new View.OnClickListener() {
+        View actionButton = fromView.findViewById(R.id.v2_btn);
+        actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog is dismissed before the web page opens, so it is not left behind the

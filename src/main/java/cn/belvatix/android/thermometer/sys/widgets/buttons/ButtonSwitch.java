@@ -60,8 +60,8 @@ public class ButtonSwitch extends LinearLayout implements View.OnClickListener{
         rightTextView.setOnClickListener(this);
     }
 
-    public void setLeftText(String rightText) {
-        leftTextView.setText(rightText);
+    public void setLeftText(String leftText) {
+        leftTextView.setText(leftText);
     }
 
     public void setRightText(String rightText) {

@@ -142,8 +142,8 @@ public class OvulationTestShootActivity extends Activity implements View.OnClick
                     tvSmartDetect = (TextView) view.findViewById(R.id.tv_smart_detect);
                     btnRefresh = (Button) view.findViewById(R.id.btn_refresh);
                     // Chinese text gets a 14 dp button label, other languages 12 dp.
-                    int paddingSize = CommonUtil.isChinese(OvulationTestShootActivity.this)? 14 : 12;
-                    btnRefresh.setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtil.dpToPx(paddingSize));
+                    int textSizeDp = CommonUtil.isChinese(OvulationTestShootActivity.this)? 14 : 12;
+                    btnRefresh.setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtil.dpToPx(textSizeDp));
                     tvConfirmLocationTips = (TextView) view.findViewById(R.id.tv_confirm_location_tips);
                     ivTestPaperShoot = (ImageView) view.findViewById(R.id.iv_test_paper_shoot);
                     detectResult = (DetectResult) view.findViewById(R.id.widget_detect_result);
@@ -214,8 +214,8 @@ public class OvulationTestShootActivity extends Activity implements View.OnClick
      * Confirm is dimmed to half opacity rather than disabled; doConfirm itself checks for a
      * selection.
      */
-    private void enableConfirm(boolean alpha) {
-        ivConfirm.setAlpha(alpha ? 1.0f : 0.5f);
+    private void enableConfirm(boolean enabled) {
+        ivConfirm.setAlpha(enabled ? 1.0f : 0.5f);
     }
 
     /**
@@ -633,17 +633,17 @@ public class OvulationTestShootActivity extends Activity implements View.OnClick
 
     private void getResult(Bitmap picture) {
         int top = upShadow.getBottom();
-        int height = downShadow.getTop();
-        int center = (top + height) / 2;
+        int bottom = downShadow.getTop();
+        int center = (top + bottom) / 2;
         // With the shadow edges at 600 and 1000 px and 48 dp equal to 144 px, the centre is 800
         // and the band runs from 656 to 944.
         top = center - CommonUtil.dpToPx(OVULATION_IMAGE_HEIGHT);
-        height = center + CommonUtil.dpToPx(OVULATION_IMAGE_HEIGHT);
-        Logger.d("top pos: " + top + "|bottomPos :" + height + "|bitmap width: " + picture.getWidth() + "|bitmap height: " + picture.getHeight());
+        bottom = center + CommonUtil.dpToPx(OVULATION_IMAGE_HEIGHT);
+        Logger.d("top pos: " + top + "|bottomPos :" + bottom + "|bitmap width: " + picture.getWidth() + "|bitmap height: " + picture.getHeight());
         // Crops the horizontal band centred between the two shadow views, 48 dp above and below
         // that centre. The shadows are laid over the screen, so this only lines up because
         // rotation() has already scaled the picture to screen pixels.
-        bitmap = Bitmap.createBitmap(picture, 0, top, picture.getWidth(), height - top);
+        bitmap = Bitmap.createBitmap(picture, 0, top, picture.getWidth(), bottom - top);
     }
 
     private byte[] getBitmapByteArray(Bitmap bitmap) {
@@ -691,8 +691,8 @@ public class OvulationTestShootActivity extends Activity implements View.OnClick
         }), callback);
 
         //上传原图
-        byte[] originalDate = getBitmapByteArray(originalBitmap);
-        RemoteFileStorageManager.getInstance().uploadFiles(this, originalDate, UserBusinessManager.getInstance().getUserId(), UploadInfo.Type.OVULATION_TEST_PAPER.getValue(), new LollypopHandler(new LollypopHandlerInterface() {
+        byte[] originalBytes = getBitmapByteArray(originalBitmap);
+        RemoteFileStorageManager.getInstance().uploadFiles(this, originalBytes, UserBusinessManager.getInstance().getUserId(), UploadInfo.Type.OVULATION_TEST_PAPER.getValue(), new LollypopHandler(new LollypopHandlerInterface() {
             @Override
             public void handleMessage(Message s) {
 

@@ -23,7 +23,7 @@ import java.util.Locale;
  * One row of the period history table: a year title, or a period row with alternating backgrounds.
  */
 public class PeriodInfoItem extends RelativeLayout {
-    private TextView startData;
+    private TextView startDate;
     private TextView menstruationDays;
     private TextView periodDays;
     private TextView measureCount;
@@ -47,7 +47,7 @@ public class PeriodInfoItem extends RelativeLayout {
 
     private void init() {
         inflate(getContext(), R.layout.item_period_info, this);
-        startData = (TextView) findViewById(R.id.start_date);
+        startDate = (TextView) findViewById(R.id.start_date);
         menstruationDays = (TextView) findViewById(R.id.menstruationDays);
         periodDays = (TextView) findViewById(R.id.periodDays);
         measureCount = (TextView) findViewById(R.id.measureCount);
@@ -84,7 +84,7 @@ public class PeriodInfoItem extends RelativeLayout {
         int timestamp = periodInfoModel.getCalMenstruationStartTime();
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(TimeUtil.getTimeInMillis(timestamp));
-        startData.setText(String.valueOf(c.get(Calendar.YEAR)));
+        startDate.setText(String.valueOf(c.get(Calendar.YEAR)));
     }
 
     /**
@@ -107,7 +107,7 @@ public class PeriodInfoItem extends RelativeLayout {
         int timestamp = periodInfoModel.getCalMenstruationStartTime();
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(TimeUtil.getTimeInMillis(timestamp));
-        startData.setText(TimeUtil.showMonthDayFormat(c.getTime(), Locale.getDefault()));
+        startDate.setText(TimeUtil.showMonthDayFormat(c.getTime(), Locale.getDefault()));
         measureCount.setText(String.valueOf(periodMetaInfo.getTemperatureMeasureDays()));
         // The period length of the current period is not final, so a dash is shown instead.
         if (periodMetaInfo.getPositionType() == PeriodInfo.PositionType.CURRENT.getValue()){

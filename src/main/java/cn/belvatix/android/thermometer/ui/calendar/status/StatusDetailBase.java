@@ -103,12 +103,12 @@ public abstract class StatusDetailBase implements View.OnClickListener, StatusIt
         titleButton.showRightIconDown();
     }
 
-    protected void hideContent(boolean alpha) {
+    protected void hideContent(boolean animate) {
         showContent = false;
         titleButton.showRightIconRight();
         // Without animation the content is hidden at once. With animation it is only set to GONE
         // when the height reaches 0.
-        if (!alpha) {
+        if (!animate) {
             detailContent.setVisibility(View.GONE);
         } else {
             ValueAnimator valueAnimator = ValueAnimator.ofInt(height, 0);

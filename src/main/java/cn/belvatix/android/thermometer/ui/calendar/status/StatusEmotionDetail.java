@@ -95,14 +95,14 @@ public class StatusEmotionDetail extends StatusDetailMultiBase {
         // 在这里判断EmotionType是否为缺省值，如果有就将type转换成InheritedType
         if ( statusEmotion.getInheritedTypes() == 0 && statusEmotion.getType() != 0 ) {
             // Returns 0 when the older type has no matching view, and then no map entry is found.
-            int key = getOldNote(statusEmotion);
+            int key = getViewIdOfOldType(statusEmotion);
             for (Map<Integer, BelvatixTextViewSelectable> map : mapList) {
-                BelvatixTextViewSelectable lp = map.get(key);
-                if ( lp != null ) {
-                    lp.setSelected(true);
+                BelvatixTextViewSelectable option = map.get(key);
+                if ( option != null ) {
+                    option.setSelected(true);
                     // Each tag is set in the constructor with setTags, so the cast assumes every
                     // option view has received an int tag.
-                    int inheritedType = (int)(lp.getTag());
+                    int inheritedType = (int)(option.getTag());
                     statusEmotion.setInheritedType(inheritedType);
                     if ( inheritedEmotions == null ) {
                         inheritedEmotions = new Emotions();
@@ -137,8 +137,8 @@ public class StatusEmotionDetail extends StatusDetailMultiBase {
                 int tag = (int) value.getTag();
                 // The option is selected only when all bits of its tag are present in the stored
                 // flags.
-                int statusMedication = statusEmotion.getInheritedTypes() & tag;
-                if ( statusMedication == tag ) {
+                int matchedBits = statusEmotion.getInheritedTypes() & tag;
+                if ( matchedBits == tag ) {
                     value.setSelected(true);
                 } else {
                     value.setSelected(false);
@@ -172,12 +172,12 @@ public class StatusEmotionDetail extends StatusDetailMultiBase {
     }
 
     /**
-     * Adds one to the count when any bit of the emotion value is set in statusType; the running
+     * Adds one to the count when any bit of the emotion value is set in inheritedTypes; the running
      * total is returned.
      */
-    private int check(int statusType, Emotions.InheritedEmotionType inheritedType, int numOfRecords) {
-        int statusMedication = statusType & inheritedType.getValue();
-        if ( statusMedication > 0 ) {
+    private int check(int inheritedTypes, Emotions.InheritedEmotionType inheritedType, int numOfRecords) {
+        int matchedBits = inheritedTypes & inheritedType.getValue();
+        if ( matchedBits > 0 ) {
             numOfRecords += 1;
         }
 
@@ -244,7 +244,7 @@ public class StatusEmotionDetail extends StatusDetailMultiBase {
      * Maps the older single emotion type to its option view id. Only six older types have a view,
      * and any other value gives 0.
      */
-    private int getOldNote(Emotions swrapper) {
+    private int getViewIdOfOldType(Emotions emotions) {
 
         int result  = 0;
         HashMap<Integer, Integer> map = new HashMap<Integer, Integer>();
@@ -256,7 +256,7 @@ public class StatusEmotionDetail extends StatusDetailMultiBase {
         map.put(Emotions.EmotionType.ANGRY.getValue(), R.id.emotionAngry);
 
         for (Emotions.EmotionType it : Emotions.EmotionType.values()) {
-            if ( swrapper.getType() == it.getValue() ) {
+            if ( emotions.getType() == it.getValue() ) {
                 result = map.get(it.getValue());
                 break;
             }

@@ -147,8 +147,8 @@ public class StatusMedicineDetail extends StatusDetailMultiBase {
         setDetail(content);
     }
 
-    private int check(int statusType, MedicationInfo.MedicineType medicineType, int numOfRecords) {
-        int statusMedication = statusType & medicineType.getValue();
+    private int check(int medicines, MedicationInfo.MedicineType medicineType, int numOfRecords) {
+        int statusMedication = medicines & medicineType.getValue();
         if ( statusMedication > 0 ) {
             numOfRecords += 1;
         }

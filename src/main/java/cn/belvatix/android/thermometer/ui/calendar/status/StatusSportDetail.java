@@ -62,13 +62,13 @@ public class StatusSportDetail extends StatusDetailMultiBase {
         // Old records only carry a single exercise type; map it onto the flag-based selection
         if(info.getInheritedExerciseTypes()==0&&info.getType()!=0){
             // An unmapped old type yields id 0, no map holds that id, and nothing is selected.
-            int id = getOldNote(info);
+            int id = getViewIdOfOldType(info);
             inheritedExerciseInfo = new ExerciseInfo();
             for(final Map<Integer,BelvatixTextViewSelectable> map:mapList){
-                BelvatixTextViewSelectable note = map.get(id);
-                if(note!=null){
-                    note.setSelected(true);
-                    int oldTag = (Integer)note.getTag();
+                BelvatixTextViewSelectable option = map.get(id);
+                if(option!=null){
+                    option.setSelected(true);
+                    int oldTag = (Integer)option.getTag();
                     info.setInheritedExerciseType(oldTag);
                     inheritedExerciseInfo.setInheritedExerciseType( oldTag);
                 }
@@ -91,15 +91,15 @@ public class StatusSportDetail extends StatusDetailMultiBase {
         for(final Map<Integer,BelvatixTextViewSelectable> map:mapList){
             final Integer ids[] = map.keySet().toArray(new Integer[0]);
             for(final int id:ids){
-                BelvatixTextViewSelectable note = map.get(id);
-                int tag = (Integer)note.getTag();
+                BelvatixTextViewSelectable option = map.get(id);
+                int tag = (Integer)option.getTag();
                 // A view is selected only when all bits of its tag are present, so a tag of 0
                 // would always count as selected.
                 int result = info.getInheritedExerciseTypes()&tag;
                 if(result==tag){
-                    note.setSelected(true);
+                    option.setSelected(true);
                 } else {
-                    note.setSelected(false);
+                    option.setSelected(false);
                 }
             }
 
@@ -175,11 +175,11 @@ public class StatusSportDetail extends StatusDetailMultiBase {
         for(final Map<Integer,BelvatixTextViewSelectable> map:mapList){
             final Integer ids[] = map.keySet().toArray(new Integer[0]);
             for(final int id:ids){
-                BelvatixTextViewSelectable note = map.get(id);
-                int tag = (Integer)note.getTag();
+                BelvatixTextViewSelectable option = map.get(id);
+                int tag = (Integer)option.getTag();
                 // Unselected views pass 0, so this depends on setInheritedExerciseType merging
                 // bits rather than replacing them.
-                if(!note.isSelected()){
+                if(!option.isSelected()){
                     tag = 0;
                 }
                 info.setInheritedExerciseType(tag);
@@ -206,7 +206,7 @@ public class StatusSportDetail extends StatusDetailMultiBase {
     }
 
     // Maps a legacy single exercise type to the id of its selectable view
-    private int getOldNote(final ExerciseInfo info){
+    private int getViewIdOfOldType(final ExerciseInfo info){
            int id = 0;
            final HashMap<Integer,Integer> oldTagIds = new HashMap<Integer,Integer>();
         oldTagIds.put(ExerciseInfo.ExerciseType.WALKING.getValue(),R.id.sportWalking);

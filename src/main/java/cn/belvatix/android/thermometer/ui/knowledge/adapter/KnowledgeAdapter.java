@@ -60,26 +60,26 @@ public class KnowledgeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof MyHolder) {
             // Only item rows reach here, so position is always below the list size.
-            final KnowledgeInfo itemText = knowledgeInfoList.get(position);
-            ((MyHolder) holder).articleLayout.setData(itemText);
+            final KnowledgeInfo knowledgeInfo = knowledgeInfoList.get(position);
+            ((MyHolder) holder).articleLayout.setData(knowledgeInfo);
             ((MyHolder) holder).articleLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     BelvatixStatistics.onEvent("PageBlog_ButtonKnowledge_Click");
 
                     Intent intent = new Intent(context, FeoWebViewActivity.class);
-                    intent.putExtra("WEBVIEW_URL", itemText.getContentSrc());
-                    intent.putExtra("WEBVIEW_TITLE", itemText.getTitle());
-                    intent.putExtra("WEBVIEW_SUMMARY", itemText.getSummary());
+                    intent.putExtra("WEBVIEW_URL", knowledgeInfo.getContentSrc());
+                    intent.putExtra("WEBVIEW_TITLE", knowledgeInfo.getTitle());
+                    intent.putExtra("WEBVIEW_SUMMARY", knowledgeInfo.getSummary());
                     intent.putExtra("WEBVIEW_SHARE", false);
                     intent.putExtra("ANALYTICS_LIKE", "PageArticle_ButtonLike_Click");
                     intent.putExtra("ANALYTICS_SHARE", "ArticleSharedSuccessful");
                     intent.putExtra("WEBVIEW_SHOW_H5_BOTTOM_BUTTON", false);
                     intent.putExtra("WEBVIEW_SHOW_NATIVE_BOTTOM_BUTTON", true);
                     // Both the intent and the page-view event carry the article id.
-                    intent.putExtra("id", itemText.getId());
+                    intent.putExtra("id", knowledgeInfo.getId());
 
-                    BelvatixStatistics.onEvent("PageArticle", itemText.getId());
+                    BelvatixStatistics.onEvent("PageArticle", knowledgeInfo.getId());
                     context.startActivity(intent);
 
                 }

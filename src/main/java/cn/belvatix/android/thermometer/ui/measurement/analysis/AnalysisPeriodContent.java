@@ -30,7 +30,7 @@ public class AnalysisPeriodContent extends LinearLayout {
         inflater.inflate(R.layout.analysis_period_content, this);
         icon = (ImageView)findViewById(R.id.analysisPeriodContentIcon);
         content = (TextView)findViewById(R.id.analysisPeriodContentText);
-        divider = (View)findViewById(R.id.analysisPeriodContentDivider);
+        divider = findViewById(R.id.analysisPeriodContentDivider);
 
         // Reads the android:text, android:icon and hideDivider attributes from XML; when attrs is
         // null, the defaults below apply.

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.belvatix.android.thermometer.FeoConstants;
 import cn.belvatix.android.thermometer.R;
 import cn.belvatix.android.thermometer.bodystatus.controller.BodyStatusManager;
 import cn.belvatix.android.thermometer.bodystatus.storage.PeriodInfoModel;
@@ -125,9 +126,9 @@ public class AnalysisPeriodModule extends LinearLayout {
             String lengthText;
             // For past periods, a duration of 20 or less is short, 36 or more is long, and 21 to
             // 35 is normal.
-            if (periodDuration <= 20) {
+            if (periodDuration <= FeoConstants.PERIOD_SHORT_UPER_LIMIT) {
                 lengthText = getContext().getString(R.string.feo_analysis_period_length_short);
-            } else if (periodDuration >= 36) {
+            } else if (periodDuration >= FeoConstants.PERIOD_LONG_LOWER_LIMIT) {
                 lengthText = getContext().getString(R.string.feo_analysis_period_length_long);
             } else {
                 lengthText = getContext().getString(R.string.feo_analysis_period_length_normal);
@@ -182,8 +183,7 @@ public class AnalysisPeriodModule extends LinearLayout {
                 curveText = getContext().getString(R.string.feo_analysis_curve_unknown);
                 break;
         }
-        String content = curveText;
-        bbtContent.setContent(content);
+        bbtContent.setContent(curveText);
     }
 
     /**

@@ -84,17 +84,17 @@ public class AnalysisPeriodSummary extends LinearLayout {
 
             int maxLength = metaInfo.getMaxPeriodDuration();
             int minLength = metaInfo.getMinPeriodDuration();
-            int tempType = metaInfo.getCycleRegularityType();
+            int regularityType = metaInfo.getCycleRegularityType();
             // Stays empty when the regularity type matches none of the three known values, so the
             // title is still formatted, just without a regularity word.
             String regular = "";
-            if(tempType == PeriodInfo.CycleRegularityType.CYCLE_REGULARITY_NORMAL.getValue()){
+            if(regularityType == PeriodInfo.CycleRegularityType.CYCLE_REGULARITY_NORMAL.getValue()){
                 regular = getContext().getString(R.string.feo_analysis_period_regular);
             }
-            else if(tempType == PeriodInfo.CycleRegularityType.CYCLE_REGULARITY_MODERATELY_IRREGULAR.getValue()){
+            else if(regularityType == PeriodInfo.CycleRegularityType.CYCLE_REGULARITY_MODERATELY_IRREGULAR.getValue()){
                 regular = getContext().getString(R.string.feo_analysis_period_moderately_irregular);
             }
-            else if(tempType == PeriodInfo.CycleRegularityType.CYCLE_REGULARITY_VERY_IRREGULAR.getValue()){
+            else if(regularityType == PeriodInfo.CycleRegularityType.CYCLE_REGULARITY_VERY_IRREGULAR.getValue()){
                 regular = getContext().getString(R.string.feo_analysis_period_very_irregular);
             }
             int periodNum = metaInfo.getRecentPeriodNumber();

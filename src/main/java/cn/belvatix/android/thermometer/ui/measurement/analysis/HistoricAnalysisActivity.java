@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 
 import cn.belvatix.android.thermometer.R;
+import cn.belvatix.android.thermometer.bodystatus.Constants;
 import cn.belvatix.android.thermometer.bodystatus.controller.BodyStatusManager;
 import cn.belvatix.android.thermometer.bodystatus.storage.PeriodInfoModel;
 import cn.belvatix.android.thermometer.statistics.BelvatixStatistics;
@@ -180,7 +181,7 @@ public class HistoricAnalysisActivity extends BaseActivity implements View.OnCli
             // Keeps a period only if its start plus duration, in days converted to seconds, is
             // before now. The current period and future ones are left out. For example, a start of
             // 1000 s and a 5-day duration gives an end of 433000 s.
-            if(periodInfoModel.getCalMenstruationStartTime() + periodInfoModel.getPeriodDuration()*24*60*60 < currentTime){
+            if(periodInfoModel.getCalMenstruationStartTime() + periodInfoModel.getPeriodDuration() * Constants.SECOND_PER_DAY < currentTime){
                 temp.add(periodInfoModel);
             }
         }

@@ -33,20 +33,20 @@ public class BindTeachActivity extends BaseActivity {
         // the start button.
         List<View> list = new ArrayList<>();
 
-        View view12 = LayoutInflater.from(BindTeachActivity.this).inflate(R.layout.bind_teach_step1,
+        View step1Page = LayoutInflater.from(BindTeachActivity.this).inflate(R.layout.bind_teach_step1,
                 null);
-        list.add(view12);
+        list.add(step1Page);
 
-        View view22 = LayoutInflater.from(BindTeachActivity.this).inflate(R.layout.bind_teach_step2,
+        View step2Page = LayoutInflater.from(BindTeachActivity.this).inflate(R.layout.bind_teach_step2,
                 null);
-        list.add(view22);
+        list.add(step2Page);
 
         // Only the last page has a button; it opens MainActivity and closes this guide.
-        View view32 = LayoutInflater.from(BindTeachActivity.this).inflate(R.layout.bind_teach_step3, null);
+        View step3Page = LayoutInflater.from(BindTeachActivity.this).inflate(R.layout.bind_teach_step3, null);
 
-        final Button button1 = (Button) view32.findViewById(R.id.start);
+        final Button startButton = (Button) step3Page.findViewById(R.id.start);
 
-        button1.setOnClickListener(new View.OnClickListener() {
+        startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(BindTeachActivity.this, MainActivity.class);
@@ -55,7 +55,7 @@ public class BindTeachActivity extends BaseActivity {
             }
         });
 
-        list.add(view32);
+        list.add(step3Page);
 
         PagerAdapter pagerAdapter = new ViewPagerAdapter(list);
 

@@ -63,8 +63,8 @@ class Suggestion {
                 return;
             }
 
-            long aLong = TimeUtil.getTimeInMillis(period.getCalMenstruationStartTime());
-            int currentLen = TimeUtil.daysBetween(aLong, System.currentTimeMillis()) + 1;
+            long periodStartMillis = TimeUtil.getTimeInMillis(period.getCalMenstruationStartTime());
+            int currentLen = TimeUtil.daysBetween(periodStartMillis, System.currentTimeMillis()) + 1;
 
             String text = String.format(context.getString(R.string.measurement_pregnant_suggestion), currentLen + "");
             showSuggestion(text);

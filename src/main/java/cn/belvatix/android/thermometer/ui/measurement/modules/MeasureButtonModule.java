@@ -13,6 +13,7 @@ import cn.belvatix.android.thermometer.statistics.BelvatixStatistics;
 import cn.belvatix.android.thermometer.statistics.controller.AnalyticsEvent;
 import cn.belvatix.android.thermometer.statistics.controller.AnalyticsModule;
 import cn.belvatix.android.thermometer.ui.CompletePersonalInfoActivity;
+import cn.belvatix.android.thermometer.ui.FemometerTab;
 import cn.belvatix.android.thermometer.ui.calendar.chart.VerticalChartActivity;
 import cn.belvatix.android.thermometer.ui.calendar.ovulationtest.OvulationTestSummaryActivity;
 import cn.belvatix.android.thermometer.ui.calendar.status.edit.BodyStatusListActivity;
@@ -60,9 +61,9 @@ public class MeasureButtonModule implements View.OnClickListener {
         rate.setOnClickListener(this);
         rate.setOnTouchListener(onTouchListener);
 
-        View statistic = v.findViewById(R.id.chart_layout);
-        statistic.setOnClickListener(this);
-        statistic.setOnTouchListener(onTouchListener);
+        View chart = v.findViewById(R.id.chart_layout);
+        chart.setOnClickListener(this);
+        chart.setOnTouchListener(onTouchListener);
 
         cmLayout = v.findViewById(R.id.cm_layout);
         cmLayout.setOnClickListener(this);
@@ -124,7 +125,7 @@ public class MeasureButtonModule implements View.OnClickListener {
                     Intent intent = new Intent(measurementFragment.getActivity(), CompletePersonalInfoActivity.class);
                     // Started from the activity rather than the fragment, so the result goes to
                     // the activity's onActivityResult.
-                    measurementFragment.getActivity().startActivityForResult(intent, 131);
+                    measurementFragment.getActivity().startActivityForResult(intent, FemometerTab.Calendar_OVULATION_REQUEST_CODE);
                 } else {
                     Intent lhIntent = new Intent(measurementFragment.getActivity(), OvulationTestSummaryActivity.class);
                     // Passes the start of today as the summary's start date.
@@ -139,7 +140,7 @@ public class MeasureButtonModule implements View.OnClickListener {
                     Intent intent = new Intent(measurementFragment.getActivity(), CompletePersonalInfoActivity.class);
                     // Same gate as the mucus button, with request code 121 to tell the two results
                     // apart.
-                    measurementFragment.getActivity().startActivityForResult(intent, 121);
+                    measurementFragment.getActivity().startActivityForResult(intent, FemometerTab.Calendar_REQUEST_CODE);
                 } else {
                     Intent intent = new Intent(measurementFragment.getActivity(), BodyStatusListActivity.class);
                     // Opens the daily record list at the current moment.

@@ -78,9 +78,8 @@ public class OvulationTipModule extends BaseModules implements View.OnClickListe
 
     private List<OvulationTestResult> getOvulationTestResultList() {
         int familyMemberId = UserBusinessManager.getInstance().getFamilyMemberId();
-        List<OvulationTestResult> ovulationTestResultList = BodyStatusManager.getInstance()
+        return BodyStatusManager.getInstance()
                 .getOneDayOvulationResult(familyMemberId, System.currentTimeMillis());
-        return ovulationTestResultList;
     }
 
     /**
@@ -147,7 +146,7 @@ public class OvulationTipModule extends BaseModules implements View.OnClickListe
         long todayStartTimeInMillis = TimeUtil.getDateBeginTimeInMillis(System.currentTimeMillis());
         // Adds a fixed 24 hours (86,400,000 ms) to today's start; on a daylight-saving change day
         // this is not the next local midnight.
-        long tomorrowStartTimeInMillis = todayStartTimeInMillis + 24 * 60 * 60 * 1000;
+        long tomorrowStartTimeInMillis = todayStartTimeInMillis + TimeUtil.DAY_MILLS;
         // Both days' slots are cancelled first, so a switch from REACH_PEAK to NOT_REACH_PEAK
         // leaves no stale 14:00, 18:00 or 22:00 alarms.
         cancelAllAlarm(todayStartTimeInMillis, tomorrowStartTimeInMillis);

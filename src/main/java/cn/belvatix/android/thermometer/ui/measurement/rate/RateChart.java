@@ -133,8 +133,8 @@ public class RateChart extends LineChart implements OnChartValueSelectedListener
         // is still null.
         if (selectDataSetIndex >= 0) {
             ShowValueLineChartRenderer r = (ShowValueLineChartRenderer) mRenderer;
-            if (getData() != null && ((LineData) getData()).getDataSetByIndex(selectDataSetIndex) != null) {
-                LineDataSet lineDataSet = (LineDataSet) ((LineData) getData()).getDataSetByIndex(selectDataSetIndex);
+            if (getData() != null && getData().getDataSetByIndex(selectDataSetIndex) != null) {
+                LineDataSet lineDataSet = (LineDataSet) getData().getDataSetByIndex(selectDataSetIndex);
                 r.drawValue(c, lineDataSet, selectDataSetIndex, selectEntry, Utils.convertDpToPixel(VALUE_TEXT_SIZE));
             }
         }
@@ -155,7 +155,7 @@ public class RateChart extends LineChart implements OnChartValueSelectedListener
 
         // One label more than the number of plotted rates: index 0 is a blank lead-in slot and
         // index 1 is today, matching entries placed at x = 1 onwards.
-        List<String> xValues = getXValues(Math.min(conceptionRates.size(), 7));
+        List<String> xValues = getXValues(Math.min(conceptionRates.size(), NUM_OF_DAYS));
 
         // Starts at 1 so rate k lands at x index k; at most seven rates are plotted, and index 0
         // stays empty.
@@ -202,17 +202,17 @@ public class RateChart extends LineChart implements OnChartValueSelectedListener
     private void generateLineDataSet(Double value, int i) {
         // Rates are fractions, so they are scaled by 100 to fit the 0 to 40 percent axis; 0.27
         // becomes 27.
-        Entry dataSet = new Entry(value.floatValue() * 100, i);
+        Entry entry = new Entry(value.floatValue() * 100, i);
         int color = CommonUtil.getColor(getContext(), R.color.main_color);
-        addLineDataSet(color, dataSet);
+        addLineDataSet(color, entry);
     }
 
-    private void addLineDataSet(int color, Entry dataSet) {
+    private void addLineDataSet(int color, Entry entry) {
         // All entries go into one lazily created data set. It is kept across calls, so calling
         // refreshView again appends to the existing line.
         if (lineDataSet == null) {
-            ArrayList<Entry> dataSets = new ArrayList<Entry>();
-            lineDataSet = new LineDataSet(dataSets, "");
+            ArrayList<Entry> entries = new ArrayList<Entry>();
+            lineDataSet = new LineDataSet(entries, "");
             lineDataSet.setCircleSize(CIRCLE_SIZE);
             lineDataSet.setCircleColor(color);
             lineDataSet.setLineWidth(LINE_WIDTH);
@@ -223,7 +223,7 @@ public class RateChart extends LineChart implements OnChartValueSelectedListener
             lineDataSet.setDrawCircleHole(false);
             this.dataSets.add(lineDataSet);
         }
-        lineDataSet.addEntry(dataSet);
+        lineDataSet.addEntry(entry);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class RateChart extends LineChart implements OnChartValueSelectedListener
 
         // Highlight indicators are turned off on the selected set, so only the value text drawn in
         // onDraw marks the selection.
-        LineDataSet set = (LineDataSet) ((LineData) getData()).getDataSetByIndex(dataSetIndex);
+        LineDataSet set = (LineDataSet) getData().getDataSetByIndex(dataSetIndex);
         set.setDrawHighlightIndicators(false);
     }
 

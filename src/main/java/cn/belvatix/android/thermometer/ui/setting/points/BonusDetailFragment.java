@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import cn.belvatix.android.thermometer.FeoConstants;
 import cn.belvatix.android.thermometer.R;
 import cn.belvatix.android.thermometer.bodystatus.RefreshCode;
 import cn.belvatix.android.thermometer.sys.widgets.BelvatixFragment;
@@ -38,7 +39,7 @@ public class BonusDetailFragment extends BelvatixFragment {
    */
   private final List<PointTransactionInfo> modelList= new LinkedList<>();
   private int pageIndex;
-  private int pageSize= 10;
+  private int pageSize= FeoConstants.POINTS_TRANSACTION_COUNT_PER_PAGE;
   private ViewGroup noContentView;
 
 

@@ -104,12 +104,12 @@ public class MessageCenterActivityView extends LinearLayout {
             @Override
             public void onClick(final View v) {
                 AnalyticsModule.onEvent(getContext(), new AnalyticsEvent("start_webview", activity.getContentUrl()));
-                Intent resultIntent = new Intent(getContext(), FeoWebViewActivity.class);
-                resultIntent.putExtra("WEBVIEW_URL", activity.getContentUrl());
-                resultIntent.putExtra("WEBVIEW_TITLE", activity.getTitle());
-                resultIntent.putExtra("WEBVIEW_SUMMARY", activity.getSummary());
-                resultIntent.putExtra("WEBVIEW_SHARE", false);
-                getContext().startActivity(resultIntent);
+                Intent webIntent = new Intent(getContext(), FeoWebViewActivity.class);
+                webIntent.putExtra("WEBVIEW_URL", activity.getContentUrl());
+                webIntent.putExtra("WEBVIEW_TITLE", activity.getTitle());
+                webIntent.putExtra("WEBVIEW_SUMMARY", activity.getSummary());
+                webIntent.putExtra("WEBVIEW_SHARE", false);
+                getContext().startActivity(webIntent);
             }
         });
     }

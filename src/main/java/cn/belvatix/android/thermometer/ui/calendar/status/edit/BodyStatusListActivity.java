@@ -62,7 +62,7 @@ public class BodyStatusListActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 1001 returns edited daily-note text as the "detail" extra. A result that is not
         // OK, or has any other code, is ignored.
-        if(requestCode==1001){
+        if(requestCode==NoteActivity.REQUEST){
             if(resultCode== Activity.RESULT_OK){
             final String detail = data.getStringExtra("detail");
                 this.bodyStatusListView.updateBodyStatus(detail,BodyStatus.StatusType.DAILY_NOTES);

@@ -51,7 +51,7 @@ import java.util.Map;
 
 /**
  * Controller for the day's body-status list. Every item, whether a simple view or a detail
- * section, is registered in statusItemInterfaceList under its StatusType, so a type must be
+ * section, is registered in statusItemsByType under its StatusType, so a type must be
  * registered there before data for it can be shown or updated.
  */
 class BodyStatusListView implements View.OnClickListener, IScrollContentView {
@@ -83,7 +83,7 @@ class BodyStatusListView implements View.OnClickListener, IScrollContentView {
      * Keyed by StatusType, so registering a second item with the same type silently replaces the
      * first and only the last one receives details.
      */
-    private final Map<BodyStatus.StatusType, StatusItemInterface> statusItemInterfaceList = new HashMap<>();
+    private final Map<BodyStatus.StatusType, StatusItemInterface> statusItemsByType = new HashMap<>();
 
     @Override
     public void init(View view, Context context) {
@@ -116,32 +116,32 @@ class BodyStatusListView implements View.OnClickListener, IScrollContentView {
         statusPeriod.initView(uploadCallbackRefreshPeriod);
         statusPeriodDetail = new StatusPeriodDetail(context, view, R.id.periodDetail, R.id.periodDetailContent);
         statusPeriodDetail.setCallback(detailCallback);
-        statusItemInterfaceList.put(statusPeriodDetail.getStatusType(), statusPeriodDetail);
+        statusItemsByType.put(statusPeriodDetail.getStatusType(), statusPeriodDetail);
 
         //init medicine detail
         StatusMedicineDetail statusMedicineDetail = new StatusMedicineDetail(context, view, R.id.medication, R.id.medicineDetailContent);
         statusMedicineDetail.setCallback(uploadDetailCallback);
-        statusItemInterfaceList.put(statusMedicineDetail.getStatusType(), statusMedicineDetail);
+        statusItemsByType.put(statusMedicineDetail.getStatusType(), statusMedicineDetail);
 
         //init physical detail
         StatusPhysicalDetail statusPhysicalDetail = new StatusPhysicalDetail(context, view, R.id.physical, R.id.physicalDetailContent);
         statusPhysicalDetail.setCallback(uploadDetailCallback);
-        statusItemInterfaceList.put(statusPhysicalDetail.getStatusType(), statusPhysicalDetail);
+        statusItemsByType.put(statusPhysicalDetail.getStatusType(), statusPhysicalDetail);
 
         //init emotion detail
         StatusEmotionDetail statusEmotionDetail = new StatusEmotionDetail(context, view, R.id.emotion, R.id.emotionContent);
         statusEmotionDetail.setCallback(detailCallback);
-        statusItemInterfaceList.put(statusEmotionDetail.getStatusType(), statusEmotionDetail);
+        statusItemsByType.put(statusEmotionDetail.getStatusType(), statusEmotionDetail);
 
         //init sport detail
         StatusSportDetail statusSportDetail = new StatusSportDetail(context, view, R.id.sport, R.id.sportContent);
         statusSportDetail.setCallback(detailCallback);
-        statusItemInterfaceList.put(statusSportDetail.getStatusType(), statusSportDetail);
+        statusItemsByType.put(statusSportDetail.getStatusType(), statusSportDetail);
 
         //init confirm ovulation detail
         StatusConfirmOvulationDetail statusConfirmOvulationDetail = new StatusConfirmOvulationDetail(context, view, R.id.ovulationConfirm, R.id.ovulationConfirmContent);
         statusConfirmOvulationDetail.setCallback(uploadDetailCallback);
-        statusItemInterfaceList.put(statusConfirmOvulationDetail.getStatusType(), statusConfirmOvulationDetail);
+        statusItemsByType.put(statusConfirmOvulationDetail.getStatusType(), statusConfirmOvulationDetail);
 
         //init cm
         statusCm = (StatusItemBase) view.findViewById(R.id.cm);
@@ -149,49 +149,49 @@ class BodyStatusListView implements View.OnClickListener, IScrollContentView {
         // needs a matching case there or taps do nothing.
         statusCm.setOnClickListener(this);
         statusCm.setStatusType(BodyStatus.StatusType.MUCUS);
-        statusItemInterfaceList.put(statusCm.getStatusType(), statusCm);
+        statusItemsByType.put(statusCm.getStatusType(), statusCm);
 
         //init spotting
         statusSpotting = (StatusItemBase) view.findViewById(R.id.spotting);
         statusSpotting.setOnClickListener(this);
         statusSpotting.setStatusType(BodyStatus.StatusType.SPOTTING);
-        statusItemInterfaceList.put(statusSpotting.getStatusType(), statusSpotting);
+        statusItemsByType.put(statusSpotting.getStatusType(), statusSpotting);
 
         //init sex
         statusSex = (StatusItemBase) view.findViewById(R.id.sex);
         statusSex.setOnClickListener(this);
         statusSex.setStatusType(BodyStatus.StatusType.SEX);
-        statusItemInterfaceList.put(statusSex.getStatusType(), statusSex);
+        statusItemsByType.put(statusSex.getStatusType(), statusSex);
 
         //init ovulation test paper
         statusOvulationTestPaper = (StatusItemBase) view.findViewById(R.id.ovulationTestPaper);
         statusOvulationTestPaper.setOnClickListener(this);
         statusOvulationTestPaper.setStatusType(BodyStatus.StatusType.OVULATION_TEST);
-        statusItemInterfaceList.put(statusOvulationTestPaper.getStatusType(), statusOvulationTestPaper);
+        statusItemsByType.put(statusOvulationTestPaper.getStatusType(), statusOvulationTestPaper);
 
         //init sleep
         statusSleep = (StatusItemBase) view.findViewById(R.id.sleep);
         statusSleep.setOnClickListener(this);
         statusSleep.setStatusType(BodyStatus.StatusType.SLEEP);
-        statusItemInterfaceList.put(statusSleep.getStatusType(), statusSleep);
+        statusItemsByType.put(statusSleep.getStatusType(), statusSleep);
 
         //init alcohol
         statusAlcohol = (StatusItemBase) view.findViewById(R.id.alcohol);
         statusAlcohol.setOnClickListener(this);
         statusAlcohol.setStatusType(BodyStatus.StatusType.ALCOHOL);
-        statusItemInterfaceList.put(statusAlcohol.getStatusType(), statusAlcohol);
+        statusItemsByType.put(statusAlcohol.getStatusType(), statusAlcohol);
 
         //init weight
         statusWeight = (StatusItemBase) view.findViewById(R.id.weight);
         statusWeight.setOnClickListener(this);
         statusWeight.setStatusType(BodyStatus.StatusType.WEIGHT);
-        statusItemInterfaceList.put(statusWeight.getStatusType(), statusWeight);
+        statusItemsByType.put(statusWeight.getStatusType(), statusWeight);
 
         //init note
         statusNote = (StatusItemBase) view.findViewById(R.id.note);
         statusNote.setOnClickListener(this);
         statusNote.setStatusType(BodyStatus.StatusType.DAILY_NOTES);
-        statusItemInterfaceList.put(statusNote.getStatusType(), statusNote);
+        statusItemsByType.put(statusNote.getStatusType(), statusNote);
 
 
         // The alerts are bound to their item views here. showCm and the other show methods depend
@@ -257,8 +257,8 @@ class BodyStatusListView implements View.OnClickListener, IScrollContentView {
      */
     private void refreshView() {
 
-        for (BodyStatus.StatusType statusType : statusItemInterfaceList.keySet()) {
-            statusItemInterfaceList.get(statusType).clean();
+        for (BodyStatus.StatusType statusType : statusItemsByType.keySet()) {
+            statusItemsByType.get(statusType).clean();
         }
 
         statusPeriod.refresh(newDate);
@@ -268,7 +268,7 @@ class BodyStatusListView implements View.OnClickListener, IScrollContentView {
                 // Each stored record must map to a registered type. A type with no entry in the
                 // map makes get return null and the setDetail call throws.
                 BodyStatus.StatusType statusType = BodyStatus.StatusType.fromValue(bodyStatus.getType());
-                statusItemInterfaceList.get(statusType).setDetail(bodyStatus.getDetail());
+                statusItemsByType.get(statusType).setDetail(bodyStatus.getDetail());
             }
         }
 
@@ -384,7 +384,7 @@ class BodyStatusListView implements View.OnClickListener, IScrollContentView {
         BodyStatusManager.getInstance().updateBodyStatus(UserBusinessManager.getInstance()
                         .getFamilyMemberId(), newDate,
                 statusType, detail, true);
-        statusItemInterfaceList.get(statusType).setDetail(detail);
+        statusItemsByType.get(statusType).setDetail(detail);
         //reset bodystatus list for display home
         for (BodyStatusModel bs : bodyStatusList) {
             if (bs.getType() == statusType.getValue()) {
