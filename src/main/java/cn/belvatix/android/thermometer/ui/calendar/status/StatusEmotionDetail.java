@@ -104,10 +104,6 @@ public class StatusEmotionDetail extends StatusDetailMultiBase {
                     // option view has received an int tag.
                     int inheritedType = (int)(option.getTag());
                     statusEmotion.setInheritedType(inheritedType);
-                    if ( inheritedEmotions == null ) {
-                        inheritedEmotions = new Emotions();
-                    }
-                    inheritedEmotions.setInheritedType(inheritedType);
                 }
             }
         }
@@ -184,16 +180,10 @@ public class StatusEmotionDetail extends StatusDetailMultiBase {
         return numOfRecords;
     }
 
-    /**
-     * Holds the converted older type until the next selection change, and is then set to null.
-     */
-    private Emotions inheritedEmotions = new Emotions();
-
     @Override
     protected void afterChangeSelected() {
         // Every save starts from a fresh Emotions, so only the options selected now are written.
         Emotions statusEmotion = new Emotions();
-        inheritedEmotions = null;
         // The older single type is cleared on save, so only the inherited flags and the custom
         // text are written.
         statusEmotion.setType(0);

@@ -24,12 +24,6 @@ import java.util.Map;
  * and the selection is stored as the OR of those bits.
  */
 public class StatusSportDetail extends StatusDetailMultiBase {
-    /**
-     * Holds the flag of a legacy single-type record until the next selection change. That change
-     * consumes it and then sets it to null.
-     */
-    private  ExerciseInfo inheritedExerciseInfo = new ExerciseInfo();
-
     private  final UserDefinedTextButton userDefinedTextButton;
     private final int customButtonId;
 
@@ -63,14 +57,12 @@ public class StatusSportDetail extends StatusDetailMultiBase {
         if(info.getInheritedExerciseTypes()==0&&info.getType()!=0){
             // An unmapped old type yields id 0, no map holds that id, and nothing is selected.
             int id = getViewIdOfOldType(info);
-            inheritedExerciseInfo = new ExerciseInfo();
             for(final Map<Integer,BelvatixTextViewSelectable> map:mapList){
                 BelvatixTextViewSelectable option = map.get(id);
                 if(option!=null){
                     option.setSelected(true);
                     int oldTag = (Integer)option.getTag();
                     info.setInheritedExerciseType(oldTag);
-                    inheritedExerciseInfo.setInheritedExerciseType( oldTag);
                 }
             }
         }
@@ -168,7 +160,6 @@ public class StatusSportDetail extends StatusDetailMultiBase {
     protected void afterChangeSelected() {
         // Every change starts from a fresh object; the selection is read back from the views.
         ExerciseInfo info = new ExerciseInfo();
-        inheritedExerciseInfo = null;
 
         // Clears the legacy single type so the record is stored only in flag form from now on.
         info.setType( 0);
