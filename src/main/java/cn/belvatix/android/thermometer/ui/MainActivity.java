@@ -191,21 +191,18 @@ public class MainActivity extends BaseActivity {
         if (todayTime == lastRemindTime) {
             return false;
         }
+        StatisticsManager.getInstance().setFailureHintTime(context, todayTime);
 
         // 如果有超过3天的基础体温或体态数据未成功上传,则提示用户上传失败,并进入到留言页面
         int unsentDayTemp = TemperatureManager.getInstance().getUnUploadedDays(userModel.getSelfMemberId());
         // Four or more unuploaded days counts as "more than 3 days".
         if (unsentDayTemp >= 4) {
-            StatisticsManager.getInstance().setFailureHintTime(context, todayTime);
             return true;
         }
         int unsentDayBodyStatus = BodyStatusManager.getInstance().getUnUploadedDays(userModel.getSelfMemberId());
         if (unsentDayBodyStatus >= 4) {
-            StatisticsManager.getInstance().setFailureHintTime(context, todayTime);
             return true;
         }
-        //如果没有违背上述约定,则保存提示时间
-        StatisticsManager.getInstance().setFailureHintTime(context, todayTime);
         return false;
     }
 
