@@ -51,13 +51,14 @@ public class PersonInfoActivity extends BaseActivity implements
     private AlertPhoto photoView;
 
     private BelvatixPhotoPicker.BelvatixPhotoPickerBuilder builder;
-    private String capturedPhotoPath;
+    private static final String KEY_CAPTURE_PHOTO_PATH = "capture_photo_path";
+    private String capturePhotoPath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            capturedPhotoPath = savedInstanceState.getString("capturedPhotoPath");
+            capturePhotoPath = savedInstanceState.getString(KEY_CAPTURE_PHOTO_PATH);
         }
 
         setContentView(R.layout.activity_personal_info);
@@ -108,7 +109,7 @@ public class PersonInfoActivity extends BaseActivity implements
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("capturedPhotoPath", builder != null ? builder.getCurrentPhotoPath() : capturedPhotoPath);
+        outState.putString(KEY_CAPTURE_PHOTO_PATH, builder != null ? builder.getCurrentPhotoPath() : capturePhotoPath);
     }
 
     /**
@@ -303,7 +304,7 @@ public class PersonInfoActivity extends BaseActivity implements
             case BelvatixPhotoPicker.REQUEST_TAKE_PHOTO:
                 // 拍摄照片后回调
                 if(resultCode == Activity.RESULT_OK) {
-                    String icon = builder != null ? builder.getCurrentPhotoPath() : capturedPhotoPath;
+                    String icon = builder != null ? builder.getCurrentPhotoPath() : capturePhotoPath;
                     if(!TextUtils.isEmpty(icon)) {
                         Intent intent = new Intent(this, FeoClipPictureActivity.class);
                         intent.putExtra(FeoClipPictureActivity.PATH, icon);
