@@ -59,14 +59,19 @@ public class KnowledgeScreensTest extends AppTest {
         return Robolectric.buildActivity(FeoWebViewActivity.class, article).setup().get();
     }
 
+    /** Waits until the app's REST calls have all been answered. */
+    private static void awaitAnswers() throws Exception {
+        Dispatcher calls = ReflectionHelpers.<OkHttpClient>getField(ReflectionHelpers.getStaticField(BaseRestServer.class, "generator"), "httpClient").dispatcher();
+        await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+    }
+
     @Test
     public void anArticleOpenedFromItsListIsLikedAndUnliked() throws Exception {
         signIn();
         FeoWebViewActivity page = firstArticle();
         final TextView likes = (TextView) page.findViewById(R.id.tv_like_num);
         // The count and this user's like come in before the tap.
-        Dispatcher calls = ReflectionHelpers.<OkHttpClient>getField(ReflectionHelpers.getStaticField(BaseRestServer.class, "generator"), "httpClient").dispatcher();
-        await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        awaitAnswers();
         assertEquals("0", likes.getText().toString());
         click(page.findViewById(R.id.group_like));
         await(() -> "1".contentEquals(likes.getText()));
@@ -110,8 +115,7 @@ public class KnowledgeScreensTest extends AppTest {
         KFragment tab = new KFragment();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         // The categories' request fails, with none kept from an earlier one.
-        Dispatcher calls = ReflectionHelpers.<OkHttpClient>getField(ReflectionHelpers.getStaticField(BaseRestServer.class, "generator"), "httpClient").dispatcher();
-        await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        awaitAnswers();
         shadowOf(Looper.getMainLooper()).idle();
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
