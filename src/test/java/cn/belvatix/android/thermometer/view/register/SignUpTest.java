@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import cn.belvatix.android.thermometer.AppTest;
@@ -17,12 +19,16 @@ import cn.belvatix.android.thermometer.view.register.activity.RegisterEnActivity
 import cn.belvatix.android.thermometer.view.register.activity.RegisterNextActivity;
 import cn.belvatix.android.thermometer.view.register.activity.RegisterNextEnActivity;
 import cn.belvatix.android.thermometer.view.register.activity.RegisterVerifyEmailActivity;
+import cn.belvatix.android.thermometer.view.register.activity.WebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
+import java.util.concurrent.FutureTask;
 
 /** Sign-up by phone and by email through the register screens, as IndexActivity starts them. */
 public class SignUpTest extends AppTest {
@@ -75,5 +81,25 @@ public class SignUpTest extends AppTest {
         click(password.findViewById(R.id.confirmRegisterButton));
         started(password, PurposeActivity.class);
         assertEquals("new@example.com", UserBusinessManager.getInstance().getUserModel().getEmail());
+    }
+
+    @Test
+    @Config(qualifiers = "zh")
+    public void theTermsPageRunsAgainOnReturnAndItsShareCallOffersTheShareChoices() throws Exception {
+        RegisterNextActivity next = Robolectric.buildActivity(RegisterNextActivity.class).setup().get();
+        click(next.findViewById(R.id.serviceItemLink));
+        ActivityController<WebViewActivity> terms = Robolectric.buildActivity(WebViewActivity.class, started(next, WebViewActivity.class)).setup();
+        WebView page = (WebView) terms.get().findViewById(R.id.webView);
+        terms.pause();
+        terms.resume();
+        assertTrue(shadowOf(page).wasOnResumeCalled());
+
+        // The page's script calls in on a thread of its own.
+        Object script = shadowOf(page).getJavascriptInterface("knowledge");
+        FutureTask<Void> call = new FutureTask<>(() -> ((WebViewActivity.JsInteraction) script).share("Terms", "Terms", "https://example.com"), null);
+        new Thread(call).start();
+        call.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
     }
 }

@@ -65,6 +65,7 @@ public class WebViewActivity extends LoginBaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
+        webView.onResume();
         barDefaultTitle.setText(title);
 
         // Loading happens in onResume, so the page reloads every time the activity returns to the
@@ -213,8 +214,14 @@ public class WebViewActivity extends LoginBaseActivity implements View.OnClickLi
 
     public class JsInteraction {
         @JavascriptInterface
-        public void share(String t, String summary, String url) {
-            onShareClicked(t, summary, url);
+        public void share(final String t, final String summary, final String url) {
+            // Pages call in on the WebView's own thread; the share dialog is shown on the main one.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    onShareClicked(t, summary, url);
+                }
+            });
         }
 
         @JavascriptInterface
