@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import cn.belvatix.android.thermometer.AppTest;
 import cn.belvatix.android.thermometer.microclass.control.MicroClassManager;
 import cn.belvatix.android.thermometer.microclass.control.utils.Utils;
+import cn.belvatix.android.thermometer.microclass.ui.activity.MCWebViewActivity;
 import cn.belvatix.android.thermometer.microclass.ui.activity.MicroClassIntroActivity;
 import cn.belvatix.android.thermometer.microclass.ui.activity.MicroClassListActivity;
 import cn.belvatix.android.thermometer.sys.widgets.ProgressWebView;
@@ -28,10 +30,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.concurrent.FutureTask;
 
 /** The backend's classes listed, and a class's intro as the list, a push or a class card opens it. */
 public class MicroClassIntroTest extends AppTest {
@@ -110,5 +115,28 @@ public class MicroClassIntroTest extends AppTest {
         try (InputStream page = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
             assertTrue(new String(page.readAllBytes(), "UTF-8").contains("怎样用基础体温找到排卵日。"));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "zh")
+    public void aPageTheIntroOpensRunsAgainOnReturnAndItsShareCallOffersTheShareChoices() throws Exception {
+        signIn();
+        MicroClassIntroActivity intro = Robolectric.buildActivity(MicroClassIntroActivity.class,
+                new Intent(app, MicroClassIntroActivity.class).putExtra(MicroClassIntroActivity.MICRO_CLASS_INFO_ID, 1)).setup().get();
+        WebView introPage = ((ProgressWebView) intro.findViewById(R.id.smallTalkIntroWebView)).getWebView();
+        ((MicroClassIntroActivity.JsInteraction) shadowOf(introPage).getJavascriptInterface("gotoUrl")).gotoUrl("Lesson", "Lesson", backend.host() + "/push.html");
+        ActivityController<MCWebViewActivity> lesson = Robolectric.buildActivity(MCWebViewActivity.class, started(intro, MCWebViewActivity.class)).setup();
+        WebView page = (WebView) lesson.get().findViewById(R.id.webView);
+        lesson.pause();
+        lesson.resume();
+        assertTrue(shadowOf(page).wasOnResumeCalled());
+
+        // The page's script calls in on a thread of its own.
+        Object script = shadowOf(page).getJavascriptInterface("knowledge");
+        FutureTask<Void> call = new FutureTask<>(() -> ((MCWebViewActivity.JsInteraction) script).share("Lesson", "Lesson", backend.host() + "/push.html"), null);
+        new Thread(call).start();
+        call.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
     }
 }

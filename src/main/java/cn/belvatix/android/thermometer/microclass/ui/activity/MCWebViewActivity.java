@@ -63,6 +63,7 @@ public class MCWebViewActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
+        webView.onResume();
         barDefaultTitle.setText(title);
         // Registered on every resume under the same name "knowledge", so pages see one object
         // named this way.
@@ -224,8 +225,14 @@ public class MCWebViewActivity extends BaseActivity implements View.OnClickListe
     public class JsInteraction {
 
         @JavascriptInterface
-        public void share(String shareTitle, String summary, String url) {
-            onShareClicked(shareTitle, summary, url);
+        public void share(final String shareTitle, final String summary, final String url) {
+            // Pages call in on the WebView's own thread; the share dialog is shown on the main one.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    onShareClicked(shareTitle, summary, url);
+                }
+            });
         }
 
         @JavascriptInterface
