@@ -1,6 +1,7 @@
 package cn.belvatix.android.thermometer.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,6 +166,16 @@ public class MainScreensTest extends AppTest {
 
         click(page.findViewById(R.id.bindNoDeviceRetry));
         started(page, BindDescriptionActivity.class);
+    }
+
+    @Test
+    public void leavingThePairingIntroBeforeItMovesOnOpensNoSearch() throws Exception {
+        ActivityController<BindDescriptionActivity> intro = Robolectric.buildActivity(BindDescriptionActivity.class).setup();
+        // The move to the search is set 3 s ahead once the phone's step ends and the button shows.
+        await(() -> intro.get().findViewById(R.id.bind_desc_btn).getAlpha() == 1f);
+        intro.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(intro.get()).getNextStartedActivity());
     }
 
     @Test

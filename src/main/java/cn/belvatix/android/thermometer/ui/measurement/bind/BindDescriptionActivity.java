@@ -51,6 +51,8 @@ public class BindDescriptionActivity  extends Activity implements ActivityCompat
     private Animation step414;
     private Animation step5;
 
+    private final Handler handler = new Handler();
+
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(LanguageManager.getInstance().onAttach(newBase));
@@ -92,6 +94,7 @@ public class BindDescriptionActivity  extends Activity implements ActivityCompat
         // Clearing the animations on destroy stops pending listeners from starting further steps
         // on views that are leaving the screen.
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         f1.clearAnimation();
         f2.clearAnimation();
         phone.clearAnimation();
@@ -239,10 +242,8 @@ public class BindDescriptionActivity  extends Activity implements ActivityCompat
                 s1.startAnimation(step41);
                 bindDescBtn.setAlpha(1.0f);
                 bindDescBtn.startAnimation(step5);
-                // Going to the next screen is scheduled 3 s after the phone step ends. The
-                // runnable is not removed in onDestroy, so gotoNext can still run if the user has
-                // already left.
-                Handler handler = new Handler();
+                // Going to the next screen is scheduled 3 s after the phone step ends; onDestroy
+                // removes it, so gotoNext does not run once the user has left.
                 Runnable runnable = new Runnable() {
                     public void run() {
                         gotoNext();
