@@ -71,6 +71,8 @@ public class BelvatixFillButton extends Button implements View.OnClickListener{
         parseAttrs(context, attrs, defStyleAttrs);
         setOnClickListener(this);
         setBackground(mGradientDrawable);
+        // A state given in XML reached setEnabled before the fields were set; it is applied now.
+        setEnabled(isEnabled());
     }
 
     private void parseAttrs(Context context, AttributeSet attrs, int defStyleAttrs) {
@@ -140,6 +142,10 @@ public class BelvatixFillButton extends Button implements View.OnClickListener{
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
+        if (mGradientDrawable == null) {
+            // Called from the parent constructor, before the drawable and alphas exist.
+            return;
+        }
         if (enabled) {
             setNormalEnvironment();
         } else {

@@ -61,6 +61,8 @@ public class BelvatixOutlineButton extends Button implements View.OnClickListene
         parseAttr(context, attrs, defStyleAttrs);
         setOnClickListener(this);
         setBackground(gradientDrawable);
+        // A state given in XML reached setEnabled before the fields were set; it is applied now.
+        setEnabled(isEnabled());
     }
 
     private void parseAttr(Context context, AttributeSet attrs, int defStyleAttrs) {
@@ -120,6 +122,10 @@ public class BelvatixOutlineButton extends Button implements View.OnClickListene
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
+        if (gradientDrawable == null) {
+            // Called from the parent constructor, before the drawable and alphas exist.
+            return;
+        }
         if (enabled) {
             setNormalEnvironment();
         } else {

@@ -96,6 +96,10 @@ public class BelvatixSegmentsButtons extends LinearLayout implements View.OnClic
         int margins = getResources().getDimensionPixelOffset(R.dimen.segments_button_margins);
         int paddingLeft = getResources().getDimensionPixelOffset(R.dimen.segments_button_padding_left);
         int paddingRight = getResources().getDimensionPixelOffset(R.dimen.segments_button_padding_right);
+        // Segments built earlier, from XML or by a previous call, are replaced.
+        removeAllViews();
+        textViewList.clear();
+        gradientDrawableList.clear();
         // Each segment gets its own mutated drawable so selecting one does not recolour the
         // others.
         for (int i = 0; i < showNumber; i++) {
@@ -173,8 +177,7 @@ public class BelvatixSegmentsButtons extends LinearLayout implements View.OnClic
     }
 
     /**
-     * Adds new segment views each time without removing old ones, so calling this after XML-built
-     * or earlier segments leaves the older views in the layout and in textViewList.
+     * Adds the texts to those given before and rebuilds one segment view for each.
      */
     public void setShowTexts(List<CharSequence> contentList) {
         this.showMode = MODE_SHOW_TEXT;
@@ -205,7 +208,7 @@ public class BelvatixSegmentsButtons extends LinearLayout implements View.OnClic
 
 
     /**
-     * Only the content list is cleared; existing segment views and drawables stay.
+     * The content list is cleared first, so only the new texts or icons are shown.
      */
     public void updateShowTexts(List<CharSequence> contentList) {
         this.contentList.clear();
