@@ -35,10 +35,10 @@ public class AlertGuideDialog extends LinearLayout {
     }
 
     /**
-     * Inflates the bottom layout as a second set of children next to the first, then re-runs init,
-     * so the fields point at whichever alertGuide* views findViewById returns first.
+     * Replaces the layout with the bottom one, then re-runs init so the fields point at its views.
      */
     public void setOpenFromBottom(){
+        removeAllViews();
         inflater.inflate(R.layout.alert_guide_from_bottom, this);
         init();
     }
