@@ -74,6 +74,9 @@ public class AppJobsTest extends AppTest {
     @Test
     public void theSignInEventLoadsThePeriodsOfTheCycleOnRecord() throws Exception {
         signIn();
+        // The first sign-in's own load of the periods, queued on the main thread, ends before the cycle is set.
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> !ReflectionHelpers.<Boolean>getField(BodyStatusManager.getInstance(), "isBuildingPeriodInfo"));
         cycle(TimeUtil.getTimestamp(System.currentTimeMillis()) - 10 * 24 * 3600);
         final int member = UserBusinessManager.getInstance().getFamilyMemberId();
         await(() -> !ReflectionHelpers.<Boolean>getField(BodyStatusManager.getInstance(), "isBuildingPeriodInfo"));
