@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -59,6 +61,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
@@ -266,6 +269,24 @@ public abstract class AppTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /**
+     * A web screen sent to the back and brought up again resumes its page; a share call from the
+     * page's script, on a thread of its own as the WebView makes it, shows the share choices.
+     */
+    protected void resumesAndSharesFromItsScript(ActivityController<? extends Activity> screen, Consumer<Object> share) throws Exception {
+        WebView page = (WebView) screen.get().findViewById(R.id.webView);
+        screen.pause();
+        screen.resume();
+        assertTrue(shadowOf(page).wasOnResumeCalled());
+
+        Object script = shadowOf(page).getJavascriptInterface("knowledge");
+        FutureTask<Void> call = new FutureTask<>(() -> share.accept(script), null);
+        new Thread(call).start();
+        call.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
     }
 
     /** Builds the screen that the given one starts. */

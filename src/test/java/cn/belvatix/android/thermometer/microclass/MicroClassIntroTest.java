@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.concurrent.FutureTask;
 
 /** The backend's classes listed, and a class's intro as the list, a push or a class card opens it. */
 public class MicroClassIntroTest extends AppTest {
@@ -126,17 +124,6 @@ public class MicroClassIntroTest extends AppTest {
         WebView introPage = ((ProgressWebView) intro.findViewById(R.id.smallTalkIntroWebView)).getWebView();
         ((MicroClassIntroActivity.JsInteraction) shadowOf(introPage).getJavascriptInterface("gotoUrl")).gotoUrl("Lesson", "Lesson", backend.host() + "/push.html");
         ActivityController<MCWebViewActivity> lesson = Robolectric.buildActivity(MCWebViewActivity.class, started(intro, MCWebViewActivity.class)).setup();
-        WebView page = (WebView) lesson.get().findViewById(R.id.webView);
-        lesson.pause();
-        lesson.resume();
-        assertTrue(shadowOf(page).wasOnResumeCalled());
-
-        // The page's script calls in on a thread of its own.
-        Object script = shadowOf(page).getJavascriptInterface("knowledge");
-        FutureTask<Void> call = new FutureTask<>(() -> ((MCWebViewActivity.JsInteraction) script).share("Lesson", "Lesson", backend.host() + "/push.html"), null);
-        new Thread(call).start();
-        call.get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+        resumesAndSharesFromItsScript(lesson, script -> ((MCWebViewActivity.JsInteraction) script).share("Lesson", "Lesson", backend.host() + "/push.html"));
     }
 }

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import cn.belvatix.android.thermometer.AppTest;
@@ -28,7 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
-import java.util.concurrent.FutureTask;
 
 /** Sign-up by phone and by email through the register screens, as IndexActivity starts them. */
 public class SignUpTest extends AppTest {
@@ -89,17 +86,6 @@ public class SignUpTest extends AppTest {
         RegisterNextActivity next = Robolectric.buildActivity(RegisterNextActivity.class).setup().get();
         click(next.findViewById(R.id.serviceItemLink));
         ActivityController<WebViewActivity> terms = Robolectric.buildActivity(WebViewActivity.class, started(next, WebViewActivity.class)).setup();
-        WebView page = (WebView) terms.get().findViewById(R.id.webView);
-        terms.pause();
-        terms.resume();
-        assertTrue(shadowOf(page).wasOnResumeCalled());
-
-        // The page's script calls in on a thread of its own.
-        Object script = shadowOf(page).getJavascriptInterface("knowledge");
-        FutureTask<Void> call = new FutureTask<>(() -> ((WebViewActivity.JsInteraction) script).share("Terms", "Terms", "https://example.com"), null);
-        new Thread(call).start();
-        call.get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+        resumesAndSharesFromItsScript(terms, script -> ((WebViewActivity.JsInteraction) script).share("Terms", "Terms", "https://example.com"));
     }
 }
