@@ -45,6 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 /** What FemometerApplication does for the whole app: push identity, events, gray release, sessions. */
 public class AppJobsTest extends AppTest {
@@ -73,13 +74,14 @@ public class AppJobsTest extends AppTest {
 
     @Test
     public void theSignInEventLoadsThePeriodsOfTheCycleOnRecord() throws Exception {
+        final Callable<Boolean> periodsBuilt = () -> !ReflectionHelpers.<Boolean>getField(BodyStatusManager.getInstance(), "isBuildingPeriodInfo");
         signIn();
         // The first sign-in's own load of the periods, queued on the main thread, ends before the cycle is set.
         shadowOf(Looper.getMainLooper()).idle();
-        await(() -> !ReflectionHelpers.<Boolean>getField(BodyStatusManager.getInstance(), "isBuildingPeriodInfo"));
+        await(periodsBuilt);
         cycle(TimeUtil.getTimestamp(System.currentTimeMillis()) - 10 * 24 * 3600);
         final int member = UserBusinessManager.getInstance().getFamilyMemberId();
-        await(() -> !ReflectionHelpers.<Boolean>getField(BodyStatusManager.getInstance(), "isBuildingPeriodInfo"));
+        await(periodsBuilt);
         assertNull(BodyStatusManager.getInstance().getTheLast(member));
 
         UserBusinessManager.getInstance().logout(app);
